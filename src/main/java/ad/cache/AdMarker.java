@@ -1,0 +1,8 @@
+package ad.cache;
+
+/**
+ * Tagging interface
+ * 
+ */
+public interface AdMarker {
+}

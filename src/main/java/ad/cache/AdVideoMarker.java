@@ -1,0 +1,6 @@
+package ad.cache;
+
+/**
+ * Empty marker interface; it declares no methods or state.
+ */
+public interface AdVideoMarker {}

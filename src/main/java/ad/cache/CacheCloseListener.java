@@ -1,0 +1,76 @@
+package ad.cache;
+
+import util.sdk.core.support.report.CrashReporter;
+import java.io.File;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+
+public class CacheCloseListener extends AdCacheListener {
+
+	public final AdManager owner;
+
+	public CacheCloseListener(AdManager owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClosedAd(String zoneId) {
+		// A flush runs only when the zone maps to a loaded, non-null app and a report is pending.
+		// The flush then runs on AsyncRunner.executor.
+		if (AdManager.getZoneToAppId( owner ).containsKey( zoneId )
+				&& AdManager.getLoadedApps( owner ).containsKey(
+						AdManager.getZoneToAppId( owner ).get( zoneId ) )) {
+			CacheEntry app = (CacheEntry) AdManager.getLoadedApps( owner ).get(
+					AdManager.getZoneToAppId( owner ).get( zoneId ) );
+			if (AdManager.isReportPending( owner ) && app != null) {
+				AsyncRunner.executor.execute(new CacheFlushTask(this));
+			}
+		}
+		// Showing is cleared and can-show reported whether or not the zone was known.
+		AdManager.setShowing( owner, false );
+		boolean debug = AdLog.debug;
+		AdManager.reportCanShow( owner );
+	}
+
+	@Override
+	public void clearAd(int adUniqueId) {
+		// The file and registry removal do not depend on the entry and happen on the first pass.
+		// With no loaded apps, nothing is deleted.
+		for (Map.Entry entry : (Set<Map.Entry>) AdManager.getLoadedApps( owner ).entrySet()) {
+			CacheEntry app = (CacheEntry) entry.getValue();
+			File adFile = new File(CrashReporter.getCacheDir() + "/"
+					+ String.valueOf(adUniqueId));
+			if (adFile.exists()) {
+				CrashReporter.deleteFile(adFile);
+			}
+			if (app != null) {
+				Iterator<AdData> iter = app.adDataMap.values().iterator();
+				while (iter.hasNext()) {
+					for (AdZone adZone : iter.next().getZones()) {
+						if (adZone != null) {
+							for (AdController ac : adZone.ads) {
+								if (ac != null) {
+									// Every controller with this cacheId in any zone of any app is
+									// reset, not just the first.
+									if (ac.cacheId == adUniqueId) {
+										// Reset the cached state of the ad
+										ac.cacheState = AdController.CacheState.None;
+										ac.cachedItems.clear();
+										ac.cachePath = "";
+										ac.cacheUrl = "";
+									}
+								}
+							}
+						}
+					}
+				}
+			}
+			if (ViewRegistry.isRegistered(Integer.valueOf(adUniqueId))) {
+				ViewRegistry.registry.remove(Integer.valueOf(adUniqueId));
+			}
+			entry.setValue(app);
+		}
+	}
+
+}

@@ -1,0 +1,35 @@
+package ad.cache;
+
+import util.sdk.core.support.report.CrashReporter;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Runnable that clears the cache and flushes every loaded app.
+ * 
+ */
+public class CacheFlushTask implements Runnable {
+
+	public final CacheCloseListener owner;
+
+	public CacheFlushTask(CacheCloseListener owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		// The cache is cleared before the flushes. A failed flush for one app does not stop the
+		// others.
+		AdManager.clearCache( owner.owner );
+		for (Map.Entry entry : (Set<Map.Entry>) AdManager.getLoadedApps( owner.owner ).entrySet()) {
+			CacheEntry app = (CacheEntry) entry.getValue();
+			try {
+				CrashReporter.prepare();
+				CrashReporter.flush( app );
+			} catch (Exception e) {
+				boolean debug = AdLog.debug;
+			}
+			entry.setValue(app);
+		}
+	}
+}

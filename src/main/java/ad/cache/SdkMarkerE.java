@@ -1,0 +1,7 @@
+package ad.cache;
+
+/**
+ * Declares no members; any use is by type only.
+ */
+public interface SdkMarkerE {
+}

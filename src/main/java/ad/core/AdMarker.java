@@ -1,0 +1,8 @@
+package ad.core;
+
+/**
+ * Marker interface.
+ */
+
+public interface AdMarker {
+}

@@ -1,0 +1,24 @@
+package ad.core;
+
+import app.sdk.ad.AdListener;
+
+public class RecoverNotifier implements Runnable {
+    public final AdEventHandler owner;
+
+    public RecoverNotifier(AdEventHandler owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        // Disposal is checked first, so a handler that has been disposed never calls back.
+        if (owner.disposed) {
+            return;
+        }
+        // The listener may be gone; in that case nothing is called.
+        final AdListener listener = owner.listenerRef.get();
+        if (listener != null) {
+            listener.onFiveAdRecover(owner.ad);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package ad.view2;
+
+/**
+ * Declares no fields or methods.
+ */
+public class VideoAdSupport {
+}

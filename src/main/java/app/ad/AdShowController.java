@@ -1,0 +1,25 @@
+package app.ad;
+
+import android.app.Activity;
+
+public class AdShowController implements AdOptions {
+
+    public final AdShowDelegate delegate;
+    public AdEventListener listener;
+
+    public AdShowController(Activity context, String appId) {
+        delegate = new AdShowDelegate(context, appId, this);
+    }
+
+    /**
+     * Calls tryShow with no activity. Any failure is logged, then rethrown unchanged.
+     */
+    public boolean show() {
+        try {
+            return delegate.tryShow((Activity) null);
+        } catch (Throwable error) {
+            ErrorLogger.logError(error);
+            throw error;
+        }
+    }
+}

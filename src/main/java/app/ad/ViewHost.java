@@ -1,0 +1,7 @@
+package app.ad;
+
+/**
+ * Marker type; ViewSlot casts every host it receives to AdContainerView.
+ */
+public interface ViewHost {
+}

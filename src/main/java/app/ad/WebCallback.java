@@ -1,0 +1,6 @@
+package app.ad;
+
+/** Owner type handed to {@link MacroUrlClient}. */
+public interface WebCallback {
+
+}

@@ -1,0 +1,27 @@
+package app.ad.request;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import app.nativead.video.ConnectionDispatcher;
+import app.nativead.video.NativeVideoAdFactory;
+
+/**
+ * On any broadcast, dispatches only if connected and a listener is set. The listener must be a
+ * NativeVideoAdFactory.
+ */
+public class NetworkChangeReceiver extends BroadcastReceiver {
+    public final NetworkChecker checker;
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (checker.isConnected() && NetworkChecker.getListener(checker) != null) {
+            NativeVideoAdFactory factory = (NativeVideoAdFactory) NetworkChecker.getListener(checker);
+            ConnectionDispatcher.dispatch(factory.owner, factory.context);
+        }
+    }
+
+    public NetworkChangeReceiver(NetworkChecker networkChecker) {
+        this.checker = networkChecker;
+    }
+}

@@ -1,0 +1,372 @@
+package app.billing.ui;
+
+/**
+ * Mirrors each view id from R.id under the same name; R has no import, so it is the R class of
+ * this package.
+ */
+public final class ViewIds {
+    /**
+     * Upper-case names come first because the fields are in character order, where upper case
+     * sorts before lower case.
+     */
+    public final static int CardViewFrame = R.id.CardViewFrame;
+    public final static int NO_DEBUG = R.id.NO_DEBUG;
+    /**
+     * Renaming or removing a view id in a layout stops this class compiling until the matching
+     * field is changed.
+     */
+    public final static int NendAdFullBoardPortraitCardConstraint = R.id.NendAdFullBoardPortraitCardConstraint;
+    public final static int SHOW_ALL = R.id.SHOW_ALL;
+    public final static int SHOW_PATH = R.id.SHOW_PATH;
+    public final static int SHOW_PROGRESS = R.id.SHOW_PROGRESS;
+    public final static int accelerate = R.id.accelerate;
+    /**
+     * Entries are in string order, not numeric order: action_1 is followed by action_10 through
+     * action_19, then action_2.
+     */
+    public final static int accessibility_action_clickable_span = R.id.accessibility_action_clickable_span;
+    /**
+     * The custom action ids run from 0 to 31, 32 in all.
+     */
+    public final static int accessibility_custom_action_0 = R.id.accessibility_custom_action_0;
+    public final static int accessibility_custom_action_1 = R.id.accessibility_custom_action_1;
+    public final static int accessibility_custom_action_10 = R.id.accessibility_custom_action_10;
+    public final static int accessibility_custom_action_11 = R.id.accessibility_custom_action_11;
+    public final static int accessibility_custom_action_12 = R.id.accessibility_custom_action_12;
+    public final static int accessibility_custom_action_13 = R.id.accessibility_custom_action_13;
+    public final static int accessibility_custom_action_14 = R.id.accessibility_custom_action_14;
+    public final static int accessibility_custom_action_15 = R.id.accessibility_custom_action_15;
+    public final static int accessibility_custom_action_16 = R.id.accessibility_custom_action_16;
+    public final static int accessibility_custom_action_17 = R.id.accessibility_custom_action_17;
+    public final static int accessibility_custom_action_18 = R.id.accessibility_custom_action_18;
+    public final static int accessibility_custom_action_19 = R.id.accessibility_custom_action_19;
+    public final static int accessibility_custom_action_2 = R.id.accessibility_custom_action_2;
+    public final static int accessibility_custom_action_20 = R.id.accessibility_custom_action_20;
+    public final static int accessibility_custom_action_21 = R.id.accessibility_custom_action_21;
+    public final static int accessibility_custom_action_22 = R.id.accessibility_custom_action_22;
+    public final static int accessibility_custom_action_23 = R.id.accessibility_custom_action_23;
+    public final static int accessibility_custom_action_24 = R.id.accessibility_custom_action_24;
+    public final static int accessibility_custom_action_25 = R.id.accessibility_custom_action_25;
+    public final static int accessibility_custom_action_26 = R.id.accessibility_custom_action_26;
+    public final static int accessibility_custom_action_27 = R.id.accessibility_custom_action_27;
+    public final static int accessibility_custom_action_28 = R.id.accessibility_custom_action_28;
+    public final static int accessibility_custom_action_29 = R.id.accessibility_custom_action_29;
+    public final static int accessibility_custom_action_3 = R.id.accessibility_custom_action_3;
+    public final static int accessibility_custom_action_30 = R.id.accessibility_custom_action_30;
+    public final static int accessibility_custom_action_31 = R.id.accessibility_custom_action_31;
+    public final static int accessibility_custom_action_4 = R.id.accessibility_custom_action_4;
+    public final static int accessibility_custom_action_5 = R.id.accessibility_custom_action_5;
+    public final static int accessibility_custom_action_6 = R.id.accessibility_custom_action_6;
+    public final static int accessibility_custom_action_7 = R.id.accessibility_custom_action_7;
+    public final static int accessibility_custom_action_8 = R.id.accessibility_custom_action_8;
+    public final static int accessibility_custom_action_9 = R.id.accessibility_custom_action_9;
+    public final static int action0 = R.id.action0;
+    public final static int action_bar = R.id.action_bar;
+    public final static int action_bar_activity_content = R.id.action_bar_activity_content;
+    public final static int action_bar_container = R.id.action_bar_container;
+    public final static int action_bar_root = R.id.action_bar_root;
+    public final static int action_bar_spinner = R.id.action_bar_spinner;
+    public final static int action_bar_subtitle = R.id.action_bar_subtitle;
+    public final static int action_bar_title = R.id.action_bar_title;
+    public final static int action_container = R.id.action_container;
+    public final static int action_context_bar = R.id.action_context_bar;
+    public final static int action_divider = R.id.action_divider;
+    public final static int action_image = R.id.action_image;
+    public final static int action_menu_divider = R.id.action_menu_divider;
+    public final static int action_menu_presenter = R.id.action_menu_presenter;
+    public final static int action_mode_bar = R.id.action_mode_bar;
+    public final static int action_mode_bar_stub = R.id.action_mode_bar_stub;
+    public final static int action_mode_close_button = R.id.action_mode_close_button;
+    public final static int action_text = R.id.action_text;
+    public final static int actions = R.id.actions;
+    public final static int activity_chooser_view_content = R.id.activity_chooser_view_content;
+    public final static int add = R.id.add;
+    public final static int alertTitle = R.id.alertTitle;
+    public final static int aligned = R.id.aligned;
+    public final static int animateToEnd = R.id.animateToEnd;
+    public final static int animateToStart = R.id.animateToStart;
+    public final static int asConfigured = R.id.asConfigured;
+    public final static int async = R.id.async;
+    public final static int autoComplete = R.id.autoComplete;
+    public final static int autoCompleteToEnd = R.id.autoCompleteToEnd;
+    public final static int autoCompleteToStart = R.id.autoCompleteToStart;
+    public final static int baseline = R.id.baseline;
+    public final static int blocking = R.id.blocking;
+    public final static int bottom = R.id.bottom;
+    public final static int bounce = R.id.bounce;
+    public final static int browser_actions_header_text = R.id.browser_actions_header_text;
+    public final static int browser_actions_menu_item_icon = R.id.browser_actions_menu_item_icon;
+    public final static int browser_actions_menu_item_text = R.id.browser_actions_menu_item_text;
+    public final static int browser_actions_menu_items = R.id.browser_actions_menu_items;
+    public final static int browser_actions_menu_view = R.id.browser_actions_menu_view;
+    public final static int btn01 = R.id.btn01;
+    public final static int btnClose = R.id.btnClose;
+    public final static int btnNext = R.id.btnNext;
+    public final static int btnShowAll = R.id.btnShowAll;
+    public final static int buttonPanel = R.id.buttonPanel;
+    public final static int cancel = R.id.cancel;
+    public final static int cancel_action = R.id.cancel_action;
+    public final static int center = R.id.center;
+    public final static int chain = R.id.chain;
+    public final static int checkbox = R.id.checkbox;
+    public final static int checked = R.id.checked;
+    public final static int chronometer = R.id.chronometer;
+    public final static int closeBtn = R.id.closeBtn;
+    public final static int content = R.id.content;
+    public final static int contentPanel = R.id.contentPanel;
+    /**
+     * These names copy their resource ids as they stand, even where the id is a single short word.
+     */
+    public final static int cos = R.id.cos;
+    public final static int custom = R.id.custom;
+    public final static int customPanel = R.id.customPanel;
+    public final static int decelerate = R.id.decelerate;
+    public final static int decelerateAndComplete = R.id.decelerateAndComplete;
+    public final static int decor_content_parent = R.id.decor_content_parent;
+    public final static int default_activity_button = R.id.default_activity_button;
+    public final static int deltaRelative = R.id.deltaRelative;
+    public final static int description_media_view_button_cta = R.id.description_media_view_button_cta;
+    public final static int description_media_view_button_replay = R.id.description_media_view_button_replay;
+    public final static int dialog_button = R.id.dialog_button;
+    public final static int dimension_ratio_media_view_replay_cta_port = R.id.dimension_ratio_media_view_replay_cta_port;
+    public final static int dragDown = R.id.dragDown;
+    public final static int dragEnd = R.id.dragEnd;
+    public final static int dragLeft = R.id.dragLeft;
+    public final static int dragRight = R.id.dragRight;
+    public final static int dragStart = R.id.dragStart;
+    public final static int dragUp = R.id.dragUp;
+    public final static int easeIn = R.id.easeIn;
+    public final static int easeInOut = R.id.easeInOut;
+    public final static int easeOut = R.id.easeOut;
+    public final static int edit_query = R.id.edit_query;
+    public final static int end = R.id.end;
+    public final static int end_card_actions_area = R.id.end_card_actions_area;
+    public final static int end_padder = R.id.end_padder;
+    public final static int expand_activities_button = R.id.expand_activities_button;
+    public final static int expanded_menu = R.id.expanded_menu;
+    public final static int flip = R.id.flip;
+    public final static int forever = R.id.forever;
+    public final static int fragment_container_view_tag = R.id.fragment_container_view_tag;
+    public final static int gone = R.id.gone;
+    public final static int group_divider = R.id.group_divider;
+    public final static int guide_CardViewFrame_bottom = R.id.guide_CardViewFrame_bottom;
+    public final static int guide_CardViewFrame_top = R.id.guide_CardViewFrame_top;
+    public final static int guide_height_nend_full_board_ad_image = R.id.guide_height_nend_full_board_ad_image;
+    public final static int guide_left_native_video_fullscreen_card_cta = R.id.guide_left_native_video_fullscreen_card_cta;
+    public final static int guide_logo_and_promo_bottom = R.id.guide_logo_and_promo_bottom;
+    public final static int guide_logo_and_promo_left = R.id.guide_logo_and_promo_left;
+    public final static int guide_logo_and_promo_top = R.id.guide_logo_and_promo_top;
+    public final static int guide_marginTop_4percent = R.id.guide_marginTop_4percent;
+    public final static int guide_media_view_replay_area_bottom = R.id.guide_media_view_replay_area_bottom;
+    public final static int guide_media_view_replay_area_center_left = R.id.guide_media_view_replay_area_center_left;
+    public final static int guide_media_view_replay_area_center_right = R.id.guide_media_view_replay_area_center_right;
+    public final static int guide_media_view_replay_area_left = R.id.guide_media_view_replay_area_left;
+    public final static int guide_media_view_replay_area_right = R.id.guide_media_view_replay_area_right;
+    public final static int guide_media_view_replay_area_top = R.id.guide_media_view_replay_area_top;
+    public final static int guide_nend_full_board_ad_action_button_bottom = R.id.guide_nend_full_board_ad_action_button_bottom;
+    public final static int guide_nend_full_board_ad_content_bottom = R.id.guide_nend_full_board_ad_content_bottom;
+    public final static int guide_right_native_video_fullscreen_card_cta = R.id.guide_right_native_video_fullscreen_card_cta;
+    public final static int headView = R.id.headView;
+    public final static int home = R.id.home;
+    public final static int honorRequest = R.id.honorRequest;
+    public final static int horizontal = R.id.horizontal;
+    public final static int icon = R.id.icon;
+    public final static int icon_frame = R.id.icon_frame;
+    public final static int icon_group = R.id.icon_group;
+    public final static int ignore = R.id.ignore;
+    public final static int ignoreRequest = R.id.ignoreRequest;
+    public final static int image = R.id.image;
+    public final static int imageView = R.id.imageView;
+    public final static int img = R.id.img;
+    public final static int info = R.id.info;
+    public final static int invisible = R.id.invisible;
+    public final static int italic = R.id.italic;
+    public final static int item_touch_helper_previous_elevation = R.id.item_touch_helper_previous_elevation;
+    public final static int jumpToEnd = R.id.jumpToEnd;
+    public final static int jumpToStart = R.id.jumpToStart;
+    public final static int layout = R.id.layout;
+    public final static int left = R.id.left;
+    public final static int line1 = R.id.line1;
+    public final static int line3 = R.id.line3;
+    public final static int linear = R.id.linear;
+    public final static int listMode = R.id.listMode;
+    public final static int listView = R.id.listView;
+    public final static int list_item = R.id.list_item;
+    /**
+     * The logo view id used by the logo screen's fade listeners.
+     */
+    public final static int logoView = R.id.logoView;
+    public final static int media_actions = R.id.media_actions;
+    public final static int media_view_button_cta = R.id.media_view_button_cta;
+    public final static int media_view_button_replay = R.id.media_view_button_replay;
+    public final static int media_view_replay_cta_land = R.id.media_view_replay_cta_land;
+    public final static int media_view_replay_cta_port = R.id.media_view_replay_cta_port;
+    public final static int message = R.id.message;
+    public final static int middle = R.id.middle;
+    public final static int motion_base = R.id.motion_base;
+    public final static int mraid_actions_area = R.id.mraid_actions_area;
+    public final static int mraid_video_close = R.id.mraid_video_close;
+    public final static int mraid_video_player = R.id.mraid_video_player;
+    public final static int multiply = R.id.multiply;
+    public final static int native_ad_item_parent = R.id.native_ad_item_parent;
+    public final static int native_ad_item_textView_call_action = R.id.native_ad_item_textView_call_action;
+    public final static int native_ad_item_textView_description = R.id.native_ad_item_textView_description;
+    public final static int native_ad_item_textView_title = R.id.native_ad_item_textView_title;
+    public final static int native_ad_item_thumb = R.id.native_ad_item_thumb;
+    public final static int native_media_row_action_area = R.id.native_media_row_action_area;
+    public final static int native_media_row_replay_area = R.id.native_media_row_replay_area;
+    public final static int native_media_row_videoview = R.id.native_media_row_videoview;
+    public final static int native_video_fullscreen_action_area = R.id.native_video_fullscreen_action_area;
+    public final static int native_video_fullscreen_action_cta = R.id.native_video_fullscreen_action_cta;
+    public final static int native_video_fullscreen_action_optout = R.id.native_video_fullscreen_action_optout;
+    public final static int native_video_fullscreen_action_toggle_volume = R.id.native_video_fullscreen_action_toggle_volume;
+    public final static int native_video_fullscreen_card = R.id.native_video_fullscreen_card;
+    public final static int native_video_fullscreen_card_advertiser = R.id.native_video_fullscreen_card_advertiser;
+    public final static int native_video_fullscreen_card_cta = R.id.native_video_fullscreen_card_cta;
+    public final static int native_video_fullscreen_card_description = R.id.native_video_fullscreen_card_description;
+    public final static int native_video_fullscreen_card_image = R.id.native_video_fullscreen_card_image;
+    public final static int native_video_fullscreen_card_rating_count = R.id.native_video_fullscreen_card_rating_count;
+    public final static int native_video_fullscreen_card_star001 = R.id.native_video_fullscreen_card_star001;
+    public final static int native_video_fullscreen_card_star002 = R.id.native_video_fullscreen_card_star002;
+    public final static int native_video_fullscreen_card_star003 = R.id.native_video_fullscreen_card_star003;
+    public final static int native_video_fullscreen_card_star004 = R.id.native_video_fullscreen_card_star004;
+    public final static int native_video_fullscreen_card_star005 = R.id.native_video_fullscreen_card_star005;
+    public final static int native_video_fullscreen_card_title = R.id.native_video_fullscreen_card_title;
+    public final static int native_video_fullscreen_close = R.id.native_video_fullscreen_close;
+    public final static int native_video_fullscreen_replay_area = R.id.native_video_fullscreen_replay_area;
+    public final static int native_video_fullscreen_videoview = R.id.native_video_fullscreen_videoview;
+    public final static int nend_full_board_ad_action_button = R.id.nend_full_board_ad_action_button;
+    public final static int nend_full_board_ad_card = R.id.nend_full_board_ad_card;
+    public final static int nend_full_board_ad_close_button = R.id.nend_full_board_ad_close_button;
+    public final static int nend_full_board_ad_content = R.id.nend_full_board_ad_content;
+    public final static int nend_full_board_ad_image = R.id.nend_full_board_ad_image;
+    public final static int nend_full_board_ad_information_button = R.id.nend_full_board_ad_information_button;
+    public final static int nend_full_board_ad_information_margin_spacer = R.id.nend_full_board_ad_information_margin_spacer;
+    public final static int nend_full_board_ad_logo = R.id.nend_full_board_ad_logo;
+    public final static int nend_full_board_ad_margin_spacer = R.id.nend_full_board_ad_margin_spacer;
+    public final static int nend_full_board_ad_promotion = R.id.nend_full_board_ad_promotion;
+    public final static int none = R.id.none;
+    public final static int normal = R.id.normal;
+    public final static int notification_background = R.id.notification_background;
+    public final static int notification_main_column = R.id.notification_main_column;
+    public final static int notification_main_column_container = R.id.notification_main_column_container;
+    public final static int off = R.id.off;
+    public final static int on = R.id.on;
+    public final static int packed = R.id.packed;
+    public final static int parent = R.id.parent;
+    public final static int parentPanel = R.id.parentPanel;
+    public final static int parentRelative = R.id.parentRelative;
+    public final static int path = R.id.path;
+    public final static int pathRelative = R.id.pathRelative;
+    public final static int percent = R.id.percent;
+    public final static int player_of_video_ad = R.id.player_of_video_ad;
+    public final static int position = R.id.position;
+    public final static int postLayout = R.id.postLayout;
+    public final static int privacy_icon = R.id.privacy_icon;
+    public final static int progress_circular = R.id.progress_circular;
+    public final static int progress_horizontal = R.id.progress_horizontal;
+    public final static int radio = R.id.radio;
+    public final static int rectangle_media_view_replay_cta_land = R.id.rectangle_media_view_replay_cta_land;
+    public final static int rectangle_media_view_replay_cta_port = R.id.rectangle_media_view_replay_cta_port;
+    public final static int rectangles = R.id.rectangles;
+    public final static int recycler_view = R.id.recycler_view;
+    public final static int reverseSawtooth = R.id.reverseSawtooth;
+    public final static int right = R.id.right;
+    public final static int right_icon = R.id.right_icon;
+    public final static int right_side = R.id.right_side;
+    public final static int root_activity_mraid = R.id.root_activity_mraid;
+    public final static int root_activity_video_ad = R.id.root_activity_video_ad;
+    public final static int sawtooth = R.id.sawtooth;
+    public final static int screen = R.id.screen;
+    public final static int scrollIndicatorDown = R.id.scrollIndicatorDown;
+    public final static int scrollIndicatorUp = R.id.scrollIndicatorUp;
+    public final static int scrollView = R.id.scrollView;
+    public final static int search_badge = R.id.search_badge;
+    public final static int search_bar = R.id.search_bar;
+    public final static int search_button = R.id.search_button;
+    public final static int search_close_btn = R.id.search_close_btn;
+    public final static int search_edit_frame = R.id.search_edit_frame;
+    public final static int search_go_btn = R.id.search_go_btn;
+    public final static int search_mag_icon = R.id.search_mag_icon;
+    public final static int search_plate = R.id.search_plate;
+    public final static int search_src_text = R.id.search_src_text;
+    public final static int search_voice_btn = R.id.search_voice_btn;
+    public final static int seekbar = R.id.seekbar;
+    public final static int seekbar_value = R.id.seekbar_value;
+    public final static int select_dialog_listview = R.id.select_dialog_listview;
+    public final static int shortcut = R.id.shortcut;
+    public final static int sin = R.id.sin;
+    public final static int space_rectangle_media_view_replay_cta = R.id.space_rectangle_media_view_replay_cta;
+    public final static int spacer = R.id.spacer;
+    public final static int spinner = R.id.spinner;
+    public final static int spline = R.id.spline;
+    public final static int split_action_bar = R.id.split_action_bar;
+    public final static int spread = R.id.spread;
+    public final static int spread_inside = R.id.spread_inside;
+    public final static int square = R.id.square;
+    public final static int src_atop = R.id.src_atop;
+    public final static int src_in = R.id.src_in;
+    public final static int src_over = R.id.src_over;
+    public final static int standard = R.id.standard;
+    public final static int start = R.id.start;
+    public final static int startHorizontal = R.id.startHorizontal;
+    public final static int startVertical = R.id.startVertical;
+    public final static int staticLayout = R.id.staticLayout;
+    public final static int staticPostLayout = R.id.staticPostLayout;
+    public final static int status_bar_latest_event_content = R.id.status_bar_latest_event_content;
+    public final static int stop = R.id.stop;
+    public final static int submenuarrow = R.id.submenuarrow;
+    public final static int submit_area = R.id.submit_area;
+    public final static int switchWidget = R.id.switchWidget;
+    public final static int tabMode = R.id.tabMode;
+    public final static int tag_accessibility_actions = R.id.tag_accessibility_actions;
+    public final static int tag_accessibility_clickable_spans = R.id.tag_accessibility_clickable_spans;
+    public final static int tag_accessibility_heading = R.id.tag_accessibility_heading;
+    public final static int tag_accessibility_pane_title = R.id.tag_accessibility_pane_title;
+    public final static int tag_screen_reader_focusable = R.id.tag_screen_reader_focusable;
+    public final static int tag_transition_group = R.id.tag_transition_group;
+    public final static int tag_unhandled_key_event_manager = R.id.tag_unhandled_key_event_manager;
+    public final static int tag_unhandled_key_listeners = R.id.tag_unhandled_key_listeners;
+    public final static int text = R.id.text;
+    public final static int text2 = R.id.text2;
+    public final static int textSpacerNoButtons = R.id.textSpacerNoButtons;
+    public final static int textSpacerNoTitle = R.id.textSpacerNoTitle;
+    public final static int time = R.id.time;
+    public final static int title = R.id.title;
+    public final static int titleDividerNoCustom = R.id.titleDividerNoCustom;
+    public final static int titleView = R.id.titleView;
+    public final static int title_template = R.id.title_template;
+    public final static int top = R.id.top;
+    public final static int topPanel = R.id.topPanel;
+    public final static int triangle = R.id.triangle;
+    public final static int unchecked = R.id.unchecked;
+    public final static int uniform = R.id.uniform;
+    public final static int up = R.id.up;
+    public final static int vertical = R.id.vertical;
+    public final static int video_ad_basic_action_close = R.id.video_ad_basic_action_close;
+    public final static int video_ad_basic_action_optout = R.id.video_ad_basic_action_optout;
+    /**
+     * The numbers are zero-padded, so view01 to view09 sort in numeric order.
+     */
+    public final static int view01 = R.id.view01;
+    public final static int view02 = R.id.view02;
+    public final static int view03 = R.id.view03;
+    public final static int view04 = R.id.view04;
+    public final static int view05 = R.id.view05;
+    public final static int view06 = R.id.view06;
+    public final static int view07 = R.id.view07;
+    public final static int view08 = R.id.view08;
+    public final static int view09 = R.id.view09;
+    public final static int visible = R.id.visible;
+    public final static int visible_removing_fragment_view_tag = R.id.visible_removing_fragment_view_tag;
+    public final static int waitView = R.id.waitView;
+    /**
+     * webView and webview differ only in case; they are separate resource ids with separate
+     * fields.
+     */
+    public final static int webView = R.id.webView;
+    public final static int webview = R.id.webview;
+    public final static int wrap = R.id.wrap;
+    public final static int wrap_content = R.id.wrap_content;
+
+}

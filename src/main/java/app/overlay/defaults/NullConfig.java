@@ -1,0 +1,7 @@
+package app.overlay.defaults;
+
+/**
+ * 空类型
+ */
+public class NullConfig {
+}

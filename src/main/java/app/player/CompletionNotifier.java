@@ -1,0 +1,19 @@
+package app.player;
+
+import app.ad.AdVideoView;
+
+/**
+ * Posted to the main handler. The listener must be an AdVideoView or the cast throws.
+ */
+public class CompletionNotifier implements Runnable {
+    public final CachedMoviePlayer player;
+
+    public CompletionNotifier(CachedMoviePlayer player) {
+        this.player = player;
+    }
+
+    @Override
+    public void run() {
+        ((AdVideoView) player.listener).onMoviePlayerRecovered(player);
+    }
+}

@@ -1,0 +1,44 @@
+package app.player;
+
+import app.ad.sdk.core.AdError;
+import ad.core.AdErrorCode;
+import movie.partialcache.MoviePlayerDataManager;
+import movie.partialcache.TrackState;
+import app.ad.sdk.core.player.partialcache.audio.AudioBuffer;
+import app.ad.sdk.core.task.Callback;
+
+public class ReplayHandler implements Callback<TrackState> {
+    public final CachedMoviePlayer player;
+
+    public ReplayHandler(CachedMoviePlayer player) {
+        this.player = player;
+    }
+
+    @Override
+    public void accept(TrackState state) {
+        player.config.logDebug(player.logTag, "prepare for replay");
+        try {
+            state.position = 0L;
+            // Pending worker messages are dropped so nothing from the previous run acts after the
+            // reset.
+            player.workerHandler.removeCallbacksAndMessages(null);
+            // INIT is the only state from which PrepareHandler starts.
+            player.state = CachedMoviePlayer.PlayerState.INIT;
+            player.stopFrameTimer();
+            player.audioRenderer.release(state);
+            player.videoRenderer.release(state);
+            ((MoviePlayerDataManager) player.demuxer).postRelease();
+            AudioBuffer audioBuffer = player.audioBuffer;
+            audioBuffer.inputQueue.clear();
+            audioBuffer.outputQueue.clear();
+            audioBuffer.endOfStream = false;
+            audioBuffer.lastTimestampUs = 0L;
+            player.videoBuffer.clear();
+        } catch (Throwable e) {
+            player.reportError(new AdError(
+                AdErrorCode.PARTIAL_CACHE_MOVIE_PLAYER_ERROR_RELEASE_FAILED, null, e));
+        }
+        // prepare is called even when teardown failed and an error was reported.
+        player.prepare();
+    }
+}

@@ -1,0 +1,20 @@
+package app.player;
+
+import movie.partialcache.TrackState;
+import app.ad.sdk.core.task.Callback;
+
+public class SampleQueuedHandler implements Callback<TrackState> {
+    public final CachedMoviePlayer player;
+
+    public SampleQueuedHandler(CachedMoviePlayer player) {
+        this.player = player;
+    }
+
+    @Override
+    public void accept(TrackState state) {
+        // Any queued sample may end a stall. Skipped once the player is in ERROR.
+        if (player.state != CachedMoviePlayer.PlayerState.ERROR) {
+            player.resumeAfterStall(state);
+        }
+    }
+}

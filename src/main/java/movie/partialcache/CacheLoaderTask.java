@@ -1,0 +1,26 @@
+package movie.partialcache;
+
+import app.sdk.ad.core.AdError;
+import ad.core.AdErrorCode;
+import app.sdk.ad.core.task.Callback;
+
+public class CacheLoaderTask implements Runnable {
+    public final MoviePlayerDataManager manager;
+    public final Callback loader;
+
+    public CacheLoaderTask(
+            final MoviePlayerDataManager manager,
+            final Callback loader) {
+        this.manager = manager;
+        this.loader = loader;
+    }
+
+    @Override
+    public void run() {
+        try {
+            loader.onLoaded(this.manager.state);
+        } catch (Throwable th) {
+            manager.failWith(this.manager.state, new AdError(AdErrorCode.PARTIAL_CACHE_MOVIE_PLAYER_DATA_MANAGER_UNCAUGHT_EXCEPTION, null, th));
+        }
+    }
+}

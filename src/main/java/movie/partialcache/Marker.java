@@ -1,0 +1,6 @@
+package movie.partialcache;
+
+public interface Marker {
+    public interface TagTask {
+    }
+}
