@@ -2,7 +2,7 @@ package ad.core;
 
 import android.util.Log;
 
-import app.sdk.ad.AdListener;
+import app.ad.AdEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +73,7 @@ public class AdError2 {
     /**
      * The category always comes from the root of the chain, not from this error.
      */
-    public AdListener.ErrorCode getErrorCategory() {
+    public AdEventListener.ErrorCode getErrorCategory() {
         if (this.parent != null) {
             return this.parent.getErrorCategory();
         } else {

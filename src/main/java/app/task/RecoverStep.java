@@ -1,7 +1,5 @@
 package app.task;
 
-import app.ad.fullboard.ResultRecoverer;
-
 // 이전 Deferred의 결과 또는 에러를 처리 후 새로운 Cancelable 체인을 연결하는 단계 클래스.
 public class RecoverStep implements BiCallback {
 
@@ -18,9 +16,7 @@ public class RecoverStep implements BiCallback {
     @Override
     public void accept(Object result, Object exception) {
         Throwable error = (Throwable) exception;
-        // recoverer must really be a ResultRecoverer; this cast sits outside the try, so a
-        // mismatch throws to the caller.
-        ResultRecoverer resultRecoverer = (ResultRecoverer) recoverer;
+        BiMapper resultRecoverer = recoverer;
         try {
             // Runs on both success and failure; the returned Cancelable alone decides target's
             // outcome.
