@@ -1,7 +1,7 @@
 package tracking;
 
 import app.cache.request.Session;
-import app.config.AdConfig;
+import ad.config.AdConfig;
 import app.config.event.AdActionType;
 import app.config.event.ViewTrackerConfig;
 

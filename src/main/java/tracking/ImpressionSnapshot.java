@@ -3,7 +3,7 @@ package tracking;
 import app.cache.request.Loader;
 import app.cache.request.Session;
 import ad.core.AdError2;
-import app.config.AdConfig;
+import ad.config.AdConfig;
 
 public class ImpressionSnapshot {
 	public ImpressionSnapshot(Loader loaderIn, Session session, AdError2 sourceConfig, Boolean autoplayed,

@@ -44,46 +44,46 @@ public class QuartileListener implements ProgressTrigger.TriggerCallback {
 						SessionImpression session;
 						if (event.equals(ProgressTriggers.START)) {
 							session = adRef.parser;
-							if (session.settings.impressionType == ImpressionType.onePixel) {
-								session.fireImpression();
+							if (session.impression.impressionType == ImpressionType.onePixel) {
+								session.sendImpression();
 							}
 						} else if (event.equals(ProgressTriggers.HALF)) {
 							session = adRef.parser;
-							if (session.settings.impressionType == ImpressionType.viewable) {
-								session.fireImpression();
+							if (session.impression.impressionType == ImpressionType.viewable) {
+								session.sendImpression();
 							}
 						} else if (event.equals(ProgressTriggers.COMPLETE)) {
 							session = adRef.parser;
-							if (session.settings.impressionType == ImpressionType.other) {
-								session.fireImpression();
+							if (session.impression.impressionType == ImpressionType.other) {
+								session.sendImpression();
 							}
 						} else if (event.equals(adController.viewTracker.startMovieEvent)) {
 							session = adRef.parser;
 							Object mediaEvents = session.mediaEvents;
 							if (mediaEvents != null) {
-								Result invocation = SdkReflector.invoke(SdkReflector.FIRST_QUARTILE, void.class, mediaEvents);
+								Result invocation = SdkReflector.invokeMethod(SdkReflector.firstQuartileMethod, void.class, mediaEvents);
 								if (!invocation.success) {
 									// Reflection failures go to the session's error listener
 									// instead of being thrown.
-									session.errorListener.onError(invocation.error);
+									session.listener.onError(invocation.error, session.impression);
 								}
 							}
 						} else if (event.equals(adController.viewTracker.midMovieEvent)) {
 							session = adRef.parser;
 							Object mediaEvents = session.mediaEvents;
 							if (mediaEvents != null) {
-								Result invocation = SdkReflector.invoke(SdkReflector.MIDPOINT, void.class, mediaEvents);
+								Result invocation = SdkReflector.invokeMethod(SdkReflector.midpointMethod, void.class, mediaEvents);
 								if (!invocation.success) {
-									session.errorListener.onError(invocation.error);
+									session.listener.onError(invocation.error, session.impression);
 								}
 							}
 						} else if (event.equals(adController.viewTracker.endMovieEvent)) {
 							session = adRef.parser;
 							Object mediaEvents = session.mediaEvents;
 							if (mediaEvents != null) {
-								Result invocation = SdkReflector.invoke(SdkReflector.THIRD_QUARTILE, void.class, mediaEvents);
+								Result invocation = SdkReflector.invokeMethod(SdkReflector.thirdQuartileMethod, void.class, mediaEvents);
 								if (!invocation.success) {
-									session.errorListener.onError(invocation.error);
+									session.listener.onError(invocation.error, session.impression);
 								}
 							}
 						}
@@ -97,7 +97,7 @@ public class QuartileListener implements ProgressTrigger.TriggerCallback {
 			if (error != null) {
 				final Beacon beacon = adController.createEvent(error.action, triggerTime);
 				beacon.pendingEvent = event;
-				adController.environment.beaconSender.send(beacon);
+				adController.environment.dispatcher.enqueueAdShow(beacon);
 			}
 			// Trackers bound to this trigger.
 			List<AdEventTracker> result;
@@ -112,7 +112,7 @@ public class QuartileListener implements ProgressTrigger.TriggerCallback {
 				}
 			}
 			for (AdEventTracker item : result) {
-				adController.environment.beaconSender.send(item.url);
+				adController.environment.dispatcher.enqueueAdLoad(item.url);
 			}
 		}
 	}

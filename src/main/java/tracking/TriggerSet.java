@@ -2,7 +2,7 @@ package tracking;
 
 import app.ad.AdLogger;
 import app.ad.CreativeType;
-import app.config.AdConfig;
+import ad.config.AdConfig;
 import app.config.event.AdEventTracker;
 import app.config.event.AdItem;
 import app.config.event.AdType;
@@ -53,10 +53,10 @@ public class TriggerSet {
 		final ViewTrackerConfig startMovieEvent, midMovieEvent, endMovieEvent;
 		// Movie points exist only for movie creatives with a positive duration. Example: duration
 		// 10000 gives positions 2500, 5000 and 7500.
-		if (config.creativeType == CreativeType.MOVIE && config.movieDuration > 0) {
-			startMovieEvent = new ViewTrackerConfig(AdType.MOVIE, ProgressMode.MOVIE_POSITION, (long) config.movieDuration / 4, 0);
-			midMovieEvent = new ViewTrackerConfig(AdType.MOVIE, ProgressMode.MOVIE_POSITION, (long) config.movieDuration / 2, 0);
-			endMovieEvent = new ViewTrackerConfig(AdType.MOVIE, ProgressMode.MOVIE_POSITION, (long) config.movieDuration * 3 / 4, 0);
+		if (config.creativeType == CreativeType.MOVIE && config.duration > 0) {
+			startMovieEvent = new ViewTrackerConfig(AdType.MOVIE, ProgressMode.MOVIE_POSITION, (long) config.duration / 4, 0);
+			midMovieEvent = new ViewTrackerConfig(AdType.MOVIE, ProgressMode.MOVIE_POSITION, (long) config.duration / 2, 0);
+			endMovieEvent = new ViewTrackerConfig(AdType.MOVIE, ProgressMode.MOVIE_POSITION, (long) config.duration * 3 / 4, 0);
 			result.add(startMovieEvent);
 			result.add(midMovieEvent);
 			result.add(endMovieEvent);
@@ -86,7 +86,7 @@ public class TriggerSet {
 			ViewTrackerConfig trigger = trigger1.event;
 			if (trigger.type == AdType.MOVIE) {
 				if (!trigger1.armed) {continue;}
-				if (trigger.mode == ProgressMode.SUCCESSION) trigger1.lastMs = 0;
+				if (trigger.progressMode == ProgressMode.SUCCESSION) trigger1.lastMs = 0;
 				trigger1.armed = false;
 			}
 		}

@@ -5,7 +5,7 @@ import app.cache.request.Loader;
 import ad.core.AdError2;
 import ad.core.AdErrorCode;
 import app.config.event.AdActionType;
-import app.config.event.AdEventType;
+import app.ad.sdk.core.model.event.AdEventType;
 import app.config.event.ViewTrackerConfig;
 
 public class ViewableImpressionListener implements ProgressTrigger.TriggerCallback {
@@ -28,7 +28,7 @@ public class ViewableImpressionListener implements ProgressTrigger.TriggerCallba
 			// The beacon records the ad's configured viewable-impression trigger rather than the
 			// event passed in.
 			beacon.pendingEvent = adRef.config.viewableImpression.trigger;
-			adController.environment.beaconSender.send(beacon);
+			adController.environment.dispatcher.enqueueAdShow(beacon);
 			adController.trackEvent(AdEventType.VIEWABLE_IMPRESSION);
 			adController.environment.viewableImpressionHandler.onViewableImpression();
 		}

@@ -4,7 +4,6 @@ import java.util.List;
 import java.util.Map;
 
 import ads.media.MediaConfig;
-import app.sdk.ad.core.model.Ad;
 import app.sdk.ad.core.model.ConfigEvent;
 import app.sdk.ad.core.model.PlacementEntry;
 
@@ -13,12 +12,12 @@ import app.sdk.ad.core.model.PlacementEntry;
  * shows through here.
  */
 public class AdConfig {
-    public final List<Ad> ads;
+    public final List<ad.config.AdConfig> ads;
     public final Map<String, List<PlacementEntry>> adsByKey;
     public final MediaConfig media;
     public final List<ConfigEvent> extras;
 
-    public AdConfig(List<Ad> ads, Map<String, List<PlacementEntry>> adsByKey, MediaConfig media, List<ConfigEvent> extras) {
+    public AdConfig(List<ad.config.AdConfig> ads, Map<String, List<PlacementEntry>> adsByKey, MediaConfig media, List<ConfigEvent> extras) {
         this.ads = ads;
         this.adsByKey = adsByKey;
         this.media = media;

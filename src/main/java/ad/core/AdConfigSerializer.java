@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import ads.media.MediaConfig;
-import app.sdk.ad.core.model.AdItem;
+import app.ad.core.model.AdItem;
 import app.sdk.ad.core.model.ConfigEvent;
 import app.sdk.ad.core.model.PlacementEntry;
 import app.util.Result;
@@ -44,7 +44,7 @@ public class AdConfigSerializer {
                 sAN.put("c", adTitle.creativeId);
                 // "t" marks each entry as a set-next-playable-time event so that it can be read
                 // back as one.
-                sAN.put("t", ConfigEvent.Type.SET_NEXT_PLAYABLE_TIMESTAMP_MS.code);
+                sAN.put("t", ConfigEvent.Kind.SET_NEXT_PLAYABLE_TIMESTAMP_MS.code);
                 sAN.put("npt", nextPlayable);
                 sCC.put(sAN);
             }

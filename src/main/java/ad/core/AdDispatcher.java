@@ -2,7 +2,7 @@ package ad.core;
 
 import app.ad.AdLogger;
 import app.sdk.ad.core.callback.ClickCallback;
-import app.sdk.ad.core.network.NetworkClient;
+import app.ad.core.http.HttpClient;
 import app.cache.request.Request;
 import app.resource.CacheStore;
 import app.sdk.ad.core.tasks.BeaconTask;
@@ -23,7 +23,7 @@ public class AdDispatcher {
 
     public final AdManager2 sdkConfig;
     public final AdAssets adAssets;
-    public final NetworkClient network;
+    public final HttpClient network;
     public final EventDispatcher eventQueue;
     public final EventDispatcher taskQueue;
     public final CacheStore storage;
@@ -34,7 +34,7 @@ public class AdDispatcher {
      */
     public AdDispatcher(
             AdManager2 sdkConfig,
-            AdAssets adAssets, NetworkClient network, EventDispatcher eventQueue, EventDispatcher taskQueue,
+            AdAssets adAssets, HttpClient network, EventDispatcher eventQueue, EventDispatcher taskQueue,
             CacheStore storage,
             AdLogger logger) {
         this.sdkConfig = sdkConfig;

@@ -2,10 +2,10 @@ package ad.core;
 
 import app.ad.AdFormat;
 import app.ad.AdRequest2;
-import app.sdk.ad.MediaKind;
-import app.sdk.ad.core.model.Ad;
+import app.ad.CreativeType;
+import ad.config.AdConfig;
 import app.sdk.ad.core.model.AdSize;
-import app.sdk.ad.core.model.PlayerType;
+import app.ad.core.model.PlayerType;
 import app.sdk.ad.core.model.Slot;
 import app.sdk.ad.core.model.TimeRange;
 import app.overlay.settings.ViewSettings;
@@ -28,7 +28,7 @@ public class AdEligibilityChecker {
     /**
      * The check is strict, so an ad that expires exactly at tNow still passes.
      */
-    public boolean isWithinDisplayWindow(Ad adConfig, long tNow) {
+    public boolean isWithinDisplayWindow(AdConfig adConfig, long tNow) {
         // Narrow by expiration period
         if (adConfig.expireAt < tNow)
             return false;
@@ -46,19 +46,19 @@ public class AdEligibilityChecker {
         return false;
     }
 
-    public boolean hasSupportedCreative(Ad adConfig, String key, AdFormat f) {
+    public boolean hasSupportedCreative(AdConfig adConfig, String key, AdFormat f) {
         // An ad with Moat settings is rejected unless Moat exists and is enabled.
-        if (adConfig.moatInfo != null && adConfig.moatInfo.settings != null && MoatTracker.status != MoatStatus.EXISTS_AND_ENABLED) {
+        if (adConfig.moatInfo != null && adConfig.moatInfo.config != null && MoatTracker.status != MoatStatus.EXISTS_AND_ENABLED) {
             return false;
         }
 
-        if (Ad.findViewSettings(adConfig, key) == null) {
+        if (AdConfig.findViewSettings(adConfig, key) == null) {
             return false;
         }
 
         // Narrow by Ad size and creative
         AdSize outerAdSize = adConfig.adSize;
-        ViewSettings viewSettings = Ad.findViewSettings(adConfig, key);
+        ViewSettings viewSettings = AdConfig.findViewSettings(adConfig, key);
         boolean supported = false;
         if (viewSettings != null) {
             // cases are ordinals of AdFormat
@@ -86,12 +86,12 @@ public class AdEligibilityChecker {
      * Unlike isEligible, this checks display-window priorities, and for fully cached movies it
      * also requires the COMPLETE load level.
      */
-    public boolean canPlay(Ad adConfig, String key, AdFormat f, LoadLevel level, long tNow) {
+    public boolean canPlay(AdConfig adConfig, String key, AdFormat f, LoadLevel level, long tNow) {
         if (!isWithinDisplayWindow(adConfig, tNow))
             return false;
 
         // Narrow by resource state
-        if (adConfig.kind == MediaKind.MOVIE && adConfig.playerType == PlayerType.FULL_CACHE_PLAYER && level != LoadLevel.COMPLETE)
+        if (adConfig.creativeType == CreativeType.MOVIE && adConfig.playerType == PlayerType.FULL_CACHE_PLAYER && level != LoadLevel.COMPLETE)
             return false;
 
         if (!hasSupportedCreative(adConfig, key, f)) {

@@ -88,6 +88,11 @@ public enum AdErrorCode {
     VIDEO_PLAYER_ERROR_MEDIA_CODEC_CREATE_FAILED(79, AdEventListener.ErrorCode.PLAYER_ERROR, false),
     VIDEO_SAMPLE_BUFFER_RENDERER_ON_ERROR(80, AdEventListener.ErrorCode.PLAYER_ERROR, true),
     VIDEO_SAMPLE_BUFFER_RENDERER_QUEUE_INPUT_BUFFER(81, AdEventListener.ErrorCode.PLAYER_ERROR, true),
+    FIVE_DIRECTORY_CREATE_FAILED(82, AdEventListener.ErrorCode.STORAGE_ERROR, false),
+    FIVE_DIRECTORY_LIST_FAILED(83, AdEventListener.ErrorCode.STORAGE_ERROR, false),
+    FIVE_DIRECTORY_READ_FAILED(84, AdEventListener.ErrorCode.STORAGE_ERROR, false),
+    FIVE_DIRECTORY_WRITE_FAILED(85, AdEventListener.ErrorCode.STORAGE_ERROR, false),
+    FIVE_DIRECTORY_DELETE_FAILED(86, AdEventListener.ErrorCode.STORAGE_ERROR, false),
     ;
 
     public final int value;

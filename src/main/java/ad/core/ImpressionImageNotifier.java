@@ -1,6 +1,6 @@
 package ad.core;
 
-import app.sdk.ad.AdListener;
+import app.ad.AdEventListener;
 
 public class ImpressionImageNotifier implements Runnable {
     public final AdEventHandler owner;
@@ -16,7 +16,7 @@ public class ImpressionImageNotifier implements Runnable {
             return;
         }
         // The listener may be gone; in that case the image impression is not reported.
-        final AdListener listener = owner.listenerRef.get();
+        final AdEventListener listener = owner.listenerRef.get();
         if (listener != null) {
             listener.onFiveAdImpressionImage(owner.ad);
         }

@@ -2,7 +2,7 @@ package ad.core;
 
 public interface ResolutionListener {
     /**
-     * Height comes before width, so callers must pass them in that order.
+     * Width comes before height, as every caller passes them.
      */
-    void onSizeChanged(int height, int width);
+    void onSizeChanged(int width, int height);
 }

@@ -1,6 +1,6 @@
 package ad.core;
 
-import app.sdk.ad.core.model.MoatSettingValue;
+import app.ad.sdk.core.model.MoatSettingValue;
 
 public class SoundSettings {
     /**

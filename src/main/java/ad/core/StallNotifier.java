@@ -1,6 +1,6 @@
 package ad.core;
 
-import app.sdk.ad.AdListener;
+import app.ad.AdEventListener;
 
 public class StallNotifier implements Runnable {
     public final AdEventHandler owner;
@@ -16,7 +16,7 @@ public class StallNotifier implements Runnable {
             return;
         }
         // The listener may be gone; in that case nothing is called.
-        final AdListener listener = owner.listenerRef.get();
+        final AdEventListener listener = owner.listenerRef.get();
         if (listener != null) {
             listener.onFiveAdStall(owner.ad);
         }

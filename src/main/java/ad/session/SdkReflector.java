@@ -3,7 +3,7 @@ package ad.session;
 import android.content.Context;
 import android.view.View;
 
-import com.ads.sdk.core.AdError;
+import ad.core.AdError2;
 import ad.core.AdErrorCode;
 import com.ads.sdk.core.exception.AdErrorException;
 import app.util.Result;
@@ -240,9 +240,9 @@ public class SdkReflector {
      * null method, a null type, a failing call or a bad cast all come back as an error Result.
      */
     public static <T> Result<T> invokeMethod(final Method method, final Class<T> resultType, final Object refObject, final Object... params) {
-        if(method == null) return Result.ofError(new AdError(AdErrorCode.OMID_METHOD_NOT_FOUND));
+        if(method == null) return Result.ofError(new AdError2(AdErrorCode.OMID_METHOD_NOT_FOUND));
         // The SDK class fields are null when the SDK is missing.
-        if(resultType == null) return Result.ofError(new AdError(AdErrorCode.OMID_RETURN_TYPE_CLASS_NOT_FOUND));
+        if(resultType == null) return Result.ofError(new AdError2(AdErrorCode.OMID_RETURN_TYPE_CLASS_NOT_FOUND));
         try {
             final Object result = method.invoke(refObject, params);
             // void.class works because a void method returns null from invoke, and Class.cast
@@ -250,7 +250,7 @@ public class SdkReflector {
             // caught below.
             return Result.ofValue(resultType.cast(result));
         } catch (Exception e) {
-            return Result.ofError(new AdError(AdErrorCode.OMID_METHOD_INVOCATION_EXCEPTION, e));
+            return Result.ofError(new AdError2(AdErrorCode.OMID_METHOD_INVOCATION_EXCEPTION, e));
         }
     }
 

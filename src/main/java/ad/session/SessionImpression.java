@@ -1,5 +1,6 @@
 package ad.session;
 
+import ad.core.AdError2;
 import app.ad.AdLogger;
 import com.ads.sdk.core.config.verification.ImpressionConfig;
 import app.util.Result;
@@ -7,7 +8,7 @@ import app.util.Result;
 public class SessionImpression {
 
     public interface Listener {
-
+        void onError(AdError2 error, ImpressionConfig impressionConfig);
     }
 
     public final Object adSession;

@@ -7,15 +7,15 @@ import android.os.Looper;
 import app.ad.AdLogger;
 import app.ad.CreativeType;
 import ad.core.AdDispatcher;
-import com.ads.sdk.core.AdError;
+import ad.core.AdError2;
 import ad.core.AdErrorCode;
 import app.cache.file.ChangeListener;
-import com.ads.sdk.core.config.AdConfig;
+import ad.config.AdConfig;
 import com.ads.sdk.core.config.verification.ImpressionConfig;
 import com.ads.sdk.core.config.verification.VerificationEvent;
 import com.ads.sdk.core.config.verification.VerificationScript;
 import com.ads.sdk.core.config.verification.VerificationStatus;
-import com.ads.sdk.core.event.EventDispatcher;
+import app.sdk.ad.core.tasks.EventDispatcher;
 import com.ads.sdk.core.event.QueuedEvent;
 import ads.media.MediaConfig;
 import ads.media.OmsdkFeature;
@@ -85,24 +85,24 @@ public class VerificationManager implements ChangeListener, SessionImpression.Li
         final ImpressionConfig impressionConfig = adConfig.moatInfo.impressionConfig;
         if (this.currentConfig == null || !this.currentConfig.enableOmsdk) return null;
         if (!SdkReflector.available) {
-            reportError(SessionError.VERIFICATION_NOT_SUPPORTED, impressionConfig, new AdError(AdErrorCode.OMID_SDK_NOT_FOUND));
+            reportError(SessionError.VERIFICATION_NOT_SUPPORTED, impressionConfig, new AdError2(AdErrorCode.OMID_SDK_NOT_FOUND));
             return null;
         }
         // ACTIVE is reached only after activate and createPartner have both succeeded in
         // handleSessionEvent.
         if (getState() != SessionState.ACTIVE) {
-            reportError(SessionError.ERROR_DURING_RESOURCE_LOAD, impressionConfig, new AdError(AdErrorCode.OMID_SDK_IS_NOT_ACTIVE));
+            reportError(SessionError.ERROR_DURING_RESOURCE_LOAD, impressionConfig, new AdError2(AdErrorCode.OMID_SDK_IS_NOT_ACTIVE));
             return null;
         }
         // The library must already be in the cache. handleSessionEvent queues its download when
         // the URL first appears or changes.
         final String omidJsScript = scriptLoader.getValue(this.currentConfig.omidJsLibUrl);
         if (omidJsScript == null) {
-            reportError(SessionError.ERROR_DURING_RESOURCE_LOAD, impressionConfig, new AdError(AdErrorCode.OMID_JS_LIB_NOT_FOUND));
+            reportError(SessionError.ERROR_DURING_RESOURCE_LOAD, impressionConfig, new AdError2(AdErrorCode.OMID_JS_LIB_NOT_FOUND));
             return null;
         }
         if (this.partner == null) {
-            reportError(SessionError.ERROR_DURING_RESOURCE_LOAD, impressionConfig, new AdError(AdErrorCode.OMID_PARTNER_OBJECT_NOT_FOUND));
+            reportError(SessionError.ERROR_DURING_RESOURCE_LOAD, impressionConfig, new AdError2(AdErrorCode.OMID_PARTNER_OBJECT_NOT_FOUND));
             return null;
         }
         final List<Object> verificationScripts = new ArrayList<>();
@@ -113,7 +113,7 @@ public class VerificationManager implements ChangeListener, SessionImpression.Li
             try {
                 verificationUrl = new URL(verificationScript.resourceUrl);
             } catch (MalformedURLException e) {
-                final AdError error = new AdError(AdErrorCode.OMID_VERIFICATION_URL_IS_MALFORMED, e);
+                final AdError2 error = new AdError2(AdErrorCode.OMID_VERIFICATION_URL_IS_MALFORMED, e);
                 reportError(SessionError.VERIFICATION_RESOURCE_REJECTED, impressionConfig, error);
                 return null;
             }
@@ -158,7 +158,7 @@ public class VerificationManager implements ChangeListener, SessionImpression.Li
                 break;
             }
             default: {
-                reportError(SessionError.VERIFICATION_NOT_SUPPORTED, impressionConfig, new AdError(AdErrorCode.OMID_UNSUPPORTED_IMPRESSION_TYPE));
+                reportError(SessionError.VERIFICATION_NOT_SUPPORTED, impressionConfig, new AdError2(AdErrorCode.OMID_UNSUPPORTED_IMPRESSION_TYPE));
                 return null;
             }
         }
@@ -178,7 +178,7 @@ public class VerificationManager implements ChangeListener, SessionImpression.Li
                 break;
             }
             default: {
-                reportError(SessionError.VERIFICATION_NOT_SUPPORTED, impressionConfig, new AdError(AdErrorCode.OMID_UNSUPPORTED_CREATIVE_TYPE));
+                reportError(SessionError.VERIFICATION_NOT_SUPPORTED, impressionConfig, new AdError2(AdErrorCode.OMID_UNSUPPORTED_CREATIVE_TYPE));
                 return null;
             }
         }
@@ -238,7 +238,7 @@ public class VerificationManager implements ChangeListener, SessionImpression.Li
      * ERROR_DURING_RESOURCE_LOAD replaces each "[REASON]" with "3". With no scripts or no such
      * events, only the log entry is written.
      */
-    public final void reportError(final SessionError error, final ImpressionConfig config, final AdError e) {
+    public final void reportError(final SessionError error, final ImpressionConfig config, final AdError2 e) {
         errorLogger.logError(e);
         for (VerificationScript verificationScript : config.verificationScripts) {
             for (VerificationEvent verificationEvent : verificationScript.events) {
@@ -253,7 +253,7 @@ public class VerificationManager implements ChangeListener, SessionImpression.Li
     /**
      * Errors from outside this class are always reported as ERROR_DURING_RESOURCE_LOAD, code 3.
      */
-    public void onError(final AdError error, final ImpressionConfig impressionConfig) {
+    public void onError(final AdError2 error, final ImpressionConfig impressionConfig) {
         reportError(SessionError.ERROR_DURING_RESOURCE_LOAD, impressionConfig, error);
     }
 
@@ -280,11 +280,11 @@ public class VerificationManager implements ChangeListener, SessionImpression.Li
                 // the OMID JS library is not cached yet: queue an event for its URL
                 final AdDispatcher reporter = this.reporter;
                 final String omidJsLibUrl = this.currentConfig.omidJsLibUrl;
-                final EventDispatcher eventDispatcher = reporter.eventDispatcher;
-                final QueuedEvent event = new QueuedEvent(omidJsLibUrl, reporter.eventContext, reporter.eventClient,
-                        reporter.eventCache);
-                eventDispatcher.queue.enqueue(event);
-                eventDispatcher.dispatch();
+                final EventDispatcher eventDispatcher = reporter.taskQueue;
+                final QueuedEvent event = new QueuedEvent(omidJsLibUrl, reporter.sdkConfig, reporter.network,
+                        reporter.storage);
+                eventDispatcher.queue.put(event);
+                eventDispatcher.process();
             }
         }
         // Disabling OMSDK only stops further activation. An ACTIVE state and partner are kept, but

@@ -20,6 +20,12 @@ public class MediaConfig {
     public boolean soundEnabled;
     public final boolean muted;
     public final boolean fullscreen;
+    /**
+     * Set by the reader of the config: whether SDK error reports are uploaded, and whether
+     * visibility counts views drawn over the ad (false) or only the on-screen area (true).
+     */
+    public boolean isAdVideo;
+    public boolean legacyCalc;
 
     public MediaConfig(
             final String jsonString,

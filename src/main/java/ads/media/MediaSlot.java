@@ -14,6 +14,12 @@ public class MediaSlot {
     public final boolean required;
     public final boolean skippable;
     public final double minViewRatio;
+    /**
+     * Set by the reader of the config: whether native-API sessions may load this slot, and whether
+     * a load asks the ad check host first.
+     */
+    public boolean nativeApiAllowed;
+    public boolean adCheckEnabled;
 
     public MediaSlot(
             final String slotType,

@@ -3,7 +3,7 @@ package app.ad;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-import app.ad.sdk.internal.model.layout.LayoutConfig;
+import app.overlay.anchor.Anchor;
 import app.cache.request.Session;
 
 public class AdContainer {
@@ -31,7 +31,7 @@ public class AdContainer {
     try {
       container.addView(this.adView);
      } catch (Exception error) {
-       config.logger.logError(error);
+       config.logger.logException(error);
        throw error;
      }
   }
@@ -41,7 +41,7 @@ public class AdContainer {
    * 16:9 layout gives 180. It returns 0 until loaded or when there is no layout.
    */
   public int scaleSize(int size) {
-    LayoutConfig config = this.adView.adLayout;
+    Anchor config = this.adView.adLayout;
     if (controller.getState() == LoadState.LOADED && config != null) {
       return size * config.height / config.width;
     }

@@ -19,22 +19,22 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.ad.core.OverlayLayer;
+import ad.core.LayoutListener;
 import ad.core.ResolutionListener;
 import app.cache.file.CacheFile;
 import app.cache.file.CacheGroup;
-import app.ad.core.model.ImageSpec;
+import app.overlay.AdSlotKey;
 import app.ad.core.model.html.HtmlSpec;
-import app.ad.core.model.layout.AdLayoutConfig;
+import app.overlay.anchor.Anchor;
 import app.ad.core.model.layout.ButtonSpec;
 import app.ad.core.model.layout.CarouselSpec;
 import app.ad.core.model.layout.ElementConditions;
 import app.ad.core.model.layout.ElementType;
 import app.ad.core.model.layout.GallerySpec;
-import app.ad.core.model.layout.HitArea;
-import app.ad.core.model.layout.LayoutElement;
-import app.ad.core.model.layout.MovieConfig;
-import app.ad.core.model.layout.MovieSpec;
+import app.overlay.layout.Button;
+import app.overlay.layout.Element;
+import app.ad.sdk.internal.model.layout.Viewport;
+import app.overlay.layout.ElementParams;
 import app.ad.core.model.layout.PlaybackCondition;
 import app.ad.core.model.layout.ShapeSpec;
 import app.ad.core.model.layout.TextData;
@@ -62,11 +62,11 @@ public class AdContainerView extends FrameLayout
     public WebCallback htmlClickCallback;  // HTML素材用コールバック。必ず非null
     public final Handler mainHandler;
     public final Context context;
-    public final HashMap<LayoutElement, View> viewsByElement = new HashMap<>();
-    public AdLayoutConfig adLayout;
+    public final HashMap<Element, View> viewsByElement = new HashMap<>();
+    public Anchor adLayout;
     public int lastWidthSpec;
     public int lastHeightSpec;
-    public OverlayLayer overlayLayer;
+    public LayoutListener overlayLayer;
 
     /**
      * position is the playback position in milliseconds and is checked against element conditions.
@@ -76,15 +76,15 @@ public class AdContainerView extends FrameLayout
         if (adController == null || adLayout == null || width == 0 || height == 0) {
             return;
         }
-        AdLayoutConfig layoutConfig = adLayout;
-        final int designWidth = layoutConfig.designWidth;
-        final int designHeight = layoutConfig.designHeight;
+        Anchor layoutConfig = adLayout;
+        final int designWidth = layoutConfig.width;
+        final int designHeight = layoutConfig.height;
         boolean affectZOrder = false;
         int i = 0;
         // Sorting on every pass makes loop order the intended child order; i counts the children
         // placed so far.
         Collections.sort(layoutConfig.elements, new PriorityComparator(this));
-        for (LayoutElement element : layoutConfig.elements) {
+        for (Element element : layoutConfig.elements) {
             View view = viewsByElement.get(element);
             // An element whose conditions fail is detached but stays in the map, so the same view
             // is reattached when its conditions match again.
@@ -159,7 +159,7 @@ public class AdContainerView extends FrameLayout
                                 }
                                 WebView webView = new WebView(context);
                                 view = webView;
-                                CacheGroup cacheGroup = resources.cacheGroup;
+                                CacheGroup cacheGroup = resources.group;
                                 WebCallback callback = htmlClickCallback;
                                 // The viewport width is the HTML's own width; with wide viewport
                                 // and overview mode on, the page is scaled to fit the element box.
@@ -176,14 +176,14 @@ public class AdContainerView extends FrameLayout
                                         .replaceAll("\\{\\{choice([0-9]+)-url\\}\\}",
                                                 "https://macro.adserver.example/choice$1");
                                 // Point resource placeholders at locally cached files
-                                List<ImageSpec> resourceList = html.resources;
+                                List<AdSlotKey> resourceList = html.resources;
                                 if (resourceList != null) {
-                                    for (ImageSpec resource : resourceList) {
+                                    for (AdSlotKey resource : resourceList) {
                                         // A resource that is not cached leaves its
                                         // "{{resource:id}}" placeholder in the markup unchanged.
-                                        CacheFile file = cacheGroup.find(resource);
+                                        CacheFile file = cacheGroup.getEntry(resource);
                                         if (file != null && file.exists()) {
-                                            String path = file.getPath();
+                                            String path = file.getAbsolutePath();
                                             body = body.replace("{{resource:" + resource.id + "}}", "file://" + path);
                                         }
                                     }
@@ -199,8 +199,8 @@ public class AdContainerView extends FrameLayout
                                 webView.setVerticalScrollbarOverlay(true);
                                 webView.setVisibility(View.GONE);
                                 webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-                                webView.setOnLongClickListener(new LongClickSuppressor());
-                                webView.setWebViewClient(new HtmlWebViewClient(callback));
+                                webView.setOnLongClickListener(new ConsumeLongClickListener());
+                                webView.setWebViewClient(new MacroUrlClient(callback));
                                 webView.loadDataWithBaseURL("", document, "text/html", "UTF-8", "");
                                 webView.setVerticalScrollBarEnabled(false);
                                 webView.setHorizontalScrollBarEnabled(false);
@@ -208,7 +208,7 @@ public class AdContainerView extends FrameLayout
                             }
                             break;
                         case IMAGE:
-                            ImageSpec image = element.content.image;
+                            AdSlotKey image = element.content.image;
                             if (image == null) {
                                 view = null;
                             } else {
@@ -256,7 +256,7 @@ public class AdContainerView extends FrameLayout
                                 scrollView.addView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
                                 boolean first = true;
-                                for (ImageSpec imageSpec : gallery.images) {
+                                for (AdSlotKey imageSpec : gallery.images) {
                                     ImageView imageView = resources.cache.createImageView(context, imageSpec);
                                     imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                                     imageView.setAdjustViewBounds(true);
@@ -393,21 +393,21 @@ public class AdContainerView extends FrameLayout
      * Hit areas are in design coordinates and their edges count as hits. Areas without conditions
      * always qualify. The highest priority wins; on a tie, the earlier area in the list is kept.
      */
-    public HitArea findElementAt(
+    public Button findElementAt(
             int position,
-            List<HitArea> areas,
+            List<Button> areas,
             float x,
             float y) {
-        HitArea targetArea = null;
+        Button targetArea = null;
         AdContainerView view = this;
         if (view.adLayout == null || view.adController == null) {
             return null;
         }
         // Pixels per design unit. Example: 1080 / 640 = 1.6875.
-        double currentDesignWidth = (double) view.getWidth() / (double) view.adLayout.designWidth;
-        double currentDesignHeight = (double) view.getHeight() / (double) view.adLayout.designHeight;
+        double currentDesignWidth = (double) view.getWidth() / (double) view.adLayout.width;
+        double currentDesignHeight = (double) view.getHeight() / (double) view.adLayout.height;
 
-        for (HitArea area : areas) {
+        for (Button area : areas) {
             if (area.conditions == null || view.matchesConditions(position, area.conditions)) {
                 double leftX = (double) area.x * currentDesignWidth;
                 double rightX = (double) (area.x + area.width) * currentDesignWidth;
@@ -430,7 +430,7 @@ public class AdContainerView extends FrameLayout
      */
     @Override
     public void onSizeChanged(final int width, final int height) {
-        for (final Map.Entry<LayoutElement, View> entry : viewsByElement.entrySet()) {
+        for (final Map.Entry<Element, View> entry : viewsByElement.entrySet()) {
             if (!(entry.getValue() instanceof ResolutionListener)) { continue; }
 
             ((ResolutionListener) entry.getValue()).onSizeChanged(width, height);
@@ -442,7 +442,7 @@ public class AdContainerView extends FrameLayout
      * Outside a layout pass this only logs a warning. All cached element views are detached and
      * forgotten, so the next layout recreates them from the new config.
      */
-    public void setLayoutConfig(final AdLayoutConfig adLayout) {
+    public void setLayoutConfig(final Anchor adLayout) {
         if (!isInLayout()) {
             logger.logWarning(TAG, "changeConfig must be called in parent's layout phase");
         }
@@ -453,7 +453,7 @@ public class AdContainerView extends FrameLayout
             adController.setViewport(findMovieConfig(adLayout));
         }
 
-        for (Map.Entry<LayoutElement, View> entry : viewsByElement.entrySet()) {
+        for (Map.Entry<Element, View> entry : viewsByElement.entrySet()) {
             ViewUtils.removeFromParent(entry.getValue());
         }
         viewsByElement.clear();
@@ -478,7 +478,7 @@ public class AdContainerView extends FrameLayout
         this.htmlClickCallback = webCallback;
         this.gestureCallback = gestureCallback;
         setClickable(true);
-        ElementTapHandler filter = new ElementTapHandler(this, elementClickListener);
+        AlwaysAcceptFilter filter = new AlwaysAcceptFilter(this, elementClickListener);
         SwipeDismissTouchListener listener = new SwipeDismissTouchListener(this, null, filter, this.gestureCallback);
         this.setOnTouchListener(listener);
         this.setBackgroundColor(Color.TRANSPARENT);
@@ -558,11 +558,11 @@ public class AdContainerView extends FrameLayout
     /**
      * Returns the config of the first movie element that has a spec, or null if there is none.
      */
-    public final MovieConfig findMovieConfig(final AdLayoutConfig adLayout) {
-        for (LayoutElement element : adLayout.elements) {
+    public final Viewport findMovieConfig(final Anchor adLayout) {
+        for (Element element : adLayout.elements) {
             if (element.content.type != ElementType.MOVIE) { continue; }
 
-            MovieSpec movie = element.content.movie;
+            ElementParams movie = element.content.movie;
             if (movie != null) {
                 return movie.config;
             }
@@ -576,7 +576,7 @@ public class AdContainerView extends FrameLayout
             if (adLayout == null || adController == null) {
                 return false;   //  エレメンツがなければ処理しない
             }
-            HitArea area = findElementAt(
+            Button area = findElementAt(
                     adController.getCurrentPosition(),
                     adLayout.hitAreas,
                     ev.getX(),
@@ -614,6 +614,6 @@ public class AdContainerView extends FrameLayout
      * mseconds is the playback position when the element was tapped.
      */
     public interface ElementClickListener {
-        void onElementClick(final HitArea element, final int mseconds);
+        void onElementClick(final Button element, final int mseconds);
     }
 }

@@ -15,11 +15,10 @@ import android.widget.ImageView;
 import ad.core.DeviceInfo;
 import ad.core.LayoutListener;
 import ad.core.ResolutionListener;
-import ad.core.ScreenSize;
-import ad.core.config.AdConfig;
-import ad.core.config.AdSlotKey;
-import ad.core.config.Size;
-import app.cache.file.ImageLoader;
+import ad.config.AdConfig;
+import app.overlay.AdSlotKey;
+import app.ad.sdk.internal.model.Size;
+import app.ad.sdk.core.cache.CreativeFactory;
 import app.cache.request.Loader;
 import app.overlay.config.ActionSettings;
 import app.overlay.config.ButtonLayout;
@@ -37,11 +36,11 @@ import app.overlay.config.PlayerConfig;
 import app.overlay.config.Position;
 import app.overlay.config.ViewConfig;
 import app.overlay.layout.Button;
-import app.overlay.layout.ButtonType;
+import app.overlay.defaults.ControlAction;
 import app.overlay.layout.Element;
 import app.overlay.layout.ElementFactory;
 import app.overlay.layout.ElementParams;
-import app.overlay.layout.Layout;
+import app.overlay.anchor.Anchor;
 import app.util.Pair;
 
 import java.util.ArrayList;
@@ -61,12 +60,12 @@ public class AdLayout extends FrameLayout implements ResolutionListener, LayoutL
     }
 
     public final Activity activity;
-    public final AdContainer adState;
+    public final BaseAdView2 adState;
     public final Loader assets;
     public final DeviceInfo session;
     public final AdPlayer controller;
     public final Options options;
-    public final ImageLoader imageLoader;
+    public final CreativeFactory imageLoader;
 
     public final AdContainerView webView;
     public WebCallback helper;
@@ -101,7 +100,7 @@ public class AdLayout extends FrameLayout implements ResolutionListener, LayoutL
     public int measuredWidth;
 
     public AdLayout(
-            Activity activity, AdEnvironment environment, AdContainer adState,
+            Activity activity, AdEnvironment environment, BaseAdView2 adState,
             Loader assets, AdPlayer controller, Options options, ViewSlot registry,
             WebCallback helper, AdContainerView.ElementClickListener listener,
             SwipeDismissTouchListener.ClickCallback callback) {
@@ -111,7 +110,7 @@ public class AdLayout extends FrameLayout implements ResolutionListener, LayoutL
         this.assets = assets;
         this.controller = controller;
         this.options = options;
-        this.session = environment.x;
+        this.session = environment.deviceInfo;
         this.registry = registry;
 
         this.helper = helper;
@@ -181,11 +180,11 @@ public class AdLayout extends FrameLayout implements ResolutionListener, LayoutL
                         controlBar.seekBar.getMax() * timestamp / controlBar.duration;
                 controlBar.seekBar.setProgress(newProgress);
             }
-            controlBar.timeView.setText(controlBar.formatTime(timestamp));
+            controlBar.positionText.setText(controlBar.formatTime(timestamp));
 
-            for (Pair<Integer, View> pair : controlBar.viewPairs) {
-                int timeInSec = pair.first;
-                Bitmap icon = controlBar.getIconFor(timeInSec);
+            for (Pair<Object, ImageView> pair : controlBar.buttons) {
+                Object timeInSec = pair.first;
+                Bitmap icon = controlBar.getIcon(timeInSec);
                 // A null icon leaves the previous bitmap in place.
                 if (icon != null) {
                     ((ImageView) pair.second).setImageBitmap(icon);
@@ -220,8 +219,8 @@ public class AdLayout extends FrameLayout implements ResolutionListener, LayoutL
 
         public final ElementGroup sideButtons;
 
-        public final Layout portraitSize;
-        public final Layout landscapeSize;
+        public final Anchor portraitSize;
+        public final Anchor landscapeSize;
 
         public final AdSlotKey portraitImage;
         public final AdSlotKey landscapeImage;
@@ -300,14 +299,14 @@ public class AdLayout extends FrameLayout implements ResolutionListener, LayoutL
             this.overlay = config.timer;
 
             this.playback = config.layout;
-            this.extra = config.soundToggle;
+            this.extra = config.spec;
             this.sideButtons = config.elements;
 
             this.portraitSize = config.startAnchor;
             this.landscapeSize = config.endAnchor != null ? config.endAnchor : config.startAnchor;
 
             this.portraitImage = config.endPosition;
-            this.landscapeImage = config.centerPosition == null ? portraitImage : config.centerPosition;
+            this.landscapeImage = config.startPosition == null ? portraitImage : config.startPosition;
         }
 
         /**
@@ -315,20 +314,20 @@ public class AdLayout extends FrameLayout implements ResolutionListener, LayoutL
          * when the click type needs one. The switch relies on ClickType ordinal order: 1 pauses or
          * resumes, 2 redirects.
          */
-        public final Layout buildLayer(ClickType clickType, AdConfig config) {
+        public final Anchor buildLayer(ClickType clickType, AdConfig config) {
             Size size = config.size;
             int w = size.width;
             int h = size.height;
 
             List<Button> buttons = new ArrayList<>();
             if (clickType != ClickType.NONE && clickType != ClickType.DISPLAY_ELEMENTS) {
-                ButtonType type = null;
+                ControlAction type = null;
                 switch (clickType.ordinal()) {
                     case 1:
-                        type = ButtonType.PAUSE_RESUME;
+                        type = ControlAction.PAUSE_RESUME;
                         break;
                     case 2:
-                        type = ButtonType.REDIRECT;
+                        type = ControlAction.REDIRECT;
                         break;
                 }
                 buttons.add(new Button(type, 0, 0, 1, w, h, null, null));
@@ -337,7 +336,7 @@ public class AdLayout extends FrameLayout implements ResolutionListener, LayoutL
             ElementParams params = new ElementParams(null);
             ElementFactory factory = ElementFactory.create(params);
             elements.add(new Element(factory, 0, 0, 1, w, h, null, null));
-            return new Layout(w, h, elements, buttons);
+            return new Anchor(w, h, elements, buttons);
         }
     }
 
@@ -377,7 +376,7 @@ public class AdLayout extends FrameLayout implements ResolutionListener, LayoutL
      * gravity then comes from position.
      */
     public void addPositionedView(View view, Margins margins, Position position, DisplayType displayType) {
-        ScreenSize screenSize = this.session.getOrientation();
+        ad.core.Orientation screenSize = this.session.getOrientation();
         int w = this.session.getScreenWidth();
         this.session.getScreenHeight();
 
@@ -448,7 +447,7 @@ public class AdLayout extends FrameLayout implements ResolutionListener, LayoutL
         webView.overlayLayer = this;
         SwipeDismissTouchListener.ClickCallback clickListener =
                 options.autoPlay ? callback : null;
-        webView.prepare(this.adState, this.assets,
+        webView.prepare4(this.adState, this.assets,
                 this.helper, this.actionListener, clickListener);
         this.registry.attachHost(this.webView);
 
@@ -535,7 +534,7 @@ public class AdLayout extends FrameLayout implements ResolutionListener, LayoutL
             // attach video bar
             controlBar = new VideoControlView(
                     activity, controller, session, sidebar, new SeekBarListener(this));
-            Margins controlSize = controlBar.layoutMetrics;
+            Margins controlSize = controlBar.margins;
             // The control bar is always bottom-centre, whatever position the config holds.
             Position position = Position.BOTTOM_CENTER;
             DisplayType display = options.sideButtons.displayType;
@@ -578,8 +577,8 @@ public class AdLayout extends FrameLayout implements ResolutionListener, LayoutL
                 int h = MeasureSpec.getSize(hSpec);
                 // trigger layout relayout
                 boolean isHorizontal = w > h;
-                Layout layout = webView.adLayout;
-                Layout newLayout = isHorizontal ? options.landscapeSize : options.portraitSize;
+                Anchor layout = webView.adLayout;
+                Anchor newLayout = isHorizontal ? options.landscapeSize : options.portraitSize;
                 // Reference comparison; the config is only reapplied when the orientation picks a
                 // different layout object.
                 if (layout != newLayout) {
@@ -588,7 +587,7 @@ public class AdLayout extends FrameLayout implements ResolutionListener, LayoutL
                 LayoutParams newLP;
 
                 FrameLayout container = webView;
-                Layout innerLayer = webView.adLayout;
+                Anchor innerLayer = webView.adLayout;
 
                 if (innerLayer == null) {
                     // With no layout, the container takes no space.

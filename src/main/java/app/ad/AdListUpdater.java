@@ -5,7 +5,7 @@ import app.cache.file.Snapshot;
 import app.cache.file.StateHolder;
 import ads.media.MediaConfig;
 import app.ad.core.model.AdItem;
-import app.ad.core.model.CachedAd;
+import ad.config.AdConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,7 +19,7 @@ import java.util.Set;
  * drops expiries without an ad.
  */
 public class AdListUpdater implements StateHolder.StateUpdater {
-    public final AdManager adLoader;
+    public final EventController adLoader;
 
     public final List removedAds;
 
@@ -33,7 +33,7 @@ public class AdListUpdater implements StateHolder.StateUpdater {
 
     public final MediaConfig adSet;
 
-    public AdListUpdater(AdManager adManager, List adConfigs, List list, List addedAds, Map map, Map map2, MediaConfig mediaConfig) {
+    public AdListUpdater(EventController adManager, List adConfigs, List list, List addedAds, Map map, Map map2, MediaConfig mediaConfig) {
         this.adLoader = adManager;
         this.removedAds = adConfigs;
         this.removeKeys = list;
@@ -49,7 +49,7 @@ public class AdListUpdater implements StateHolder.StateUpdater {
         Map hashMap = new HashMap(snapshot.config.expiries);
         // removedAds is an output list, so it is cleared to keep results from earlier calls out.
         this.removedAds.clear();
-        for (CachedAd ad : (List<CachedAd>) arrayList) {
+        for (AdConfig ad : (List<AdConfig>) arrayList) {
             if (this.removeKeys.contains(ad.item)) {
                 this.removedAds.add(ad);
             }
@@ -61,7 +61,7 @@ public class AdListUpdater implements StateHolder.StateUpdater {
         // New expiry entries replace existing ones for the same key.
         hashMap.putAll(this.addedKeyMap);
         Set hashSet = new HashSet();
-        for (CachedAd ad : (List<CachedAd>) arrayList) {
+        for (AdConfig ad : (List<AdConfig>) arrayList) {
             hashSet.add(ad.item);
         }
         // Drop map entries whose ad is no longer in the list

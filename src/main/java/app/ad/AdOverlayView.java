@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import ad.core.DeviceInfo;
-import app.ad.core.Orientation;
-import app.ad.core.cache.FileCache;
-import app.ad.core.overlay.AdSlotKey;
+import ad.core.Orientation;
+import app.ad.sdk.core.cache.CreativeFactory;
+import app.overlay.AdSlotKey;
 import app.overlay.config.ActionSettings;
 import app.overlay.config.ButtonLayout;
 import app.overlay.config.DisplayType;
@@ -36,10 +36,10 @@ public class AdOverlayView extends AdLayout {
 
     public final ActionSettings adData;
     public final Activity activity2;
-    public final FullScreenDialog controller2;
+    public final AdPlayer controller2;
     public final BaseAdView2 parentLayout;
     public final DeviceInfo metrics;
-    public final FileCache resources;
+    public final CreativeFactory resources;
     public final Map<View, DisplayType> viewBindings = new HashMap<>();
     public ImageView logo = null;
 
@@ -82,7 +82,7 @@ public class AdOverlayView extends AdLayout {
         if (controls != null) {
             controlBar = new VideoControlView(activity, controller, session, controls, new SeekBarListener(this));
             // The control bar always sits bottom center. Only its display type comes from options.
-            addPositionedView(controlBar, controlBar.layoutMetrics, Position.BOTTOM_CENTER, this.options.sideButtons.displayType);
+            addPositionedView(controlBar, controlBar.margins, Position.BOTTOM_CENTER, this.options.sideButtons.displayType);
         }
 
 
@@ -137,7 +137,7 @@ public class AdOverlayView extends AdLayout {
     }
 
     public AdOverlayView(Activity context, final AdEnvironment env, final BaseAdView2 videoView, Loader request,
-                          FullScreenDialog controller, ActionSettings settings,
+                          AdPlayer controller, ActionSettings settings,
                           ViewSlot listener, AdContainerView.ElementClickListener shared, SwipeDismissTouchListener.ClickCallback touchListener) {
         super(context, env, videoView, request, controller, new Options(settings, request.config), listener, null, shared, touchListener);
         this.activity2 = context;

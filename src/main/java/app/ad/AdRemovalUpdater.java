@@ -4,7 +4,7 @@ import app.ad.core.AdDataSet;
 import app.cache.file.Snapshot;
 import app.cache.file.StateHolder;
 import app.ad.core.model.AdItem;
-import app.ad.core.model.CachedAd;
+import ad.config.AdConfig;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -16,13 +16,13 @@ import java.util.Map;
  * Snapshot update that drops the ads and expiry entries for the given keys.
  */
 public class AdRemovalUpdater implements StateHolder.StateUpdater {
-    public final AdManager adLoader;
+    public final EventController adLoader;
 
     public final List removedAds;
 
     public final Collection removeKeys;
 
-    public AdRemovalUpdater(AdManager adManager, List adConfigs, Collection keys) {
+    public AdRemovalUpdater(EventController adManager, List adConfigs, Collection keys) {
         this.adLoader = adManager;
         this.removedAds = adConfigs;
         this.removeKeys = keys;
@@ -35,7 +35,7 @@ public class AdRemovalUpdater implements StateHolder.StateUpdater {
         // removedAds is an output list filled by each apply, so it is cleared first to avoid
         // collecting entries from earlier calls.
         this.removedAds.clear();
-        for (CachedAd ad : (List<CachedAd>) arrayList) {
+        for (AdConfig ad : (List<AdConfig>) arrayList) {
             if (this.removeKeys.contains(ad.item)) {
                 this.removedAds.add(ad);
             }

@@ -5,7 +5,7 @@ import app.ad.core.RequestBuilder;
 import app.ad.core.ResponseParser;
 import app.ad.core.http.HttpClient;
 import app.cache.request.RequestFactory;
-import app.ad.core.task.EventDispatcher;
+import app.sdk.ad.core.tasks.EventDispatcher;
 
 /**
  * Keeps at most one AdRequestTask queued or running at a time, using the requesting flag.
@@ -24,7 +24,7 @@ public class AdRequestController {
 
     public final ResponseParser adResponseParser;
 
-    public final AdManager adLoader;
+    public final EventController adLoader;
 
     public final EventDispatcher taskQueue;
 
@@ -34,7 +34,7 @@ public class AdRequestController {
 
     public final AdLogger logger;
 
-    public AdRequestController(RequestFactory adRequester, RequestBuilder adRequestConfig, ResponseParser adResponseParser, AdManager adLoader, EventDispatcher taskQueue, HttpClient adCache, PendingError errorReporter, AdLogger logger) {
+    public AdRequestController(RequestFactory adRequester, RequestBuilder adRequestConfig, ResponseParser adResponseParser, EventController adLoader, EventDispatcher taskQueue, HttpClient adCache, PendingError errorReporter, AdLogger logger) {
         this.adRequester = adRequester;
         this.adRequestConfig = adRequestConfig;
         this.adResponseParser = adResponseParser;
@@ -71,7 +71,7 @@ public class AdRequestController {
         // Queuing and dispatch happen outside the lock, after the flag is already set.
         EventDispatcher taskQueue = this.taskQueue;
         AdRequestTask task = new AdRequestTask(adRequester, adRequestConfig, adResponseParser, adLoader, adCache, errorReporter, logger, this);
-        taskQueue.tasks.add(task);
-        taskQueue.dispatch();
+        taskQueue.queue.put(task);
+        taskQueue.process();
     }
 }

@@ -1,6 +1,6 @@
 package app.ad;
 
-import app.ad.core.AdConfig;
+import ad.core.AdConfig;
 import ad.core.AdError2;
 import ad.core.AdErrorCode;
 import ad.core.PendingError;
@@ -17,7 +17,7 @@ import app.util.Result;
 import org.json.JSONException;
 
 /**
- * Fetches and parses an ad response, then hands it to the AdManager, making up to two attempts.
+ * Fetches and parses an ad response, then hands it to the EventController, making up to two attempts.
  */
 public class AdRequestTask extends Task {
     public final RequestFactory adRequester;
@@ -26,7 +26,7 @@ public class AdRequestTask extends Task {
 
     public final ResponseParser adResponseParser;
 
-    public final AdManager adLoader;
+    public final EventController adLoader;
 
     public final HttpClient adCache;
 
@@ -34,7 +34,7 @@ public class AdRequestTask extends Task {
 
     public final AdLogger logger;
 
-    public AdRequestTask(RequestFactory adRequester, RequestBuilder adRequestConfig, ResponseParser adResponseParser, AdManager adLoader, HttpClient adCache, PendingError errorReporter, AdLogger logger, AdRequestController controller) {
+    public AdRequestTask(RequestFactory adRequester, RequestBuilder adRequestConfig, ResponseParser adResponseParser, EventController adLoader, HttpClient adCache, PendingError errorReporter, AdLogger logger, AdRequestController controller) {
         super(TaskType.AdRequest, controller);
         this.adRequester = adRequester;
         this.adRequestConfig = adRequestConfig;
@@ -77,10 +77,10 @@ public class AdRequestTask extends Task {
                         try {
                             result = Result.ofValue(this.adResponseParser.parse(body));
                         } catch (JSONException e) {
-                            this.logger.log("com.elvovia.ad.f", "parse AdResponse failed with error " + e);
+                            this.logger.logInfo("com.elvovia.ad.f", "parse AdResponse failed with error " + e);
                             result = Result.ofError(new AdError2(AdErrorCode.NETWORK_RESPONSE_ERROR, e));
                         } catch (ResponseParseException e) {
-                            this.logger.log("com.elvovia.ad.f", "parse AdResponse failed with error " + e);
+                            this.logger.logInfo("com.elvovia.ad.f", "parse AdResponse failed with error " + e);
                             result = Result.ofError(new AdError2(e.errorCode, e));
                         }
                     }
@@ -90,7 +90,7 @@ public class AdRequestTask extends Task {
             // stored error, leads to the second attempt. After two attempts the task returns
             // false.
             if (result.success) {
-                Result handled = this.adLoader.handleResponse((AdConfig) result.value);
+                Result handled = this.adLoader.applyBatch((AdConfig) result.value);
                 if (handled.success) {
                     if (!((Boolean) handled.value).booleanValue()) {
                         return true;

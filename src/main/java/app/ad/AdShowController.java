@@ -4,11 +4,11 @@ import android.app.Activity;
 
 public class AdShowController implements AdOptions {
 
-    public final AdShowDelegate delegate;
+    public final AdCore delegate;
     public AdEventListener listener;
 
     public AdShowController(Activity context, String appId) {
-        delegate = new AdShowDelegate(context, appId, this);
+        delegate = new AdCore(context, appId, this);
     }
 
     /**

@@ -20,18 +20,18 @@ import tracking.TriggerSet;
 import app.cache.file.CacheFile;
 import app.cache.file.CacheGroup;
 import app.cache.request.Loader;
-import app.ad.core.model.AdSession;
-import app.ad.core.model.AdSlotKey;
+import ad.config.AdConfig;
+import app.overlay.AdSlotKey;
 import app.ad.core.model.CompletionTrigger;
 import app.ad.core.model.PlayerType;
-import app.ad.core.model.event.AdActionType;
-import app.ad.core.model.event.AdEventType;
-import app.ad.core.model.event.AdType;
-import app.ad.core.model.event.ProgressMode;
-import app.ad.core.model.event.ViewTrackerConfig;
+import app.ad.sdk.core.model.event.AdEventType;
+import app.config.event.AdActionType;
+import app.config.event.AdType;
+import app.config.event.ProgressMode;
+import app.config.event.ViewTrackerConfig;
 import app.ad.core.model.moat.AdMoatInfo;
-import app.ad.core.model.moat.MoatConfig;
-import app.ad.core.model.moat.MoatTrigger;
+import app.ad.sdk.core.model.moat.MoatConfig;
+import app.ad.sdk.core.model.moat.MoatTrigger;
 import app.overlay.settings.ReplayConfig;
 import app.overlay.settings.ReplayMode;
 import app.overlay.settings.ViewSettings;
@@ -44,13 +44,13 @@ import app.player.VideoSurfaceHolder;
 import ad.session.SdkReflector;
 import ad.session.SessionImpression;
 import app.util.Result;
-import app.ad.core.view.AdFrame;
+import app.ad.sdk.internal.view.AdContainerLayout;
 import app.ad.core.view.TrackerSource;
 
 /**
  * Drives one PlayerControl through PlaybackState. It starts and pauses the player based on the
  * visible fraction and forwards playback events. Every callback casts listener to
- * VideoAdController, so any other Listener fails with ClassCastException.
+ * AdController, so any other Listener fails with ClassCastException.
  */
 public class AdVideoView extends BaseAdView2
         implements TrackerSource.Listener, PlayerControl.Listener {
@@ -97,9 +97,9 @@ public class AdVideoView extends BaseAdView2
 
         PlayerControl moviePlayer;
 
-        final AdFrame container = adContainer;
+        final AdContainerLayout container = adContainer;
 
-        final CacheGroup cacheGroup = loader.cacheGroup;
+        final CacheGroup cacheGroup = loader.group;
 
         final AdSlotKey slotKey = loader.config.slotKey;
 
@@ -118,7 +118,7 @@ public class AdVideoView extends BaseAdView2
             if (looper != null) {
 
                 final TrackerSource trackerSource = new TrackerSource(context, this, this,
-                        container, loader.trackingContext, loader.config.trackingConfig, surfaceHolder);
+                        container, null, loader.config.trackingConfig, surfaceHolder);
 
                 moviePlayer = new CachedMoviePlayer(this, cacheFile, loader, environment.bandwidthMeter,
                         trackerSource, surfaceHolder, looper, environment.logger);
@@ -139,7 +139,7 @@ public class AdVideoView extends BaseAdView2
         }
 
         final TrackerSource trackerSource = new TrackerSource(context, this, this,
-                container, loader.trackingContext, loader.config.trackingConfig, surfaceHolder);
+                container, null, loader.config.trackingConfig, surfaceHolder);
 
         moviePlayer = new MoviePlayer(this, cacheFile, trackerSource, surfaceHolder);
 
@@ -174,7 +174,7 @@ public class AdVideoView extends BaseAdView2
         // Applies the volume flag before refresh may start playback.
         moviePlayer.setVolumeEnabled(visible);
 
-        ((VideoAdController) listener).onViewAttached();
+        ((AdController) listener).onViewAttached();
 
         // refresh decides whether to start now, based on the visible fraction.
         refresh();
@@ -186,11 +186,11 @@ public class AdVideoView extends BaseAdView2
 
         final int position = source.getCurrentPosition();
 
-        final VideoAdController controller = (VideoAdController) listener;
+        final AdController controller = (AdController) listener;
 
         // The trigger set is interrupted before the loaded-ad check, so this happens even with no
         // ad.
-        controller.triggerSet.interrupt();
+        controller.viewTracker.resetMovieTriggers();
 
         final Loader loadedAd = controller.getLoadedAd();
 
@@ -198,24 +198,24 @@ public class AdVideoView extends BaseAdView2
         // error.
         if (loadedAd != null) {
 
-            final Beacon beacon = controller.createBeacon(AdEventType.STALLED, position);
+            final Beacon beacon = controller.createEvent(AdActionType.STALLED, position);
 
-            controller.environment.beaconSender.send(beacon);
+            controller.environment.dispatcher.enqueueAdShow(beacon);
 
-            final AdEventHandler eventHandler = controller.eventHandler;
+            final AdEventHandler eventHandler = controller.eventPoster;
 
             eventHandler.handler.post(new StallNotifier(eventHandler));
 
-            final SessionImpression session = loadedAd.session;
+            final SessionImpression session = loadedAd.parser;
 
             // Measurement calls are optional: they are skipped without a session or target. A
             // reflective failure goes to the session's error handler and is not thrown.
             if (session != null) {
-                final Object target = session.target;
+                final Object target = session.mediaEvents;
                 if (target != null) {
-                    final Result result = SdkReflector.invoke(SdkReflector.bufferStartMethod, void.class, target);
+                    final Result result = SdkReflector.invokeMethod(SdkReflector.bufferStartMethod, void.class, target);
                     if (!result.success) {
-                        session.errorHandler.handle(result.error);
+                        session.errorLogger.logError(result.error);
                     }
                 }
             }
@@ -229,28 +229,28 @@ public class AdVideoView extends BaseAdView2
 
         final int position = source.getCurrentPosition();
 
-        final VideoAdController controller = (VideoAdController) listener;
+        final AdController controller = (AdController) listener;
 
         final Loader loadedAd = controller.getLoadedAd();
 
         if (loadedAd != null) {
 
-            final Beacon beacon = controller.createBeacon(AdEventType.RECOVERED, position);
+            final Beacon beacon = controller.createEvent(AdActionType.RECOVERED, position);
 
-            controller.environment.beaconSender.send(beacon);
+            controller.environment.dispatcher.enqueueAdShow(beacon);
 
-            final AdEventHandler eventHandler = controller.eventHandler;
+            final AdEventHandler eventHandler = controller.eventPoster;
 
             eventHandler.handler.post(new RecoverNotifier(eventHandler));
 
-            final SessionImpression session = loadedAd.session;
+            final SessionImpression session = loadedAd.parser;
 
             if (session != null) {
-                final Object target = session.target;
+                final Object target = session.mediaEvents;
                 if (target != null) {
-                    final Result result = SdkReflector.invoke(SdkReflector.bufferFinishMethod, void.class, target);
+                    final Result result = SdkReflector.invokeMethod(SdkReflector.bufferFinishMethod, void.class, target);
                     if (!result.success) {
-                        session.errorHandler.handle(result.error);
+                        session.errorLogger.logError(result.error);
                     }
                 }
             }
@@ -279,9 +279,9 @@ public class AdVideoView extends BaseAdView2
 
         final int position = moviePlayer.getCurrentPosition();
 
-        final VideoAdController controller = (VideoAdController) listener;
+        final AdController controller = (AdController) listener;
 
-        final Loader loadedAd = controller.loadedAdRef.get();
+        final Loader loadedAd = controller.loadedAd.get();
 
         if (loadedAd == null) {
 
@@ -294,14 +294,14 @@ public class AdVideoView extends BaseAdView2
 
         }
 
-        final TriggerSet triggerSet = controller.triggerSet;
+        final TriggerSet triggerSet = controller.viewTracker;
 
         final long positionMs = position;
 
         // position triggers that have not fired yet fire at the end of the movie
         for (ProgressTrigger trigger : triggerSet.triggers) {
-            if (!trigger.fired) {
-                final ViewTrackerConfig config = trigger.config;
+            if (!trigger.triggered) {
+                final ViewTrackerConfig config = trigger.event;
                 if (config.type != AdType.MOVIE || config.progressMode != ProgressMode.MOVIE_POSITION) {
                     continue;
                 }
@@ -309,21 +309,21 @@ public class AdVideoView extends BaseAdView2
                 // the end position. Example: threshold 15000, ended at 14800, so it is logged and
                 // fires at 14800.
                 if (positionMs < config.thresholdMs) {
-                    trigger.logger.logMessage(String.format(
+                    trigger.context.logMessage(String.format(
                             "eventThresholdMs is larger than movie duration. ccid = %s, thresholdMs = %d, (estimated) movie duration = %d",
-                            trigger.creative.getCcid(), Long.valueOf(trigger.config.thresholdMs), Long.valueOf(positionMs)));
+                            loadedAd.config.item.creativeId, Long.valueOf(trigger.event.thresholdMs), Long.valueOf(positionMs)));
                 }
-                trigger.fired = true;
-                trigger.listener.onTriggered(positionMs, trigger.config);
+                trigger.triggered = true;
+                trigger.listener.onTrigger(positionMs, trigger.event);
             }
         }
 
         // The view-through beacon and VT_100 go out once per controller, also across replays.
         if (!controller.viewThroughSent) {
             controller.viewThroughSent = true;
-            final Beacon beacon = controller.createBeacon(AdEventType.VIEW_THROUGH, positionMs);
-            controller.environment.beaconSender.send(beacon);
-            controller.track(AdActionType.VT_100);
+            final Beacon beacon = controller.createEvent(AdActionType.VIEW_THROUGH, positionMs);
+            controller.environment.dispatcher.enqueueAdShow(beacon);
+            controller.trackEvent(AdEventType.VT_100);
         }
 
         final CompletionTrigger completionTrigger = loadedAd.config.completionTrigger;
@@ -336,25 +336,25 @@ public class AdVideoView extends BaseAdView2
             controller.environment.completionNotifier.notifyCompleted();
         }
 
-        if (controller.endCard != null) {
-            final EndCardOverlay endCard = controller.endCard;
+        if (controller.fullScreenDialog != null) {
+            final AdPlayer endCard = controller.fullScreenDialog;
             if (endCard != null) {
                 endCard.onComplete();
             }
         }
 
-        final AdEventHandler eventHandler = controller.eventHandler;
+        final AdEventHandler eventHandler = controller.eventPoster;
 
         eventHandler.handler.post(new CompleteNotifier(eventHandler));
 
-        final ReplayConfig replayConfig = controller.getReplayConfig();
+        final ViewSettings replayConfig = controller.findAdConfig();
 
-        ViewSettings viewSettings;
+        ReplayConfig viewSettings;
 
         ReplayMode replayMode;
 
-        if (replayConfig != null && (viewSettings = replayConfig.viewSettings) != null) {
-            replayMode = viewSettings.replayMode;
+        if (replayConfig != null && (viewSettings = replayConfig.replay) != null) {
+            replayMode = viewSettings.mode;
         } else {
             replayMode = ReplayMode.NONE;
         }
@@ -367,34 +367,34 @@ public class AdVideoView extends BaseAdView2
         if (ordinal != 0) {
             if (ordinal != 1) {
                 if (ordinal == 2) {
-                    controller.showReplay(position, false);
+                    controller.onReplay(position, false);
                 }
             } else {
-                controller.showReplay(position, true);
+                controller.onReplay(position, true);
             }
         }
 
         // Sent whether or not a replay is shown.
-        controller.sendMoatEvent(MoatTracker.AdEvent.AD_EVT_COMPLETE, null);
+        controller.trackMoatEvent(MoatTracker.MoatAdEventType.AD_EVT_COMPLETE, null);
 
-        final AdProgressView progressView = controller.progressView;
+        final AdContainerView progressView = controller.adContainer;
 
         if (progressView != null) {
-            final BaseAdView2 adView = progressView.adView;
+            final BaseAdView2 adView = progressView.adController;
             if (adView != null) {
-                progressView.showCompleted(adView.getVolume(), progressView.getWidth(), progressView.getHeight());
+                progressView.layoutElements(adView.getVolume(), progressView.getWidth(), progressView.getHeight());
             }
         }
 
-        final SessionImpression session = loadedAd.session;
+        final SessionImpression session = loadedAd.parser;
 
         if (session != null) {
-            final Object target = session.target;
+            final Object target = session.mediaEvents;
             if (target != null) {
                 // forwards the event to the measurement session by reflection
-                final Result result = SdkReflector.invoke(SdkReflector.completeMethod, void.class, target);
+                final Result result = SdkReflector.invokeMethod(SdkReflector.completeMethod, void.class, target);
                 if (!result.success) {
-                    session.errorHandler.handle(result.error);
+                    session.errorLogger.logError(result.error);
                 }
             }
         }
@@ -406,12 +406,12 @@ public class AdVideoView extends BaseAdView2
 
         final int position = source.getCurrentPosition();
 
-        final VideoAdController controller = (VideoAdController) listener;
+        final AdController controller = (AdController) listener;
 
         // Progress counting is interrupted before the loaded-ad check, as on a stall.
-        controller.triggerSet.interrupt();
+        controller.viewTracker.resetMovieTriggers();
 
-        final Loader loadedAd = controller.loadedAdRef.get();
+        final Loader loadedAd = controller.loadedAd.get();
 
         if (loadedAd == null) {
 
@@ -421,26 +421,26 @@ public class AdVideoView extends BaseAdView2
 
         }
 
-        final Beacon beacon = controller.createBeacon(AdEventType.PAUSE, position);
+        final Beacon beacon = controller.createEvent(AdActionType.PAUSE, position);
 
-        controller.environment.beaconSender.send(beacon);
+        controller.environment.dispatcher.enqueueAdShow(beacon);
 
-        controller.track(AdActionType.PAUSE);
+        controller.trackEvent(AdEventType.PAUSE);
 
-        controller.sendMoatEvent(MoatTracker.AdEvent.AD_EVT_PAUSED, Integer.valueOf(position));
+        controller.trackMoatEvent(MoatTracker.MoatAdEventType.AD_EVT_PAUSED, Integer.valueOf(position));
 
-        final AdEventHandler eventHandler = controller.eventHandler;
+        final AdEventHandler eventHandler = controller.eventPoster;
 
         eventHandler.handler.post(new PauseNotifier(eventHandler));
 
-        final SessionImpression session = loadedAd.session;
+        final SessionImpression session = loadedAd.parser;
 
         if (session != null) {
-            final Object target = session.target;
+            final Object target = session.mediaEvents;
             if (target != null) {
-                final Result result = SdkReflector.invoke(SdkReflector.pauseMethod, void.class, target);
+                final Result result = SdkReflector.invokeMethod(SdkReflector.pauseMethod, void.class, target);
                 if (!result.success) {
-                    session.errorHandler.handle(result.error);
+                    session.errorLogger.logError(result.error);
                 }
             }
         }
@@ -596,11 +596,11 @@ public class AdVideoView extends BaseAdView2
 
             playbackState = AdVideoView.PlaybackState.PLAYING;
 
-            moviePlayer.start2();
+            moviePlayer.start();
 
-            final VideoAdController controller = (VideoAdController) listener;
+            final AdController controller = (AdController) listener;
 
-            final Loader loadedAd = controller.loadedAdRef.get();
+            final Loader loadedAd = controller.loadedAd.get();
 
             if (loadedAd == null) {
 
@@ -608,7 +608,7 @@ public class AdVideoView extends BaseAdView2
 
             } else {
 
-                final AdEventHandler eventHandler = controller.eventHandler;
+                final AdEventHandler eventHandler = controller.eventPoster;
 
                 eventHandler.handler.post(new VideoStartNotifier(eventHandler));
 
@@ -620,28 +620,28 @@ public class AdVideoView extends BaseAdView2
                         final MoatConfig moatConfig = moatInfo.config;
                         if (moatConfig != null) {
                             if (moatConfig.trigger == MoatTrigger.Impression) {
-                                if (controller.moatSession == null) {
-                                    controller.handler.post(new MoatStartTask(controller, loadedAd));
+                                if (controller.moatTracker == null) {
+                                    controller.mainHandler.post(new DeferredTask(controller, loadedAd));
                                 }
                             } else {
-                                controller.sendMoatEvent(MoatTracker.AdEvent.AD_EVT_START, null);
+                                controller.trackMoatEvent(MoatTracker.MoatAdEventType.AD_EVT_START, null);
                             }
                         }
                     }
                 }
 
-                if (loadedAd.session != null) {
+                if (loadedAd.parser != null) {
                     // The configured duration is in milliseconds and is sent in seconds, e.g.
                     // 15000 becomes 15.0. Volume is sent as either 1 or 0.
                     final float durationSeconds = loadedAd.config.duration.intValue() / 1000.0F;
                     final float volume = controller.isSoundEnabled() ? 1.0F : 0.0F;
-                    final SessionImpression session = loadedAd.session;
-                    final Object target = session.target;
+                    final SessionImpression session = loadedAd.parser;
+                    final Object target = session.mediaEvents;
                     if (target != null) {
-                        final Result result = SdkReflector.invoke(SdkReflector.startMethod, void.class, target,
+                        final Result result = SdkReflector.invokeMethod(SdkReflector.mediaStartMethod, void.class, target,
                                 new Object[]{Float.valueOf(durationSeconds), Float.valueOf(volume)});
                         if (!result.success) {
-                            session.errorHandler.handle(result.error);
+                            session.errorLogger.logError(result.error);
                         }
                     }
                 }
@@ -652,13 +652,13 @@ public class AdVideoView extends BaseAdView2
 
             playbackState = AdVideoView.PlaybackState.PLAYING;
 
-            moviePlayer.start2();
+            moviePlayer.start();
 
             final int position = moviePlayer.getCurrentPosition();
 
-            final VideoAdController controller = (VideoAdController) listener;
+            final AdController controller = (AdController) listener;
 
-            final Loader loadedAd = controller.loadedAdRef.get();
+            final Loader loadedAd = controller.loadedAd.get();
 
             if (loadedAd == null) {
 
@@ -666,26 +666,26 @@ public class AdVideoView extends BaseAdView2
 
             } else {
 
-                final Beacon beacon = controller.createBeacon(AdEventType.RESUME, position);
+                final Beacon beacon = controller.createEvent(AdActionType.RESUME, position);
 
-                controller.environment.beaconSender.send(beacon);
+                controller.environment.dispatcher.enqueueAdShow(beacon);
 
-                controller.track(AdActionType.RESUME);
+                controller.trackEvent(AdEventType.RESUME);
 
-                controller.sendMoatEvent(MoatTracker.AdEvent.AD_EVT_PLAYING, Integer.valueOf(position));
+                controller.trackMoatEvent(MoatTracker.MoatAdEventType.AD_EVT_PLAYING, Integer.valueOf(position));
 
-                final AdEventHandler eventHandler = controller.eventHandler;
+                final AdEventHandler eventHandler = controller.eventPoster;
 
                 eventHandler.handler.post(new ResumeNotifier(eventHandler));
 
-                final SessionImpression session = loadedAd.session;
+                final SessionImpression session = loadedAd.parser;
 
                 if (session != null) {
-                    final Object target = session.target;
+                    final Object target = session.mediaEvents;
                     if (target != null) {
-                        final Result result = SdkReflector.invoke(SdkReflector.resumeMethod, void.class, target);
+                        final Result result = SdkReflector.invokeMethod(SdkReflector.resumeMethod, void.class, target);
                         if (!result.success) {
-                            session.errorHandler.handle(result.error);
+                            session.errorLogger.logError(result.error);
                         }
                     }
                 }
@@ -696,7 +696,7 @@ public class AdVideoView extends BaseAdView2
 
             playbackState = AdVideoView.PlaybackState.PLAYING;
 
-            moviePlayer.start2();
+            moviePlayer.start();
 
         }
 
@@ -705,9 +705,9 @@ public class AdVideoView extends BaseAdView2
 
             final int position = moviePlayer.getCurrentPosition();
 
-            final VideoAdController controller = (VideoAdController) listener;
+            final AdController controller = (AdController) listener;
 
-            final Loader loadedAd = controller.loadedAdRef.get();
+            final Loader loadedAd = controller.loadedAd.get();
 
             if (loadedAd == null) {
 
@@ -716,13 +716,13 @@ public class AdVideoView extends BaseAdView2
 
             } else {
 
-                final TriggerSet triggerSet = controller.triggerSet;
+                final TriggerSet triggerSet = controller.viewTracker;
 
                 final long positionMs = position;
 
                 for (ProgressTrigger trigger : triggerSet.triggers) {
-                    if (!trigger.fired) {
-                        final ViewTrackerConfig config = trigger.config;
+                    if (!trigger.triggered) {
+                        final ViewTrackerConfig config = trigger.event;
                         if (config.type != AdType.MOVIE) {
                             continue;
                         }
@@ -730,55 +730,55 @@ public class AdVideoView extends BaseAdView2
                         // on the first update at or past 5000.
                         if (config.progressMode == ProgressMode.MOVIE_POSITION) {
                             if (positionMs >= config.thresholdMs) {
-                                trigger.fired = true;
-                                trigger.listener.onTriggered(positionMs, config);
+                                trigger.triggered = true;
+                                trigger.listener.onTrigger(positionMs, config);
                             }
                             continue;
                         }
                         // other modes add up the time played since the last update
-                        if (trigger.counting) {
-                            final long lastPositionMs = trigger.lastPositionMs;
+                        if (trigger.armed) {
+                            final long lastPositionMs = trigger.elapsedMs;
                             // A backward jump adds nothing, and lastPositionMs is reset below so
                             // counting continues from the new spot. Example: updates at 1000,
                             // 1500, 900, 1400 add 500, then 0, then 500, for 1000 played.
                             if (positionMs >= lastPositionMs) {
-                                trigger.playedMs += positionMs - lastPositionMs;
+                                trigger.lastMs += positionMs - lastPositionMs;
                             } else {
-                                trigger.counting = true;
+                                trigger.armed = true;
                             }
                         } else {
                             // The first update after counting starts only records the position.
-                            trigger.counting = true;
+                            trigger.armed = true;
                         }
-                        final long playedMs = trigger.playedMs;
-                        if (playedMs >= trigger.config.thresholdMs) {
-                            trigger.fire(playedMs);
+                        final long playedMs = trigger.lastMs;
+                        if (playedMs >= trigger.event.thresholdMs) {
+                            trigger.trigger(playedMs);
                         }
-                        trigger.lastPositionMs = positionMs;
+                        trigger.elapsedMs = positionMs;
                     }
                 }
 
-                if (controller.moatSession != null) {
-                    final Loader currentAd = controller.loadedAdRef.get();
+                if (controller.moatTracker != null) {
+                    final Loader currentAd = controller.loadedAd.get();
                     if (currentAd == null) {
                         controller.onError(
                                 new AdError2(AdErrorCode.AD_CONTROLLER_LOADED_AD_UNAVAILABLE_ON_MOAT_TIME_BEACON),
                                 position);
                     } else {
-                        final AdSession config = currentAd.config;
+                        final AdConfig config = currentAd.config;
                         // Integer arithmetic with strict comparison; each quartile is sent once
                         // per controller. Example: duration 10000 sends after 2500, 5000 and 7500.
                         if (position > config.duration.intValue() * 1 / 4 && !controller.firstQuartileSent) {
                             controller.firstQuartileSent = true;
-                            controller.sendMoatEvent(MoatTracker.AdEvent.AD_EVT_FIRST_QUARTILE, Integer.valueOf(position));
+                            controller.trackMoatEvent(MoatTracker.MoatAdEventType.AD_EVT_FIRST_QUARTILE, Integer.valueOf(position));
                         }
                         if (position > config.duration.intValue() * 2 / 4 && !controller.midpointSent) {
                             controller.midpointSent = true;
-                            controller.sendMoatEvent(MoatTracker.AdEvent.AD_EVT_MID_POINT, Integer.valueOf(position));
+                            controller.trackMoatEvent(MoatTracker.MoatAdEventType.AD_EVT_MID_POINT, Integer.valueOf(position));
                         }
                         if (position > config.duration.intValue() * 3 / 4 && !controller.thirdQuartileSent) {
                             controller.thirdQuartileSent = true;
-                            controller.sendMoatEvent(MoatTracker.AdEvent.AD_EVT_THIRD_QUARTILE, Integer.valueOf(position));
+                            controller.trackMoatEvent(MoatTracker.MoatAdEventType.AD_EVT_THIRD_QUARTILE, Integer.valueOf(position));
                         }
                     }
                 }
@@ -787,23 +787,23 @@ public class AdVideoView extends BaseAdView2
                 // reports a later position.
                 final int progress = Math.min(position, loadedAd.config.duration.intValue());
 
-                final AdProgressView progressView = controller.progressView;
+                final AdContainerView progressView = controller.adContainer;
 
                 if (progressView != null) {
-                    progressView.setProgress(progress, loadedAd.config.duration.intValue());
+                    progressView.layoutElements(progress, progressView.getWidth(), progressView.getHeight());
                 }
 
-                final EndCardOverlay endCard = controller.endCard;
+                final AdPlayer endCard = controller.fullScreenDialog;
 
                 if (endCard != null) {
                     final int duration = loadedAd.config.duration;
-                    final OverlayView primaryView = endCard.primaryView;
+                    final AdLayout primaryView = endCard.primaryLayout;
                     if (primaryView != null) {
-                        primaryView.progressBar.setProgress(progress, duration);
+                        primaryView.updateProgress(progress);
                     }
-                    final OverlayView secondaryView = endCard.secondaryView;
+                    final AdLayout secondaryView = endCard.secondaryLayout;
                     if (secondaryView != null) {
-                        secondaryView.progressBar.setProgress(progress, duration);
+                        secondaryView.updateProgress(progress);
                     }
                 }
 
@@ -814,7 +814,7 @@ public class AdVideoView extends BaseAdView2
         // Viewability is reported on every refresh, whatever the playback state.
         final long timestamp = System.currentTimeMillis();
 
-        ((VideoAdController) listener).onViewabilityUpdated(timestamp, fraction);
+        ((AdController) listener).updateViewability(timestamp, fraction);
 
     }
 
@@ -853,7 +853,7 @@ public class AdVideoView extends BaseAdView2
 
         }
 
-        final VideoAdController controller = (VideoAdController) listener;
+        final AdController controller = (AdController) listener;
 
         try {
 
@@ -880,7 +880,7 @@ public class AdVideoView extends BaseAdView2
 
         playbackState = AdVideoView.PlaybackState.PREPARING;
 
-        moviePlayer.prepare3();
+        moviePlayer.prepare();
 
     }
 
@@ -943,9 +943,9 @@ public class AdVideoView extends BaseAdView2
     }
 
     @Override
-    public void handleWindowFocus(boolean hasWindowFocus) {
+    public void onWindowFocusChanged(boolean hasWindowFocus) {
 
-        super.handleWindowFocus(hasWindowFocus);
+        super.onWindowFocusChanged(hasWindowFocus);
 
         // On API 24 and up, losing focus stops the player and regaining it calls prepareMovie,
         // which still requires IDLE.

@@ -11,7 +11,7 @@ public class AnimationEndRunnable extends Task2 {
      * Detaches the animated view from its parent.
      */
     @Override
-    public void run() {
+    public void execute() {
         ViewUtils.removeFromParent(this.owner.view);
     }
 }

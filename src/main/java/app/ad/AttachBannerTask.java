@@ -10,7 +10,7 @@ public class AttachBannerTask extends Task2 {
     @Override
     public void execute() {
         // The banner is loaded before it is added to the container.
-        owner.bannerView.load();
-        owner.container.addView(owner.bannerView);
+        owner.primaryLayout.show();
+        owner.contentView.addView(owner.primaryLayout);
     }
 }

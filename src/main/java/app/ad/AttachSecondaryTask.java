@@ -10,7 +10,7 @@ public class AttachSecondaryTask extends Task2 {
     @Override
     public void execute() {
         // The view is loaded before it is added to the container.
-        owner.secondaryView.load();
-        owner.container.addView(owner.secondaryView);
+        owner.secondaryLayout.show();
+        owner.contentView.addView(owner.secondaryLayout);
     }
 }

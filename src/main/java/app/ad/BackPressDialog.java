@@ -15,13 +15,13 @@ public class BackPressDialog extends Dialog {
     public void onBackPressed() {
         try {
             // Back closes the dialog except during a reward video that has not yet completed.
-            if (owner.params.slot.format != AdFormat.VIDEO_REWARD
-                    || owner.rewardState.isCompleted()) {
+            if (owner.params.session.format != AdFormat.VIDEO_REWARD
+                    || owner.isCompleted()) {
                 owner.close();
             }
         } catch (Exception e) {
             // Errors are logged so that a back press never propagates an exception.
-            owner.errorHandler.logger.logException(e);
+            owner.environment.logger.logException(e);
         }
     }
 }

@@ -8,7 +8,7 @@ import java.io.FilenameFilter;
  * "adcfg-1_SUCCESS" is rejected.
  */
 public class CacheFileFilter implements FilenameFilter {
-    public CacheFileFilter(CacheRoot cacheRoot) {}
+    public CacheFileFilter(AdStorage cacheRoot) {}
 
     @Override
     public boolean accept(final File dir, final String name) {

@@ -3,7 +3,7 @@ package app.ad;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import app.ad.core.model.ImageSpec;
+import app.overlay.AdSlotKey;
 import app.ad.core.model.layout.CarouselSpec;
 
 /**
@@ -28,7 +28,7 @@ public class CarouselRunnable extends Task2 {
     public void execute() {
         ImageView view = views[index];
         if (view == null && elements.images.size() > index) {
-            ImageSpec image = elements.images.get(index);
+            AdSlotKey image = elements.images.get(index);
             views[index] = host.resources.cache.createImageView(host.context, image);
             view = views[index];
         }

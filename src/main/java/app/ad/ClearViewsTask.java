@@ -7,19 +7,19 @@ public class ClearViewsTask extends Task2 {
     public final SwipeDismissTouchListener owner;
 
     @Override
-    public void clearCachedViews() {
+    public void execute() {
         SwipeDismissTouchListener owner = this.owner;
         SwipeDismissTouchListener.ClickCallback listener = owner.listener;
         // Assumes the click listener is a TouchFilter; any other ClickCallback throws
         // ClassCastException. Null layouts are skipped, and removeViews also empties each viewMap.
         TouchFilter filter = (TouchFilter) listener;
-        OverlayLayout primaryLayout = filter.owner.primaryLayout;
+        AdLayout primaryLayout = filter.owner.primaryLayout;
         if (primaryLayout != null) {
-            ViewUtils.removeViews(primaryLayout.viewMap.keySet());
+            ViewUtils.removeViews(primaryLayout.viewActions.keySet());
         }
-        OverlayLayout secondaryLayout = filter.owner.secondaryLayout;
+        AdLayout secondaryLayout = filter.owner.secondaryLayout;
         if (secondaryLayout != null) {
-            ViewUtils.removeViews(secondaryLayout.viewMap.keySet());
+            ViewUtils.removeViews(secondaryLayout.viewActions.keySet());
         }
     }
 

@@ -1,9 +1,9 @@
 package app.ad;
 
 import app.cache.file.Snapshot;
-import app.ad.sdk.internal.model.AdConfig;
-import app.ad.sdk.internal.model.AdItem;
-import app.ad.sdk.internal.model.AdSlotKey;
+import ad.config.AdConfig;
+import app.ad.core.model.AdItem;
+import app.overlay.AdSlotKey;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,9 +21,9 @@ public class CreativeFilter {
      * the controller in one call.
      */
     public void findAdsContaining(AdSlotKey slotKey) {
-        Snapshot state = controller.taskQueue.getSnapshot();
+        Snapshot state = controller.taskQueue.getCurrent();
         List<AdItem> items = new ArrayList<AdItem>();
-        for (AdConfig config : state.config.configs) {
+        for (AdConfig config : state.config.ads) {
             for (AdSlotKey value : config.slotKeys) {
                 if (value.equals(slotKey)) {
                     items.add(config.item);

@@ -13,7 +13,7 @@ public class DeferredTask extends Task2 {
     }
 
     @Override
-    public void run() throws Exception {
+    public void execute() throws Exception {
         // Tracking starts only when this task runs, not when it is constructed.
         AdController.startVideoTracking(host, request);
     }

@@ -38,7 +38,9 @@ public class ErrorLogger {
     public static void sendLog(Map<String, String> log) {
         // The lock ensures the thread and handler are each created once.
         synchronized (lock) {
-            MediaConfig config = AdManager2.getInstance().environment.config.getCurrent().mediaConfig;
+            // Before initialize there is no environment, and nothing is sent.
+            AdEnvironment environment = AdManager2.getInstance().environment;
+            MediaConfig config = environment == null ? null : environment.config.getCurrent().key;
             // With no media config or a non-video config, the log is dropped silently.
             if (config != null && config.isAdVideo) {
                 try {

@@ -1,6 +1,6 @@
 package app.ad;
 
-import app.ad.sdk.core.AdConfig;
+import ad.core.AdConfig;
 import ad.core.AdConfigSerializer;
 import ad.core.AdEligibilityChecker;
 import app.cache.file.ResourceTracker;
@@ -9,10 +9,10 @@ import app.cache.file.StateHolder;
 import app.ad.sdk.core.event.display.BoxSource;
 import app.ad.sdk.core.event.playback.Poster;
 import ads.media.MediaConfig;
-import app.ad.sdk.core.model.AdEntry;
-import app.ad.sdk.core.model.AdItem;
-import app.ad.sdk.core.model.AdOperation;
-import app.ad.sdk.core.model.AdSlotKey;
+import app.sdk.ad.core.model.PlacementEntry;
+import app.ad.core.model.AdItem;
+import app.sdk.ad.core.model.ConfigEvent;
+import app.overlay.AdSlotKey;
 import app.util.Clock;
 import app.util.Result;
 import app.util.VoidResult;
@@ -67,26 +67,26 @@ public class EventController {
         List<AdItem> deletedItems = new ArrayList<>();
         // Other operation kinds are ignored. A later SET for the same key overwrites the earlier
         // one, while duplicate DELETEs are all kept.
-        for (AdOperation operation : batch.extras) {
-            if (operation.type == AdOperation.Kind.SET_NEXT_PLAYABLE_TIMESTAMP_MS) {
+        for (ConfigEvent operation : batch.extras) {
+            if (operation.type == ConfigEvent.Kind.SET_NEXT_PLAYABLE_TIMESTAMP_MS) {
                 nextPlayableTimes.put(operation.key, operation.value);
-            } else if (operation.type == AdOperation.Kind.DELETE) {
+            } else if (operation.type == ConfigEvent.Kind.DELETE) {
                 deletedItems.add(operation.key);
             }
         }
         // Copy ad grouping mappings
-        Map<String, List<AdEntry>> adsByKey = new HashMap<>();
+        Map<String, List<PlacementEntry>> adsByKey = new HashMap<>();
         // A null mapping gives an empty map rather than failing.
         if (batch.adsByKey != null) {
-            for (Map.Entry<String, List<AdEntry>> entry : batch.adsByKey.entrySet()) {
+            for (Map.Entry<String, List<PlacementEntry>> entry : batch.adsByKey.entrySet()) {
                 adsByKey.put(entry.getKey(), entry.getValue());
             }
         }
         // Validate new ads against expiration policy
         long now = clock.now();
         boolean hasRejected = false;
-        List<app.ad.sdk.core.model.AdConfig> validAds = new ArrayList<>();
-        for (app.ad.sdk.core.model.AdConfig ad : batch.ads) {
+        List<ad.config.AdConfig> validAds = new ArrayList<>();
+        for (ad.config.AdConfig ad : batch.ads) {
             // An ad outside its display window is dropped without failing the batch. The returned
             // true only reports that at least one was dropped.
             if (!expiryPolicy.isWithinDisplayWindow(ad, now)) {
@@ -103,14 +103,14 @@ public class EventController {
             return Result.ofError(storeResult.error);
         }
         // Gather all references still in use
-        Set<app.ad.sdk.core.model.AdConfig> allAds = new HashSet<>();
+        Set<ad.config.AdConfig> allAds = new HashSet<>();
         // References are gathered from every snapshot in the history, not just this batch, so
         // resources still used by older snapshots survive the release.
         for (Snapshot s : this.taskQueue.getHistory()) {
             allAds.addAll(s.config.ads);
         }
         Set<AdSlotKey> activeRefs = new HashSet<>();
-        for (app.ad.sdk.core.model.AdConfig ad : allAds) {
+        for (ad.config.AdConfig ad : allAds) {
             activeRefs.addAll(ad.slotKeys);
         }
         // Release resources no longer referenced
@@ -123,8 +123,8 @@ public class EventController {
      * removed ads are stored, new ads are checked, then changes are committed. The first failing
      * check or commit returns at once, skipping the later steps.
      */
-    public VoidResult applyOperations(List<app.ad.sdk.core.model.AdConfig> ads, List<AdItem> deletedItems, Map<AdItem, Long> nextPlayableTimes, Map<String, List<AdEntry>> adsByKey, MediaConfig mediaConfig) {
-        List<app.ad.sdk.core.model.AdConfig> removed = new ArrayList<>();
+    public VoidResult applyOperations(List<ad.config.AdConfig> ads, List<AdItem> deletedItems, Map<AdItem, Long> nextPlayableTimes, Map<String, List<PlacementEntry>> adsByKey, MediaConfig mediaConfig) {
+        List<ad.config.AdConfig> removed = new ArrayList<>();
         this.taskQueue.update(new AdListUpdater(this, removed, deletedItems, ads, nextPlayableTimes, adsByKey, mediaConfig));
         long now = this.clock.now();
         long prevTimestamp;
@@ -139,10 +139,10 @@ public class EventController {
         BoxSource boxReporter = this.displayEvents;
         boxReporter.handler.post(new app.ad.sdk.core.event.display.BoxSourceTask(boxReporter, ads));
         // Stores each ad that the updater put into removed during the queue update.
-        for (app.ad.sdk.core.model.AdConfig ad : removed) {
+        for (ad.config.AdConfig ad : removed) {
             this.storage.store(ad);
         }
-        for (app.ad.sdk.core.model.AdConfig ad : ads) {
+        for (ad.config.AdConfig ad : ads) {
             VoidResult result = this.storage.check(ad);
             if (!result.success) {
                 return result;
@@ -159,7 +159,7 @@ public class EventController {
     }
 
 
-    public void removeAction(app.ad.sdk.core.model.AdConfig ad) {
+    public void removeAction(ad.config.AdConfig ad) {
         removeAll(Collections.singletonList(ad.item));
     }
 
@@ -182,9 +182,9 @@ public class EventController {
      * applyOperations.
      */
     public final void removeAll(Collection<AdItem> adIds) {
-        List<app.ad.sdk.core.model.AdConfig> ads = new ArrayList<>();
+        List<ad.config.AdConfig> ads = new ArrayList<>();
         this.taskQueue.update(new AdRemovalUpdater(this, ads, adIds));
-        for (app.ad.sdk.core.model.AdConfig ad : ads) {
+        for (ad.config.AdConfig ad : ads) {
             this.storage.store(ad);
         }
     }

@@ -12,11 +12,11 @@ import java.util.Map;
  * Snapshot update that sets one item's expiry to a fixed far-future time.
  */
 public class ExpiryExtender implements StateHolder.StateUpdater {
-    public final AdManager adLoader;
+    public final EventController adLoader;
 
     public final AdItem adKey;
 
-    public ExpiryExtender(AdManager adManager, AdItem item) {
+    public ExpiryExtender(EventController adManager, AdItem item) {
         this.adLoader = adManager;
         this.adKey = item;
     }

@@ -6,7 +6,7 @@ import app.cache.file.StateHolder;
 public class FixedResultUpdater implements StateHolder.StateUpdater {
     public final Snapshot result;
 
-    public FixedResultUpdater(AdManager adManager, Snapshot snapshot) {
+    public FixedResultUpdater(EventController adManager, Snapshot snapshot) {
         this.result = snapshot;
     }
 

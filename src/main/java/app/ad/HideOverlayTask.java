@@ -10,23 +10,23 @@ public class HideOverlayTask extends Task2 {
     }
 
     @Override
-    public void run() {
+    public void execute() {
         SwipeDismissTouchListener swipeDismissTouchListener = this.source.owner;
-        SwipeDismissTouchListener.DismissCallbacks listener = swipeDismissTouchListener.listener;
+        SwipeDismissTouchListener.ClickCallback listener = swipeDismissTouchListener.listener;
         View view = swipeDismissTouchListener.view;
         Object token = swipeDismissTouchListener.token;
-        // The cast requires the listener to be an AdDismissCallbacks; any other type throws
+        // The cast requires the listener to be a TouchFilter; any other type throws
         // ClassCastException.
-        AdDismissCallbacks callbacks = (AdDismissCallbacks) listener;
+        TouchFilter callbacks = (TouchFilter) listener;
         // Each overlay is null-checked on its own, so one missing overlay does not stop the other
         // from being notified.
-        AdOverlay firstOverlay = callbacks.controller.firstOverlay;
+        AdLayout firstOverlay = callbacks.owner.primaryLayout;
         if (firstOverlay != null) {
-            firstOverlay.onDismissed();
+            firstOverlay.refresh();
         }
-        AdOverlay secondOverlay = callbacks.controller.secondOverlay;
+        AdLayout secondOverlay = callbacks.owner.secondaryLayout;
         if (secondOverlay != null) {
-            secondOverlay.onDismissed();
+            secondOverlay.refresh();
         }
     }
 }

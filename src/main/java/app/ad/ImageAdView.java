@@ -82,7 +82,7 @@ public class ImageAdView extends BaseAdView2 {
             listener = new ImageLoadCallback(this);
         }
         // Load the image and report the result to the callback
-        this.creative.load(loader.ad.image, listener);
+        this.creative.load(adSession.config.image, listener);
     }
 
     @Override

@@ -12,7 +12,7 @@ public class LayoutRestoreTask extends Task2 {
     }
 
     @Override
-    public void run() {
+    public void execute() {
         SwipeDismissTouchListener state = source.state;
         TouchFilter callback = (TouchFilter) state.listener;
         View view = state.view;

@@ -8,9 +8,9 @@ import ad.core.AdErrorCode;
 
 /** WebView client that handles macro URL links. */
 public final class MacroUrlClient extends WebViewClient {
-    private static final String URL_MARK_CLICK = "https://links.adserver.example/click";
-    private static final String URL_MARK_CLOSE = "https://links.adserver.example/closeDeprecated";
-    private static final String URL_PREFIX_ON_ANSWER = "https://links.adserver.example/choice";
+    private static final String URL_MARK_CLICK = "https://macro.adserver.example/click";
+    private static final String URL_MARK_CLOSE = "https://macro.adserver.example/closeDeprecated";
+    private static final String URL_PREFIX_ON_ANSWER = "https://macro.adserver.example/choice";
     public final WebCallback owner;
 
     public MacroUrlClient(WebCallback owner) {
@@ -29,9 +29,9 @@ public final class MacroUrlClient extends WebViewClient {
             }
             if (url.equals(URL_MARK_CLOSE)) {
                 AdController controller = (AdController) owner;
-                BaseAdView2 adView = controller.container.get();
+                BaseAdView2 adView = controller.videoView.get();
                 // Position falls back to 0 once the ad view is no longer held.
-                controller.onClose(adView != null ? adView.getPosition() : 0);
+                controller.onClose(adView != null ? adView.getCurrentPosition() : 0);
                 return true;
             }
             if (url.startsWith(URL_PREFIX_ON_ANSWER)) {
@@ -44,8 +44,8 @@ public final class MacroUrlClient extends WebViewClient {
                 } catch (final Throwable t) {
                     String message = "failed to send onAnswer. url = " + url;
                     AdController controller = (AdController) owner;
-                    BaseAdView2 adView = controller.container.get();
-                    int position = adView != null ? adView.getPosition() : 0;
+                    BaseAdView2 adView = controller.videoView.get();
+                    int position = adView != null ? adView.getCurrentPosition() : 0;
                     controller.onError(new AdError2(AdErrorCode.HTML_CONTENT_ERROR, null, t), position);
                 }
                 ((AdController) owner).answerQuestionnaire(answer);

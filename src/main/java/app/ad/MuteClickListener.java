@@ -13,8 +13,8 @@ public class MuteClickListener implements View.OnClickListener {
     public void onClick(View v) {
         try {
             // Reads the current mute state and writes its inverse, flipping it on every click.
-            boolean isMuted = !owner.controller.audio.isMuted();
-            owner.controller.audio.setMuted(isMuted);
+            boolean isMuted = !owner.controller.controller.isSoundEnabled();
+            owner.controller.controller.setEnabled(isMuted);
         } catch (Throwable t) {
             ErrorLogger.logError(t);
         }

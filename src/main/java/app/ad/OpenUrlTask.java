@@ -9,7 +9,7 @@ import ad.core.AdError2;
 import ad.core.AdErrorCode;
 import ad.core.AdEventHandler;
 import ad.core.ClickRunnable;
-import ad.core.config.AdConfig;
+import ad.config.AdConfig;
 import ad.core.config.LandingAction;
 import ad.core.ui.WebRedirectDialog;
 import app.util.Result;
@@ -32,7 +32,7 @@ public class OpenUrlTask extends Task2 {
     }
 
     @Override
-    public void run() {
+    public void execute() {
         AdConfig adConfig = this.parent.resolver.config;
         LandingAction action = adConfig.landingAction;
         if (action == LandingAction.REDIRECT_IN_BROWSER) {
@@ -49,7 +49,7 @@ public class OpenUrlTask extends Task2 {
                 webRedirectDialog.setArguments(bundle);
                 webRedirectDialog.show(activity.getFragmentManager(), WebRedirectDialog.TAG);
             } else {
-                this.parent.owner.environment.logger.warn("com.elvovia.ad.a",
+                this.parent.owner.environment.logger.logWarning("com.elvovia.ad.a",
                         "FIVE SDK requires Activity for redirecting in WebView. " +
                                 "Initialize FiveAdInstance with Activity rather than Application Context.");
                 this.parent.owner.context.startActivity(this.intent);
@@ -58,7 +58,7 @@ public class OpenUrlTask extends Task2 {
             ResolveUrlTask task = this.parent;
             Beacon event = task.ad;
             event.started = true;
-            task.owner.environment.tracker.track(event);
+            task.owner.environment.dispatcher.enqueueAdShow(event);
         } else if (action == LandingAction.REDIRECT_TO_APP) {
             String uri = adConfig.appUrl;
             if (uri == null) {
@@ -67,7 +67,7 @@ public class OpenUrlTask extends Task2 {
                 ResolveUrlTask task = this.parent;
                 Beacon event = task.ad;
                 event.started = true;
-                task.owner.environment.tracker.track(event);
+                task.owner.environment.dispatcher.enqueueAdShow(event);
                 boolean fallback = true;
                 try {
                     Intent parseUri = Intent.parseUri(uri, Intent.URI_INTENT_SCHEME);
@@ -85,7 +85,7 @@ public class OpenUrlTask extends Task2 {
                     this.parent.owner.context.startActivity(parseUri);
                     fallback = false;
                 } catch (Exception e) {
-                    this.parent.owner.environment.logger.error(
+                    this.parent.owner.environment.logger.logError(
                             new AdError2(AdErrorCode.AD_CONTROLLER_FAIL_TO_OPEN_APP_URL,
                                     "failed to open appUrl: " + uri + ", fallback to redirect in browser...", e));
                 }

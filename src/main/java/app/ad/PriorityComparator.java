@@ -1,6 +1,6 @@
 package app.ad;
 
-import app.ad.sdk.internal.model.layout.LayoutElement;
+import app.overlay.layout.Element;
 
 import java.util.Comparator;
 
@@ -8,9 +8,9 @@ public class PriorityComparator implements Comparator {
 
     @Override
     public int compare(Object o1, Object o2) {
-        // Both arguments must be LayoutElement, or the cast throws.
-        LayoutElement e1 = (LayoutElement) o1;
-        LayoutElement e2 = (LayoutElement) o2;
+        // Both arguments must be Element, or the cast throws.
+        Element e1 = (Element) o1;
+        Element e2 = (Element) o2;
         // Lower priority values sort first.
         return e1.priority - e2.priority;
     }

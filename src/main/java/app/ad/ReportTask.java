@@ -1,5 +1,6 @@
 package app.ad;
 
+import ad.core.AdError2;
 import app.cache.request.Loader;
 import ad.session.SdkReflector;
 import ad.session.SessionImpression;
@@ -20,7 +21,7 @@ public class ReportTask extends Task2 {
     }
 
     @Override
-    public void run() {
+    public void execute() {
         // Order: mute state, host attachment, pause, then the collapsed state report.
         container.setMuted(host.isSoundEnabled());
         ViewSlot adStateListener = host.listener;
@@ -41,8 +42,8 @@ public class ReportTask extends Task2 {
                 // Reflection failures go to the impression's error logger instead of being thrown.
                 // Nothing is reported without a parser or media events.
                 if (!operation.success) {
-                    Throwable problem = operation.error;
-                    impressionHelper.errorLogger.report(problem);
+                    AdError2 problem = operation.error;
+                    impressionHelper.errorLogger.logError(problem);
                 }
             }
         }

@@ -21,7 +21,7 @@ public class ResolveUrlTask extends Task2 {
     }
 
     @Override
-    public void run() {
+    public void execute() {
         // Reset here; OpenUrlTask sets it back to true only for the beacon and app landing
         // actions.
         this.ad.started = false;

@@ -19,7 +19,7 @@ public class ScriptCallRunnable implements Runnable {
     public void run() {
         SessionImpression session = resources.parser;
         if (session.mediaEvents != null) {
-            Result<Void, Throwable> result = SdkReflector.invokeMethod(
+            Result<Void> result = SdkReflector.invokeMethod(
                     SdkReflector.playerStateChangeMethod, void.class, session.mediaEvents, SdkReflector.expandedState);
             if (result.success) {
                 return;

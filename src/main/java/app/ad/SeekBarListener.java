@@ -15,15 +15,15 @@ public class SeekBarListener implements VideoControlView.ControlsListener {
             if (owner.controller.isPlaying()) {
                 owner.controller.pause();
             }
-            if (!owner.controller.progress.isPaused()) {
-                BaseAdView2 videoView = owner.controller.audio.container.get();
+            if (!owner.controller.videoView.isPaused()) {
+                BaseAdView2 videoView = owner.controller.controller.videoView.get();
                 if (videoView != null) {
                     videoView.stop();
                 }
             }
             // Progress is scaled to the duration, multiplying first: duration 30000 at 50 of 100
             // gives 15000.
-            owner.controller.seekTo(owner.controller.progress.getDuration() * actual / seekBar.getMax());
+            owner.controller.seekTo(owner.controller.videoView.getDuration() * actual / seekBar.getMax());
         }
         // Control bar visibility is refreshed for user and programmatic changes alike.
         ViewUtils.showView(owner.viewActions, owner.controlBar, owner, owner.options.endCard);

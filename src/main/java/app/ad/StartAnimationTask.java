@@ -14,7 +14,7 @@ public final class StartAnimationTask extends Task2 {
     }
 
     @Override
-    public void run() throws Exception {
+    public void execute() throws Exception {
         // Must run on the view's UI thread, as with any View call.
         this.view.startAnimation(this.animation);
     }

@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
-import app.ad.sdk.core.Overlay;
-import app.ad.sdk.core.model.layout.LayoutIndex;
+import ad.core.LayoutListener;
+import app.overlay.layout.Button;
 
 /**
  * Touch listener that implements swipe/dismiss UI logic.
@@ -109,16 +109,16 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
                             if (view1 != null) {
                                 int position = view1.getCurrentPosition();
                                 AdContainerView adContainerView = filter.adView;
-                                LayoutIndex element = adContainerView.findElementAt(position, adContainerView.adLayout.controller, motionEvent.getX(), motionEvent.getY());
+                                Button element = adContainerView.findElementAt(position, adContainerView.adLayout.hitAreas, motionEvent.getX(), motionEvent.getY());
                                 // A touch that misses every layout element goes to the overlay's
                                 // render stage instead of a click.
                                 if (element == null) {
-                                    Overlay overlay = filter.adView.overlayLayer;
+                                    LayoutListener overlay = filter.adView.overlayLayer;
                                     if (overlay != null) {
-                                        ((OverlayLayout) overlay).onRenderStage();
+                                        ((AdLayout) overlay).onRenderStage();
                                     }
                                 } else {
-                                    filter.listener.onElementClicked(element, position);
+                                    filter.listener.onElementClick(element, position);
                                 }
                             }
                         }
@@ -240,8 +240,10 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
     }
 
     public interface ClickCallback {
+        boolean accept(Object sender);
     }
 
     public interface SwipeCallback {
+        boolean accept(Object token);
     }
 }

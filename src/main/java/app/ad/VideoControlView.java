@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import app.ad.CreativeType;
+import ad.core.Orientation;
 import ad.core.DeviceInfo;
 import app.ad.core.icons.IconResources;
 import app.overlay.config.ElementGroup;
@@ -30,6 +30,7 @@ import java.util.List;
  */
 public class VideoControlView extends FrameLayout {
     public interface ControlsListener {
+        void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser);
     }
 
     public final Context context;
@@ -62,8 +63,8 @@ public class VideoControlView extends FrameLayout {
         super(ctx);
         context = ctx;
         state = seekPlayer;
-        duration = this.state.player.getDuration();
-        int position = this.state.player.getCurrentPosition();
+        duration = this.state.videoView.getDuration();
+        int position = this.state.videoView.getCurrentPosition();
         if (controls.sticky) {
             pauseIcon = IconResources.stickyPause;
             playIcon = IconResources.stickyPlay;
@@ -92,7 +93,7 @@ public class VideoControlView extends FrameLayout {
         margins.left = Double.valueOf(0.111d);
         margins.right = Double.valueOf(0.9d);
         margins.bottom = Double.valueOf(0.0625d);
-        CreativeType orientation = deviceInfo.getOrientation();
+        Orientation orientation = deviceInfo.getOrientation();
         int screenWidth = deviceInfo.getScreenWidth();
         deviceInfo.getScreenHeight();
         // Unit 1 is dip, so sticky controls get a 48dp floor. Otherwise the floor is 0. sticky is
@@ -103,7 +104,7 @@ public class VideoControlView extends FrameLayout {
         int minSize = (iconSize * 10) / 9;
         int barHeight;
         int buttonSize;
-        if (orientation == CreativeType.PORTRAIT) {
+        if (orientation == Orientation.PORTRAIT) {
             int minimumHeight = seekBar.getProgressDrawable().getMinimumHeight();
             double d = (double) screenWidth;
             double barWidth = margins.top.doubleValue() * d;
@@ -232,13 +233,13 @@ public class VideoControlView extends FrameLayout {
         // Completion is checked first, so a finished video shows replay rather than play or pause.
         if (state.isCompleted()) {
             playbackIcon = replayIcon;
-        } else if (state.player.isPlaying()) {
+        } else if (state.videoView.isPlaying()) {
             playbackIcon = pauseIcon;
         } else {
             playbackIcon = playIcon;
         }
         Bitmap soundIcon;
-        if (state.sound.isOn()) {
+        if (state.controller.isSoundEnabled()) {
             soundIcon = soundOnIcon;
         } else {
             soundIcon = soundOffIcon;

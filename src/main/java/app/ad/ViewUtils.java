@@ -13,9 +13,9 @@ import android.view.animation.AlphaAnimation;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import app.ad.sdk.core.Orientation;
+import ad.core.Orientation;
 import app.ad.sdk.core.cache.CreativeFactory;
-import app.ad.sdk.core.model.AdSlotKey;
+import app.overlay.AdSlotKey;
 import app.overlay.config.Dimensions;
 import app.overlay.config.DisplayType;
 import app.overlay.config.ElementConfig;

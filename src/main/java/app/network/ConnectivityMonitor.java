@@ -9,10 +9,10 @@ import android.os.Build;
 
 import app.ad.AdEnvironment;
 import app.ad.AdLogger;
-import com.adsdk.ad.internal.event.EventDispatcher;
-import com.adsdk.ad.internal.media.box.BoxSource;
+import app.sdk.ad.core.tasks.EventDispatcher;
+import app.ad.sdk.core.event.display.BoxSource;
 import com.adsdk.ad.internal.media.box.TaskRunnable;
-import com.adsdk.ad.internal.media.poster.Poster;
+import app.ad.sdk.core.event.playback.Poster;
 import com.adsdk.ad.internal.media.poster.PosterTask;
 import app.util.WeakList;
 
@@ -71,10 +71,10 @@ public class ConnectivityMonitor {
             // For both network and view events, the dispatcher's scheduler is reset before it is
             // flushed.
             networkEvents.scheduler.reset();
-            networkEvents.flush();
+            networkEvents.process();
             EventDispatcher viewEvents = environment.viewEvents;
             viewEvents.scheduler.reset();
-            viewEvents.flush();
+            viewEvents.process();
 
             Poster poster = environment.poster;
             // Poster and box work only runs later on their own handlers, not inside this loop.

@@ -1,14 +1,14 @@
 package app.network;
 
-import com.adsdk.ad.AdContainer;
-import com.adsdk.ad.AdController;
+import app.ad.AdController;
 import app.ad.AdLayout;
-import app.ad.FullScreenDialog;
+import app.ad.BaseAdView2;
+import app.ad.AdPlayer;
 
 import java.util.List;
 
 /**
- * Runs on the main thread through Debouncer's handler. Every target must be an AdContainer, or the
+ * Runs on the main thread through Debouncer's handler. Every target must be an AdController, or the
  * loop throws ClassCastException.
  */
 public class NotifyTask implements Runnable {
@@ -20,38 +20,38 @@ public class NotifyTask implements Runnable {
 
     @Override
     public void run() {
-        for (AdContainer container : (List<AdContainer>) targets) {
-            // The layout is weakly held and may already be cleared.
-            AdLayout layout = container.layoutReference.get();
+        for (AdController container : (List<AdController>) targets) {
+            // The ad view is held in a reference that may already be cleared.
+            BaseAdView2 layout = container.videoView.get();
             if (layout != null) {
                 layout.refresh();
             }
-            FullScreenDialog dialog = container.fullScreenDialog;
+            AdPlayer dialog = container.fullScreenDialog;
             if (dialog != null) {
                 // Position and size are read once, so both controllers see the same values.
-                int position = dialog.player.currentPosition();
-                int width = dialog.screen.width();
-                int height = dialog.screen.height();
+                int position = dialog.videoView.getCurrentPosition();
+                int width = dialog.contentView.getWidth();
+                int height = dialog.contentView.getHeight();
                 // Controllers are told about a changed screen size before they are updated.
                 if (width != dialog.lastWidth || height != dialog.lastHeight) {
                     dialog.lastWidth = width;
                     dialog.lastHeight = height;
-                    AdController mainController = dialog.mainController;
+                    AdLayout mainController = dialog.primaryLayout;
                     if (mainController != null) {
-                        mainController.onLayoutChanged();
+                        mainController.refresh();
                     }
-                    AdController subController = dialog.subController;
+                    AdLayout subController = dialog.secondaryLayout;
                     if (subController != null) {
-                        subController.onLayoutChanged();
+                        subController.refresh();
                     }
                 }
-                AdController mainController = dialog.mainController;
+                AdLayout mainController = dialog.primaryLayout;
                 if (mainController != null) {
-                    mainController.update(position);
+                    mainController.updateProgress(position);
                 }
-                AdController subController = dialog.subController;
+                AdLayout subController = dialog.secondaryLayout;
                 if (subController != null) {
-                    subController.update(position);
+                    subController.updateProgress(position);
                 }
             }
         }

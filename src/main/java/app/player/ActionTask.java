@@ -2,7 +2,7 @@ package app.player;
 
 import ad.core.AdError2;
 import ad.core.AdErrorCode;
-import ad.core.callback.Callback;
+import app.task.Callback;
 
 /**
  * Runs a callback on the shared TrackState. Any Throwable is turned into an uncaught-exception
@@ -20,7 +20,7 @@ public class ActionTask implements Runnable {
     @Override
     public void run() {
         try {
-            callback.onClockUpdate(player.playbackInfo);
+            callback.accept(player.playbackInfo);
         } catch (Throwable t) {
             player.reportError(new AdError2(
                     AdErrorCode.PARTIAL_CACHE_MOVIE_PLAYER_ERROR_UNCAUGHT_EXCEPTION,

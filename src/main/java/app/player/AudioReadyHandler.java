@@ -4,7 +4,7 @@ import android.animation.TimeAnimator;
 
 import movie.partialcache.FrameTimer;
 import movie.partialcache.TrackState;
-import app.ad.sdk.core.task.Callback;
+import app.task.Callback;
 
 public class AudioReadyHandler implements Callback<TrackState> {
     public final CachedMoviePlayer player;

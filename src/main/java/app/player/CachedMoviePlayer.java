@@ -10,13 +10,13 @@ import android.view.Surface;
 import ad.config.MovieSettings;
 import ad.core.AdError2;
 import ad.core.events.CompletedEvent;
-import ad.core.events.EventDispatcher;
 import ad.core.events.ResumedEvent;
 import ad.core.events.StalledEvent;
 import app.ad.AdLogger;
+import app.ad.core.view.TrackerSource;
 import app.cache.file.CacheFile;
 import app.cache.request.Loader;
-import media.box.BoxSource;
+import app.ad.sdk.core.event.display.BoxSource;
 import media.render.video.SampleQueue;
 import media.render.video.VideoRenderer;
 import movie.partialcache.FrameTimer;
@@ -24,7 +24,7 @@ import movie.partialcache.Marker;
 import movie.partialcache.MoviePlayerDataManager;
 import movie.partialcache.Sample;
 import movie.partialcache.TrackState;
-import movie.partialcache.audio.AudioStateMachine;
+import app.ad.sdk.core.player.partialcache.audio.AudioStateMachine;
 
 @TargetApi(16)
 public class CachedMoviePlayer implements
@@ -39,7 +39,7 @@ public class CachedMoviePlayer implements
      */
     public final String logTag = CachedMoviePlayer.class.getName()
             + System.identityHashCode(this);
-    public final movie.partialcache.audio.FetchState audioBuffer;
+    public final app.ad.sdk.core.player.partialcache.audio.AudioBuffer audioBuffer;
     public final Marker demuxer;
     public final SampleQueue videoBuffer;
     public final long bufferDurationUs;
@@ -51,7 +51,7 @@ public class CachedMoviePlayer implements
     public final PlayerControl.Listener listener;
     public final CacheFile bandwidthMeter;
     public final TrackState playbackInfo;
-    public final EventDispatcher eventDispatcher;
+    public final TrackerSource eventDispatcher;
     public final VideoSurfaceHolder renderer;
     public final AdLogger config;
     public int trackIndex = -1;
@@ -61,7 +61,7 @@ public class CachedMoviePlayer implements
                       CacheFile bandwidthMeter,
                       Loader loader,
                       BoxSource boxSource,
-                      EventDispatcher eventDispatcher,
+                      TrackerSource eventDispatcher,
                       VideoSurfaceHolder renderer,
                       Looper looper,
                       AdLogger config) {
@@ -87,7 +87,7 @@ public class CachedMoviePlayer implements
                         looper);
         frameTimer = new FrameTimer(this);
 
-        audioBuffer = new movie.partialcache.audio.FetchState();
+        audioBuffer = new app.ad.sdk.core.player.partialcache.audio.AudioBuffer();
         videoBuffer = new SampleQueue();
         // Both renderers share this TrackState with every posted action, so all of them see the
         // same position and buffers.
@@ -114,7 +114,7 @@ public class CachedMoviePlayer implements
      */
     public final boolean fillBuffers(long time) {
         while (!audioBuffer.hasDataUntil(time)) {
-            Sample sample = ((MoviePlayerDataManager) this.demuxer).pollVideoSample();
+            Sample sample = ((MoviePlayerDataManager) this.demuxer).pollAudioSample();
             if (sample == null) break;
             audioBuffer.samples.addLast(sample);
             audioBuffer.lastTimestampUs = sample.timestampUs;
@@ -126,7 +126,7 @@ public class CachedMoviePlayer implements
 
         // A keyFrame sample sets resetPending, and that flag alone ends this loop.
         while (!(videoBuffer.resetPending || videoBuffer.resetTimeUs >= time)) {
-            Sample sample = ((MoviePlayerDataManager) this.demuxer).pollAudioSample();
+            Sample sample = ((MoviePlayerDataManager) this.demuxer).pollVideoSample();
             if (sample == null) break;
             videoBuffer.freeSamples.addLast(sample);
             videoBuffer.resetTimeUs = sample.timestampUs;
@@ -148,7 +148,7 @@ public class CachedMoviePlayer implements
                                 final MediaFormat videoFormat) {
         MetaDataPreparedHandler handler =
                 new MetaDataPreparedHandler(this, trackIndex,
-                        audioFormat, videoFormat);
+                        videoFormat, audioFormat);
         workerHandler.post(new ActionTask(this, handler));
     }
 
@@ -178,7 +178,7 @@ public class CachedMoviePlayer implements
         // The frame timer stops before the renderers update, so no further ticks are driven.
         disableFrameTimer();
         audioRenderer.updatePlayback(trackState);
-        videoRenderer.updatePlayback(trackState);
+        videoRenderer.releaseDecoder(trackState);
         // Events go out through the dispatcher's handler and listener calls through the main
         // thread, never inline on the worker thread.
         eventDispatcher.handler.post(new CompletedEvent(eventDispatcher));
@@ -199,7 +199,7 @@ public class CachedMoviePlayer implements
     }
 
     @Override
-    public void start2() {
+    public void start() {
         StartHandler handler = new StartHandler(this);
         workerHandler.post(new ActionTask(this, handler));
     }
@@ -231,13 +231,13 @@ public class CachedMoviePlayer implements
         state = PlayerState.STALL;
         disableFrameTimer();
         audioRenderer.updatePlayback(trackState);
-        videoRenderer.updatePlayback(trackState);
+        videoRenderer.releaseDecoder(trackState);
         eventDispatcher.handler.post(new StalledEvent(eventDispatcher));
         mainHandler.post(new ErrorNotifier(this));
     }
 
     @Override
-    public void prepare3() {
+    public void prepare() {
         PrepareHandler handler = new PrepareHandler(this);
         workerHandler.post(new ActionTask(this, handler));
     }
@@ -275,7 +275,7 @@ public class CachedMoviePlayer implements
             default:
                 return;
         }
-        videoRenderer.updatePlayback(playbackInfo);
+        videoRenderer.releaseDecoder(playbackInfo);
     }
 
     @Override

@@ -2,14 +2,14 @@ package app.player;
 
 import android.media.MediaFormat;
 
-import ad.core.callback.Callback;
+import app.task.Callback;
 import java.util.Iterator;
 import media.render.video.SampleQueue;
 import movie.partialcache.Sample;
 import movie.partialcache.TrackState;
 import movie.partialcache.audio.AudioOutputThread;
-import movie.partialcache.audio.AudioStateMachine;
-import movie.partialcache.audio.FetchState;
+import app.ad.sdk.core.player.partialcache.audio.AudioBuffer;
+import app.ad.sdk.core.player.partialcache.audio.AudioStateMachine;
 import movie.partialcache.audio.FormatChangedTask;
 import movie.partialcache.audio.AudioOutputHandler;
 import movie.partialcache.audio.OutputListener;
@@ -33,7 +33,7 @@ public class ClockUpdateTask implements Callback {
      * changes nothing.
      */
     @Override
-    public void onClockUpdate(Object state) {
+    public void accept(Object state) {
         TrackState trackState = (TrackState) state;
         CachedMoviePlayer.PlayerState playerState = player.state;
         if (playerState != CachedMoviePlayer.PlayerState.PLAYING) {
@@ -47,12 +47,12 @@ public class ClockUpdateTask implements Callback {
         // below see freshly read data.
         player.fillBuffers(newTimeUs + player.bufferDurationUs);
 
-        FetchState audioBuffer = player.audioBuffer;
+        AudioBuffer audioBuffer = player.audioBuffer;
         SampleQueue videoBuffer = player.videoBuffer;
         // Audio ends once its last sample is passed after end of stream. Video ends once
         // resetTimeUs is passed after resetPending is set.
         boolean complete =
-                (audioBuffer.hasTrack && audioBuffer.endOfStream && newTimeUs > audioBuffer.lastTimestampUs)
+                (audioBuffer.hasSoundTrack && audioBuffer.endOfStream && newTimeUs > audioBuffer.lastTimestampUs)
                         || (videoBuffer.resetPending && newTimeUs > videoBuffer.resetTimeUs);
         // Tested before data availability, so reaching the end is reported as completion, not as a
         // stall.
@@ -74,9 +74,9 @@ public class ClockUpdateTask implements Callback {
         trackState.position = newTimeUs;
 
         AudioStateMachine audioRenderer = player.audioRenderer;
-        if (audioRenderer.state != AudioStateMachine.State.INIT_SOUND_TRACK_LESS) {
+        if (audioRenderer.state != AudioStateMachine.AudioState.INIT_SOUND_TRACK_LESS) {
             // Discard audio samples that precede the new position
-            FetchState trackBuffer = trackState.audioBuffer;
+            AudioBuffer trackBuffer = trackState.audioBuffer;
             Iterator<Sample> iterator = trackBuffer.activeSamples.iterator();
             int activeCount = 0;
             // Counts leading samples earlier than the new position and stops at the first one at
@@ -116,7 +116,7 @@ public class ClockUpdateTask implements Callback {
             }
         }
 
-        if (audioRenderer.state == AudioStateMachine.State.PLAYING_ENABLED) {
+        if (audioRenderer.state == AudioStateMachine.AudioState.PLAYING_ENABLED) {
             // Audio output loop
             AudioOutputThread outputThread = trackState.fetcher;
             AudioOutputThread.OutputState audioState = outputThread.state;

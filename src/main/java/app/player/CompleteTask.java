@@ -1,9 +1,7 @@
 package app.player;
 
-import app.ad.AdVideoView;
-
 /**
- * Tells the listener, which must be an AdVideoView, that this MoviePlayer has paused.
+ * Tells the listener that this MoviePlayer has paused.
  */
 public class CompleteTask implements Runnable {
     public final MoviePlayer p;
@@ -14,6 +12,6 @@ public class CompleteTask implements Runnable {
 
     @Override
     public void run() {
-        ((AdVideoView) p.listener).onMoviePlayerPaused(p);
+        p.listener.onMoviePlayerPaused(p);
     }
 }

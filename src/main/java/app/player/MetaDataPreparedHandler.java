@@ -5,7 +5,7 @@ import android.media.MediaFormat;
 import movie.partialcache.TrackState;
 import app.ad.sdk.core.player.partialcache.audio.AudioStateMachine;
 import app.ad.sdk.core.player.partialcache.audio.AudioTrackPlayer;
-import app.ad.sdk.core.task.Callback;
+import app.task.Callback;
 
 /**
  * Runs when track metadata is ready. Moves the player from WAITING_METADATA to requesting a
@@ -36,7 +36,7 @@ public class MetaDataPreparedHandler implements Callback<TrackState> {
             player.trackIndex = trackIndex;
             player.state = CachedMoviePlayer.PlayerState.REQUESTING_SURFACE_FOR_FIRST_FRAME;
             // The video renderer is prepared before the surface is requested.
-            player.videoRenderer.prepare(state, format);
+            player.videoRenderer.createDecoder(state, format);
             player.renderer.attachSurface();
             player.audioBuffer.hasSoundTrack = soundTrackFormat != null;
             if (soundTrackFormat != null) {

@@ -7,12 +7,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.Surface;
 
-import app.sdk.ad.PlayerEventHandler;
-import app.sdk.ad.core.AdError;
+import ad.core.AdError2;
+import ad.core.events.CompletedEvent;
 import ad.core.AdErrorCode;
 import app.cache.file.CacheFile;
-import app.sdk.ad.core.tracking.PlaybackCompletedTask;
-import app.sdk.ad.core.tracking.ProgressTracker;
+import app.ad.core.view.TrackerSource;
 import app.util.Result;
 
 import java.io.IOException;
@@ -70,14 +69,14 @@ public class MoviePlayer implements PlayerControl,
     public int lastPosition = 0;
     public int duration = 0;
 
-    public final ProgressTracker progressTracker;
+    public final TrackerSource progressTracker;
 
     // number of recover attempts
     public int retryCount;
 
     public MoviePlayer(Listener listener,
                        CacheFile cache,
-                       ProgressTracker progressTracker,
+                       TrackerSource progressTracker,
                        VideoSurfaceHolder surfaceSource) {
         this.listener = listener;
         this.cache = cache;
@@ -243,7 +242,7 @@ public class MoviePlayer implements PlayerControl,
             Result result = cache.setReadable(true);
             if (!result.success) {
                 // assertion error - can't set the cache file to be readable
-                ((PlayerEventHandler) listener).onPlayerError(new AdError(AdErrorCode.FULL_CACHE_MOVIE_PLAYER_SURFACE_CREATE_SET_READABLE_FAILED, null, null, result.error));
+                listener.onPlayerError(new AdError2(AdErrorCode.FULL_CACHE_MOVIE_PLAYER_SURFACE_CREATE_SET_READABLE_FAILED, null, null, result.error));
                 return;
             }
 
@@ -254,9 +253,9 @@ public class MoviePlayer implements PlayerControl,
             }
             // this does non-blocking IO, so won't block the main thread.
         } catch (IOException e) {
-            ((PlayerEventHandler) listener).onPlayerError(new AdError(AdErrorCode.FULL_CACHE_MOVIE_PLAYER_SURFACE_CREATE_DATA_EXCEPTION, null, e));
+            listener.onPlayerError(new AdError2(AdErrorCode.FULL_CACHE_MOVIE_PLAYER_SURFACE_CREATE_DATA_EXCEPTION, null, e));
         } catch (IllegalStateException e) {
-            ((PlayerEventHandler) listener).onPlayerError(new AdError(AdErrorCode.FULL_CACHE_MOVIE_PLAYER_SURFACE_CREATE_STATE_EXCEPTION, null, e));
+            listener.onPlayerError(new AdError2(AdErrorCode.FULL_CACHE_MOVIE_PLAYER_SURFACE_CREATE_STATE_EXCEPTION, null, e));
         }
     }
 
@@ -304,7 +303,7 @@ public class MoviePlayer implements PlayerControl,
             mp.pause();
         }
         progressTracker.onPlaybackPaused();
-        mainHandler.post(new OnPausedTask(this));
+        mainHandler.post(new CompleteTask(this));
     }
 
     public final void releaseMediaPlayer() {
@@ -364,7 +363,7 @@ public class MoviePlayer implements PlayerControl,
             lastPosition = position;
             state = PlayerState.COMPLETE;
         }
-        progressTracker.handler.post(new PlaybackCompletedTask(progressTracker));
+        progressTracker.handler.post(new CompletedEvent(progressTracker));
         surfaceSource.detachSurface();
         mainHandler.post(new ReadyTask(this));
     }
@@ -377,11 +376,11 @@ public class MoviePlayer implements PlayerControl,
                 retryCount < 3) {
             retryCount++;
             releaseMediaPlayer();
-            prepare();
+            surfaceSource.attachSurface();
             return true;
         }
 
-        ((PlayerEventHandler) listener).onPlayerError(new AdError(AdErrorCode.FULL_CACHE_MOVIE_PLAYER_MEDIA_PLAYER_EXCEPTION, String.format("what: %d, extra: %d, retry: %d", what, extra, retryCount), null));
+        listener.onPlayerError(new AdError2(AdErrorCode.FULL_CACHE_MOVIE_PLAYER_MEDIA_PLAYER_EXCEPTION, String.format("what: %d, extra: %d, retry: %d", what, extra, retryCount), null));
         return true;
     }
 
@@ -436,7 +435,7 @@ public class MoviePlayer implements PlayerControl,
             mp.start();
             progressTracker.onPlaybackStarted();
         } else if (stateAfterLock == PlayerState.PAUSED_WITH_MEDIA_PLAYER) {
-            mainHandler.post(new OnResumedTask(this));
+            mainHandler.post(new ResumeTask(this));
         }
     }
 }

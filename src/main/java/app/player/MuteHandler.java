@@ -2,7 +2,7 @@ package app.player;
 
 import movie.partialcache.TrackState;
 import app.ad.sdk.core.player.partialcache.audio.AudioStateMachine;
-import app.ad.sdk.core.task.Callback;
+import app.task.Callback;
 
 public class MuteHandler implements Callback<TrackState> {
     public final CachedMoviePlayer player;

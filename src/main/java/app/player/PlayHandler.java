@@ -1,7 +1,7 @@
 package app.player;
 
 import movie.partialcache.TrackState;
-import app.ad.sdk.core.task.Callback;
+import app.task.Callback;
 
 public class PlayHandler implements Callback<TrackState> {
     public final CachedMoviePlayer player;
@@ -20,10 +20,10 @@ public class PlayHandler implements Callback<TrackState> {
             case 8:
                 player.mainHandler.post(new StallNotifier(player));
                 player.state = CachedMoviePlayer.PlayerState.PAUSE;
-                player.stopFrameTimer();
+                player.disableFrameTimer();
                 player.eventDispatcher.notifyPaused();
                 player.audioRenderer.pause(state);
-                player.videoRenderer.pause(state);
+                player.videoRenderer.releaseDecoder(state);
                 break;
             case 10:
                 // During a stall only the state changes; the renderers and frame timer are left

@@ -1,9 +1,7 @@
 package app.player;
 
-import app.ad.AdVideoView;
-
 /**
- * Posted to the main handler. The listener must be an AdVideoView or the cast throws.
+ * Posted to the main handler.
  */
 public class PlayerReadyNotifier implements Runnable {
     public final CachedMoviePlayer player;
@@ -14,6 +12,6 @@ public class PlayerReadyNotifier implements Runnable {
 
     @Override
     public void run() {
-        ((AdVideoView) player.listener).onMoviePlayerComplete(player);
+        player.listener.onMoviePlayerComplete(player);
     }
 }

@@ -2,12 +2,12 @@ package app.player;
 
 import android.os.Handler;
 
-import app.ad.sdk.core.AdError;
+import ad.core.AdError2;
 import ad.core.AdErrorCode;
 import app.ad.sdk.core.player.partialcache.FetchState;
 import movie.partialcache.MoviePlayerDataManager;
 import movie.partialcache.TrackState;
-import app.ad.sdk.core.task.Callback;
+import app.task.Callback;
 
 public class PrepareHandler implements Callback<TrackState> {
     public final CachedMoviePlayer player;
@@ -35,7 +35,7 @@ public class PrepareHandler implements Callback<TrackState> {
                 ((MoviePlayerDataManager) player.demuxer).start();
             } catch (Throwable e) {
                 // Any throwable, including errors, is reported instead of escaping to the caller.
-                player.reportError(new AdError(
+                player.reportError(new AdError2(
                     AdErrorCode.PARTIAL_CACHE_MOVIE_PLAYER_ERROR_PREPARE_FAILED, null, e));
             }
         }

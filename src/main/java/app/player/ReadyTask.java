@@ -1,9 +1,7 @@
 package app.player;
 
-import app.ad.AdVideoView;
-
 /**
- * Tells the listener, which must be an AdVideoView, that this MoviePlayer has completed.
+ * Tells the listener that this MoviePlayer has completed.
  */
 public class ReadyTask implements Runnable {
     public final MoviePlayer player;
@@ -14,6 +12,6 @@ public class ReadyTask implements Runnable {
 
     @Override
     public void run() {
-        ((AdVideoView) player.listener).onMoviePlayerComplete(player);
+        player.listener.onMoviePlayerComplete(player);
     }
 }

@@ -1,11 +1,11 @@
 package app.player;
 
-import app.ad.sdk.core.AdError;
+import ad.core.AdError2;
 import ad.core.AdErrorCode;
 import movie.partialcache.MoviePlayerDataManager;
 import movie.partialcache.TrackState;
 import app.ad.sdk.core.player.partialcache.audio.AudioBuffer;
-import app.ad.sdk.core.task.Callback;
+import app.task.Callback;
 
 public class ReplayHandler implements Callback<TrackState> {
     public final CachedMoviePlayer player;
@@ -24,18 +24,18 @@ public class ReplayHandler implements Callback<TrackState> {
             player.workerHandler.removeCallbacksAndMessages(null);
             // INIT is the only state from which PrepareHandler starts.
             player.state = CachedMoviePlayer.PlayerState.INIT;
-            player.stopFrameTimer();
+            player.disableFrameTimer();
             player.audioRenderer.release(state);
-            player.videoRenderer.release(state);
+            player.videoRenderer.detachDecoder(state);
             ((MoviePlayerDataManager) player.demuxer).postRelease();
             AudioBuffer audioBuffer = player.audioBuffer;
-            audioBuffer.inputQueue.clear();
-            audioBuffer.outputQueue.clear();
+            audioBuffer.samples.clear();
+            audioBuffer.activeSamples.clear();
             audioBuffer.endOfStream = false;
             audioBuffer.lastTimestampUs = 0L;
             player.videoBuffer.clear();
         } catch (Throwable e) {
-            player.reportError(new AdError(
+            player.reportError(new AdError2(
                 AdErrorCode.PARTIAL_CACHE_MOVIE_PLAYER_ERROR_RELEASE_FAILED, null, e));
         }
         // prepare is called even when teardown failed and an error was reported.

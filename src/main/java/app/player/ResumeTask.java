@@ -1,9 +1,7 @@
 package app.player;
 
-import app.ad.AdVideoView;
-
 /**
- * Tells the listener, which must be an AdVideoView, that this MoviePlayer is prepared.
+ * Tells the listener that this MoviePlayer is prepared.
  */
 public class ResumeTask implements Runnable {
     public final MoviePlayer player;
@@ -14,6 +12,6 @@ public class ResumeTask implements Runnable {
 
     @Override
     public void run() {
-        ((AdVideoView) player.listener).onMoviePlayerPrepared(player);
+        player.listener.onMoviePlayerPrepared(player);
     }
 }

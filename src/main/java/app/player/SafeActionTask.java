@@ -2,7 +2,7 @@ package app.player;
 
 import ad.core.AdError2;
 import ad.core.AdErrorCode;
-import ad.core.callback.Callback;
+import app.task.Callback;
 
 /**
  * Used by reportError at the front of the queue. It has the same catch, so a failing error handler
@@ -20,7 +20,7 @@ public class SafeActionTask implements Runnable {
     @Override
     public void run() {
         try {
-            callback.onClockUpdate(player.playbackInfo);
+            callback.accept(player.playbackInfo);
         } catch (Throwable t) {
             player.reportError(new AdError2(
                     AdErrorCode.PARTIAL_CACHE_MOVIE_PLAYER_ERROR_UNCAUGHT_EXCEPTION,

@@ -1,9 +1,7 @@
 package app.player;
 
-import app.ad.AdVideoView;
-
 /**
- * Tells the listener, which must be an AdVideoView, that the player is prepared.
+ * Tells the listener that the player is prepared.
  */
 public class StallTask implements Runnable {
     public final CachedMoviePlayer player;
@@ -14,6 +12,6 @@ public class StallTask implements Runnable {
 
     @Override
     public void run() {
-        ((AdVideoView) player.listener).onMoviePlayerPrepared(player);
+        player.listener.onMoviePlayerPrepared(player);
     }
 }

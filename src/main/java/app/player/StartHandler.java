@@ -1,7 +1,7 @@
 package app.player;
 
 import movie.partialcache.TrackState;
-import app.ad.sdk.core.task.Callback;
+import app.task.Callback;
 
 public class StartHandler implements Callback<TrackState> {
     public final CachedMoviePlayer player;

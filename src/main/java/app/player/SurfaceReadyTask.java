@@ -1,9 +1,7 @@
 package app.player;
 
-import app.ad.AdVideoView;
-
 /**
- * Forwards the player's error to the listener, which must be an AdVideoView.
+ * Forwards the player's error to the listener.
  */
 public class SurfaceReadyTask implements Runnable {
     public final PlaybackErrorHandler errorHandler;
@@ -14,6 +12,6 @@ public class SurfaceReadyTask implements Runnable {
 
     @Override
     public void run() {
-        ((AdVideoView) errorHandler.player.listener).onPlayerError(errorHandler.error);
+        errorHandler.player.listener.onPlayerError(errorHandler.error);
     }
 }

@@ -2,7 +2,7 @@ package app.player;
 
 import movie.partialcache.TrackState;
 import app.ad.sdk.core.player.partialcache.audio.AudioStateMachine;
-import app.ad.sdk.core.task.Callback;
+import app.task.Callback;
 
 public class VideoReadyHandler implements Callback<TrackState> {
     public final CachedMoviePlayer player;
@@ -15,7 +15,7 @@ public class VideoReadyHandler implements Callback<TrackState> {
     public void accept(TrackState state) {
         // First-frame rendering ends paused: the frame is shown, and playback waits for a start.
         if (player.state == CachedMoviePlayer.PlayerState.FIRST_FRAME_RENDERING) {
-            player.videoRenderer.pause(state);
+            player.videoRenderer.releaseDecoder(state);
             player.state = CachedMoviePlayer.PlayerState.PAUSE;
             player.eventDispatcher.notifyPaused();
             player.mainHandler.post(new StallTask(player));

@@ -8,7 +8,7 @@ import android.view.Surface;
 import android.view.TextureView;
 
 import app.ad.AdLogger;
-import app.ad.sdk.core.AdError;
+import ad.core.AdError2;
 import ad.core.AdErrorCode;
 import app.util.Result;
 
@@ -81,17 +81,17 @@ public class VideoSurfaceHolder implements TextureView.SurfaceTextureListener {
                 Bitmap.Config.RGB_565);
             bitmap = textureView.getBitmap(input);
         } catch (final OutOfMemoryError e) {
-            return Result.ofError(new AdError(
+            return Result.ofError(new AdError2(
                 AdErrorCode.RESIZABLE_AD_VIDEO_VIEW_TAKE_SCREENSHOT_FAILED_OUT_OF_MEMORY,
                 null, e));
         } catch (Exception e) {
-            return Result.ofError(new AdError(
+            return Result.ofError(new AdError2(
                 AdErrorCode.RESIZABLE_AD_VIDEO_VIEW_TAKE_SCREENSHOT_FAILED_OTHER_EXCEPTION,
                 null, e));
         }
         // A null copy means there was no frame to read.
         if (bitmap == null) {
-            return Result.ofError(new AdError(
+            return Result.ofError(new AdError2(
                 AdErrorCode.RESIZABLE_AD_VIDEO_VIEW_TAKE_SCREENSHOT_FAILED_SURFACE_UNAVAILABLE));
         }
         return Result.ofValue(bitmap);

@@ -40,6 +40,13 @@ public class CacheFileWriter {
     }
 
     /**
+     * 在处理器线程上追加写入数据，结果通过监听器回调
+     */
+    public void write(byte[] data, int offset, int length) {
+        handler.post(new FileWriteTask(this, data, offset, length));
+    }
+
+    /**
      * 异步关闭缓存文件
      * <p>
      * 该方法将关闭文件的操作投递到处理器线程，在其中调用 {@link #close()} 方法。

@@ -4,8 +4,8 @@ import android.os.Handler;
 
 import ad.core.AdError2;
 import ad.core.SoundSettings;
-import ad.core.slot.AdSlotKey;
-import ad.core.slot.MoatSettingValue;
+import app.overlay.AdSlotKey;
+import app.ad.sdk.core.model.MoatSettingValue;
 import ad.core.thread.HandlerProvider;
 import app.ad.AdLogger;
 import app.cache.file.CacheFile;
@@ -96,8 +96,8 @@ public class CacheStore {
      */
     public final CacheFile createEntry(String key, boolean checkExtension) {
         // 条目本身及其完成标记各对应一个位置
-        ResourceLocation primary = new ResourceLocation(storage.cache, key, storage.cache.root);
-        ResourceLocation secondary = new ResourceLocation(storage.cache, ResourceKeys.addSuccessSuffix(key), storage.cache.root);
+        DefaultFileStore primary = new DefaultFileStore(storage.cache, key, storage.cache.root);
+        DefaultFileStore secondary = new DefaultFileStore(storage.cache, ResourceKeys.addSuccessSuffix(key), storage.cache.root);
         Handler ioThreadHandler = ioHandler.getHandler();
         return new CacheFile(ioThreadHandler, primary, secondary, checkExtension);
     }
@@ -127,14 +127,14 @@ public class CacheStore {
         }
 
         // 读取现有保存的 SDK 版本号
-        Result<Boolean, AdError2> versionMatchResult = storage.cache.exists("sdk.version");
+        Result<Boolean> versionMatchResult = storage.cache.exists("sdk.version");
         if (versionMatchResult.success) {
             if (!versionMatchResult.value) {
                 // 版本文件不存在，表示需要重置缓存
                 versionMatchResult = Result.ofValue(true);
             } else {
                 // 读取已保存的版本信息
-                Result<ByteData, AdError2> readResult = storage.cache.read("sdk.version");
+                Result<ByteData> readResult = storage.cache.read("sdk.version");
                 if (!readResult.success) {
                     versionMatchResult = Result.ofError(readResult.error);
                 } else {
@@ -149,7 +149,7 @@ public class CacheStore {
         }
         // 如果需要重置缓存
         if (versionMatchResult.value) {
-            Result<List<String>, AdError2> keysResult = storage.cache.listKeys();
+            Result<List<String>> keysResult = storage.cache.listKeys();
             VoidResult clearResult;
             if (!keysResult.success) {
                 clearResult = VoidResult.error(keysResult.error);
@@ -174,7 +174,7 @@ public class CacheStore {
         }
 
         // 读取并分解现有缓存的文件到不同的类别
-        Result<List<String>, AdError2> allKeysResult = storage.cache.listKeys();
+        Result<List<String>> allKeysResult = storage.cache.listKeys();
         if (!allKeysResult.success) {
             return VoidResult.error(allKeysResult.error);
         }
@@ -257,7 +257,7 @@ public class CacheStore {
                 }
             }
             if (currentTimestamp >= userSettingTimestamp) {
-                Result<ByteData, AdError2> readResult = storage.cache.read(key);
+                Result<ByteData> readResult = storage.cache.read(key);
                 if (readResult.success) {  // 找到更新的用户设置
                     String settingText = readResult.value.getText();
                     MoatSettingValue moatSetting = MoatSettingValue.UNSPECIFIED;
@@ -300,7 +300,7 @@ public class CacheStore {
                 }
             }
             if (currentTimestamp >= mediaTimestamp) {
-                Result<ByteData, AdError2> readResult = storage.cache.read(key);
+                Result<ByteData> readResult = storage.cache.read(key);
                 if (readResult.success) {
                     if (mediaPath != null) {
                         deleteEntry(mediaPath);
@@ -319,7 +319,7 @@ public class CacheStore {
         // 读取值条目的内容，读取失败的条目删除
         Map<String, String> pendingDiskPositions = new HashMap<>();
         for (String key : valueKeys) {
-            Result<ByteData, AdError2> readResult = storage.cache.read(key);
+            Result<ByteData> readResult = storage.cache.read(key);
             if (!readResult.success) {
                 deleteEntry(key);
                 continue;
@@ -392,7 +392,7 @@ public class CacheStore {
      * 删除失败时记录错误
      */
     public final void deleteEntry(String key) {
-        Result<Void, AdError2> deleteResult = storage.cache.delete(key);
+        Result<Void> deleteResult = storage.cache.delete(key);
         if (!deleteResult.success) {
             logger.logError(deleteResult.error);
         }
@@ -542,14 +542,14 @@ public class CacheStore {
             int randomPart = keyCodec.random.nextInt(0x40000000);
             String prefix = slot.inMemory ? "res5" : "res6";
             String originKey = ResourceKeys.toCacheKey(slot);
-            String subKey = String.format("", randomPart);
+            String subKey = String.format("%08x", randomPart);
 
             // 使用正则表达式从路径中提取后缀
             String path = slot.path;
             Matcher matcher = ResourceKeys.extensionPattern.matcher(path);
             String suffix = matcher.find() ? matcher.group(1) : "";
 
-            String fullKey = prefix + "" + originKey + "" + subKey + suffix;
+            String fullKey = prefix + "=" + originKey + "=" + subKey + suffix;
 
             cacheFile = createEntry(fullKey, false);
 

@@ -1,19 +1,19 @@
 package app.resource;
 
 /**
- * 在线程中调用 {@link FileChecker#checker(FileChecker, int)} 的任务
+ * 在线程中调用 {@link CacheReader#checker(CacheReader, int)} 的任务
  */
 public class CallbackTask implements Runnable {
 
-    // 要调用的 FileChecker 实例
-    public final FileChecker owner;
+    // 要调用的 CacheReader 实例
+    public final CacheReader owner;
     public final int position;
     /**
      * 构造函数
-     * @param owner FileChecker 实例
+     * @param owner CacheReader 实例
      * @param position 传给 checker 的整数参数
      */
-    public CallbackTask(FileChecker owner, int position) {
+    public CallbackTask(CacheReader owner, int position) {
         this.owner = owner;
         this.position = position;
     }
@@ -24,6 +24,6 @@ public class CallbackTask implements Runnable {
      */
     @Override
     public void run() {
-        FileChecker.checker(owner, position);
+        CacheReader.checker(owner, position);
     }
 }

@@ -53,13 +53,13 @@ public class FileWriteTask implements Runnable {
      */
     @Override
     public void run() {
-        Result<FileOutputStream, AdError2> stream;
+        Result<FileOutputStream> stream;
         if (owner.stream != null) {
             stream = Result.ofValue(owner.stream);
         } else if (owner.closed) {
             stream = Result.ofError(new AdError2(AdErrorCode.FILE_WRITER_ALREADY_CLOSED));
         } else {
-            Result<FileOutputStream, AdError2> openResult = owner.cache.openOutputStream(owner.path);
+            Result<FileOutputStream> openResult = owner.cache.openOutputStream(owner.path);
             if (openResult.success) {
                 // 获取文件输出流
                 owner.stream = openResult.value;

@@ -1,7 +1,7 @@
 package app.resource;
 
 import c.b.b.e.e.f_2;
-import com.adsdk.ad.internal.slot.AdSlotKey;
+import app.overlay.AdSlotKey;
 
 import java.util.Random;
 import java.util.regex.Pattern;
@@ -107,7 +107,7 @@ public class ResourceKeys {
     }
 
     public static String toCacheKey(AdSlotKey inputKey) {
-        String key = inputKey.value;
+        String key = inputKey.path;
         // Uses the hashed key; falls back to replacing every non-alphanumeric character.
         String hashed = f_2.c(key);
         if (hashed != null) {

@@ -1,6 +1,6 @@
 package movie.partialcache;
 
-import app.sdk.ad.core.task.Callback;
+import app.task.Callback;
 
 public class CacheLoadCallback implements Callback {
     public final MoviePlayerDataManager manager;
@@ -12,7 +12,7 @@ public class CacheLoadCallback implements Callback {
     }
 
     @Override
-    public void onLoaded(Object inState) {
+    public void accept(Object inState) {
         PlayerState state = (PlayerState)inState;
 
         state.metadata = new MovieFormatManager(this.manager.config);

@@ -1,8 +1,8 @@
 package movie.partialcache;
 
-import app.sdk.ad.core.AdError;
+import ad.core.AdError2;
 import ad.core.AdErrorCode;
-import app.sdk.ad.core.task.Callback;
+import app.task.Callback;
 
 public class CacheLoaderTask implements Runnable {
     public final MoviePlayerDataManager manager;
@@ -18,9 +18,9 @@ public class CacheLoaderTask implements Runnable {
     @Override
     public void run() {
         try {
-            loader.onLoaded(this.manager.state);
+            loader.accept(this.manager.state);
         } catch (Throwable th) {
-            manager.failWith(this.manager.state, new AdError(AdErrorCode.PARTIAL_CACHE_MOVIE_PLAYER_DATA_MANAGER_UNCAUGHT_EXCEPTION, null, th));
+            manager.failWith(this.manager.state, new AdError2(AdErrorCode.PARTIAL_CACHE_MOVIE_PLAYER_DATA_MANAGER_UNCAUGHT_EXCEPTION, null, th));
         }
     }
 }

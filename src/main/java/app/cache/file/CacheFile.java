@@ -8,7 +8,7 @@ import app.resource.CacheReader;
 import app.resource.DefaultFileStore;
 import app.resource.FileStore;
 import app.resource.FileSyncTask;
-import app.resource.FileSystem;
+import app.resource.AdManager2;
 import app.util.Result;
 import app.util.VoidResult;
 
@@ -28,6 +28,7 @@ public class CacheFile {
     }
 
     public interface CacheFileListener {
+        void onCacheFileComplete(CacheFile file);
     }
 
     public final Handler handler;
@@ -115,7 +116,7 @@ public class CacheFile {
         }
 
         DefaultFileStore defaultStore = (DefaultFileStore)this.store;
-        FileSystem fileSystem = defaultStore.fileSystem;
+        AdManager2 fileSystem = defaultStore.fileSystem;
         String key = defaultStore.key;
         // An error from the existence check is passed on unchanged.
         Result<Boolean> existsResult = fileSystem.exists(key);
@@ -204,6 +205,30 @@ public class CacheFile {
 
         // A SecurityException yields null here. The error built for it is dropped.
         return pathResult.success ? pathResult.value : null;
+    }
+
+    /**
+     * Marks the file complete (its completion marker is written) and tells its listeners.
+     */
+    public void complete() {
+        synchronized(this.lock) {
+            if (this.deleted || this.observable) {
+                return;
+            }
+            this.observable = true;
+        }
+        this.handler.post(new ListenerNotifyTask(this));
+    }
+
+    /**
+     * True once the download of the file is complete (its completion marker exists).
+     */
+    public boolean exists() {
+        return isObservable();
+    }
+
+    public boolean isComplete() {
+        return isObservable();
     }
 
     public boolean isObservable() {

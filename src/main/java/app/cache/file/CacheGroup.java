@@ -1,6 +1,6 @@
 package app.cache.file;
 
-import ad.config.AdSlotKey;
+import app.overlay.AdSlotKey;
 
 import java.util.Map;
 

@@ -3,7 +3,7 @@ package app.cache.file;
 import app.resource.CacheStore;
 import app.util.WeakList;
 
-import ad.config.AdSlotKey;
+import app.overlay.AdSlotKey;
 
 import java.lang.ref.WeakReference;
 import java.util.HashSet;

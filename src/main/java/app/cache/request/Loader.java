@@ -4,7 +4,7 @@ import ads.media.MediaConfig;
 import ads.media.MediaSlot;
 import ad.session.SessionImpression;
 import app.cache.file.CacheGroup;
-import app.cache.file.GroupCache;
+import app.ad.sdk.core.cache.CreativeFactory;
 import app.overlay.settings.ViewSettings;
 
 import ad.config.AdConfig;
@@ -18,8 +18,12 @@ public final class Loader {
     public final MediaConfig reader;
     public final Session session;
     public final CacheGroup group;
-    public final GroupCache cache;
+    public final CreativeFactory cache;
     public final SessionImpression parser;
+    /**
+     * Measurement context the view tracker registers the ad view with: the measurement session.
+     */
+    public final Object trackingContext;
     public final boolean autoRetry;
     public final ViewSettings adState;
     public long bytesLoaded;
@@ -32,8 +36,9 @@ public final class Loader {
         this.session = session;
         this.group = group;
         // The cache is built over the same group that was passed in.
-        this.cache = new GroupCache(group);
+        this.cache = new CreativeFactory(group);
         this.parser = parser;
+        this.trackingContext = parser;
         this.autoRetry = autoRetry;
         this.bytesLoaded = 0L;
     }

@@ -58,7 +58,7 @@ public class RequestFactory {
     public Result<Loader> createLoader(Slot slot, Request request, boolean isFetchOnly) {
         // The token source is notified of the slot config before the lookup, so this happens even
         // when the lookup then fails.
-        SessionImpression expirationTime = this.tokenSource.onChange(slot.config);
+        SessionImpression expirationTime = this.tokenSource.createSessionImpression(slot.config);
         ViewSettings adState = AdConfig.findViewSettings(slot.config, request.session.token);
         // No view settings for the session token means no loader can be built.
         if (adState == null) {

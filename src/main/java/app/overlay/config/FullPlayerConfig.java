@@ -59,6 +59,10 @@ public class FullPlayerConfig {
      */
     public AdSlotKey startPosition;
     /**
+     * 【可选】中途位置
+     */
+    public AdSlotKey centerPosition;
+    /**
      * 【可选】
      */
     public Anchor startAnchor;

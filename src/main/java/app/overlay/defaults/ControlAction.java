@@ -21,11 +21,14 @@ public enum ControlAction {
      * 靜音/解靜
      */
     TOGGLE_SOUND(4),
+    REPLAY(5),
+    CLOSE(6),
+    OPEN_URL(7),
 
 
     ;
     /**
-     * Codes 0 to 4; TOGGLE_SOUND here is 4, unlike ToggleAction's 2.
+     * Codes 0 to 7; TOGGLE_SOUND here is 4, unlike ToggleAction's 2.
      */
     public final int code;
 

@@ -49,4 +49,6 @@ public class ViewSettings {
      * (可选) 占位配置.
      */
     public NullConfig placeholder;
+
+    public EmptyConfig extras;
 }

@@ -20,7 +20,7 @@ public class SensorHub {
      */
     public Cancelable<JSONObject> fetchOrientation() {
         Deferred<JSONObject> retValue = new Deferred<>();
-        ((Deferred) SdkUtils.requireNonEmpty(
+        ((Deferred) SdkUtils.combineTasks(
                 readSensor(this.context, Sensor.TYPE_ACCELEROMETER),
                 readSensor(this.context, Sensor.TYPE_MAGNETIC_FIELD)))
                 .onSuccess(new OrientationListener(this, retValue));

@@ -2,7 +2,7 @@ package media.render.video;
 
 import ad.core.AdError2;
 import ad.core.AdErrorCode;
-import com.media.ad.core.callback.Callback;
+import app.task.Callback;
 import app.player.CachedMoviePlayer;
 
 public class CallbackRunnable implements Runnable {
@@ -23,7 +23,7 @@ public class CallbackRunnable implements Runnable {
     // Any Throwable from the callback is reported as an error instead of escaping the handler.
     // renderer.listener must be a CachedMoviePlayer.
     try {
-      callback.call(renderer.player);
+      callback.accept(renderer.player);
     } catch (Throwable t) {
       ((CachedMoviePlayer) renderer.listener).reportError(new AdError2(
           AdErrorCode.PARTIAL_CACHE_MOVIE_PLAYER_ERROR_VIDEO_PLAYER_UNCAUGHT_EXCEPTION,

@@ -1,6 +1,6 @@
 package media.render.video;
 
-import com.media.ad.core.callback.Callback;
+import app.task.Callback;
 import app.player.CachedMoviePlayer;
 import movie.partialcache.TrackState;
 
@@ -10,7 +10,7 @@ public class ReadyCallback implements Callback {
     this.renderer = renderer;
   }
   @Override
-  public void call(Object o) {
+  public void accept(Object o) {
     // The argument is the renderer's TrackState. Rendering on the player pauses once the first
     // frame has been drawn.
     final TrackState trackState = (TrackState) o;

@@ -1,4 +1,4 @@
-package app.ad.sdk;
+package app.ad;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,10 +10,10 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 import ad.core.AdDispatcher;
-import app.ad.sdk.core.AdError;
+import ad.core.AdError2;
 import ad.core.AdErrorCode;
 import ad.core.AdEventHandler;
-import app.ad.sdk.core.CacheEntry;
+import ad.core.AdLoadedItem;
 import ad.core.ClickRunnable;
 import ad.core.CloseRunnable;
 import ad.core.ErrorRunnable;
@@ -22,16 +22,16 @@ import ad.core.LoadNotifier;
 import ad.core.ReplayNotifier;
 import ad.core.SoundSettings;
 
-import app.ad.sdk.core.model.AdConfig;
+import ad.config.AdConfig;
 import app.ad.sdk.core.model.AdPlaybackType;
 import app.ad.sdk.core.model.AdTimingType;
 import app.ad.sdk.core.model.MoatSettingValue;
-import app.ad.sdk.core.model.display.FullScreenConfig;
-import app.ad.sdk.core.model.event.ActionType;
+import app.overlay.config.FullScreenConfig;
+import app.config.event.AdActionType;
 import app.ad.sdk.core.model.event.AdEventTracker;
 import app.ad.sdk.core.model.event.AdEventType;
-import app.ad.sdk.core.model.event.AdType;
-import app.ad.sdk.core.model.event.ProgressMode;
+import app.config.event.AdType;
+import app.config.event.ProgressMode;
 import app.overlay.settings.ViewSettings;
 import app.ad.sdk.core.model.moat.MoatConfig;
 import app.ad.sdk.core.model.moat.MoatKeyValue;
@@ -47,16 +47,16 @@ import tracking.TriggerTarget;
 import app.ad.sdk.core.report.ErrorReport;
 import app.ad.sdk.core.report.ErrorReporter;
 
-import app.ad.sdk.core.config.ConfigSnapshot;
+import app.cache.file.Snapshot;
 
 import app.ad.sdk.core.load.AdCheckCallback;
 import app.ad.sdk.core.load.LoadContext;
 import app.ad.sdk.core.load.LoadErrorTask;
 import app.ad.sdk.core.load.LoadSuccessTask;
 
-import app.ad.sdk.core.request.AdCandidate;
+import app.cache.request.Slot;
 import app.cache.request.Loader;
-import app.ad.sdk.core.request.PartnerInfo;
+import app.cache.request.Info;
 import app.cache.request.Request;
 import app.cache.request.RequestFactory;
 import app.cache.request.Session;
@@ -68,7 +68,7 @@ import ads.moat.MoatException;
 import ads.moat.MoatStatus;
 import ads.moat.MoatTracker;
 
-import app.ad.sdk.core.measurement.AdMeasurementTagParser;
+import ad.session.SessionImpression;
 import ad.session.SdkReflector;
 
 import app.network.ChangeListener;
@@ -94,7 +94,7 @@ public class AdController implements Listener, ChangeListener, TriggerTarget, We
     /** 広告のリクエストパラメータ */
     public final Session slotInfo;
 
-    public final AtomicReference<BaseAdView> videoView = new AtomicReference<>(null);
+    public final AtomicReference<BaseAdView2> videoView = new AtomicReference<>(null);
     public final AtomicReference<Loader> loadedAd = new AtomicReference<>(null);
     public final Context context;
     public final AdEnvironment environment;
@@ -126,6 +126,12 @@ public class AdController implements Listener, ChangeListener, TriggerTarget, We
     /** Moatへのトラッキングを行うためのオブジェクト */
     public MoatTracker.MoatAdTracker moatTracker = null;
 
+    /** Beacons sent once per controller, also across replays. */
+    public boolean viewThroughSent = false;
+    public boolean firstQuartileSent = false;
+    public boolean midpointSent = false;
+    public boolean thirdQuartileSent = false;
+
     public AdController(Context context,
                         AdEnvironment environment,
                         Session slotInfo,
@@ -143,13 +149,13 @@ public class AdController implements Listener, ChangeListener, TriggerTarget, We
         // Sound resolution order: the app-level setting if specified, then the saved SoundSettings
         // if specified, then the media config.
         if (moatEnabled == MoatSettingValue.UNSPECIFIED) {
-            SoundSettings soundSettings = environment.soundSettings.get();  // 前回のSoundSettingの取得。なければnull。
+            SoundSettings soundSettings = environment.cacheStore.getSetting();  // 前回のSoundSettingの取得。なければnull。
             if (soundSettings != null && soundSettings.soundEnabled != MoatSettingValue.UNSPECIFIED) {
                 // 保存済みの設定からSound Enableを取得
                 soundEnable = (soundSettings.soundEnabled == MoatSettingValue.ENABLED);
             } else {
                 // Media ConfigのDisable Or Enableを取得（Media Configがなければ有効）
-                MediaConfig mediaConfig = environment.configStore.getSnapshot().mediaConfig;
+                MediaConfig mediaConfig = environment.config.getCurrent().key;
                 // Sound defaults to enabled when no media config is present.
                 soundEnable = (mediaConfig == null) || mediaConfig.soundEnabled;
             }
@@ -166,7 +172,7 @@ public class AdController implements Listener, ChangeListener, TriggerTarget, We
         // viewTracker must be set before the first call. Triggers already fired, and those whose
         // event is not AdType.REAL, are skipped.
         for (ProgressTrigger trigger : viewTracker.triggers) {
-            if (trigger.triggered || trigger.event.adType != AdType.REAL) {
+            if (trigger.triggered || trigger.event.type != AdType.REAL) {
                 continue;
             }
             if (ViewUtils.isVisibleEnough(visibility, trigger.event.visibilityRatio)) {
@@ -210,7 +216,7 @@ public class AdController implements Listener, ChangeListener, TriggerTarget, We
                 case NOT_LOADED:
                     break;
                 default:
-                    final AdError error = new AdError(
+                    final AdError2 error = new AdError2(
                             AdErrorCode.AD_CONTROLLER_UNEXPECTED_STATE_LOAD_AD,
                             "CurrentState: " + state.name());
                     // stateLock is reentrant, so calling onError while holding it does not
@@ -227,55 +233,55 @@ public class AdController implements Listener, ChangeListener, TriggerTarget, We
         LoadContext loadContext = environment.loadContext;
         RequestFactory requestFactory = loadContext.requestFactory;
         long now = requestFactory.clock.now();
-        ConfigSnapshot snapshot = requestFactory.configStore.getSnapshot();
-        List<CacheEntry> cacheEntries = snapshot.adIndex.find(
-                slotInfo, requestFactory.storage, loadContext.deviceState, now);
-        MediaConfig mediaConfig = snapshot.mediaConfig;
+        Snapshot snapshot = requestFactory.state.getCurrent();
+        List<AdLoadedItem> cacheEntries = snapshot.config.find(
+                slotInfo, requestFactory.fileStore, loadContext.deviceState, now);
+        MediaConfig mediaConfig = snapshot.key;
         Result<Request> requestResult;
         if (mediaConfig == null) {
             requestResult = Result.ofError(
-                    new AdError(AdErrorCode.EMPTY_MEDIA_CONFIG, "media config is empty"));
+                    new AdError2(AdErrorCode.EMPTY_MEDIA_CONFIG, "media config is empty"));
         } else {
             MediaSlot slotConfig = null;
             // There is no break here, so the last slot matching both format and slot id wins.
-            for (MediaSlot candidate : mediaConfig.slots) {
-                if (candidate.formats.contains(slotInfo.format) && candidate.slotId.equals(slotInfo.slotId)) {
+            for (MediaSlot candidate : mediaConfig.deliverableSlots) {
+                if (candidate.trackingEvents.contains(slotInfo.format) && candidate.slotType.equals(slotInfo.token)) {
                     slotConfig = candidate;
                 }
             }
             if (slotConfig == null) {
-                requestResult = Result.ofError(new AdError(
+                requestResult = Result.ofError(new AdError2(
                         AdErrorCode.BAD_SLOT_ID,
-                        "config for slot id " + slotInfo.slotId + " is not found"));
-            } else if (!slotInfo.nativeApi || slotConfig.nativeApiAllowed) {
+                        "config for slot id " + slotInfo.token + " is not found"));
+            } else if (!slotInfo.verbose || slotConfig.nativeApiAllowed) {
                 requestResult = Result.ofValue(new Request(
                         slotInfo,
-                        snapshot.mediaConfig,
+                        snapshot.key,
                         slotConfig,
                         snapshot,
                         cacheEntries,
-                        new PartnerInfo(
-                                requestFactory.sdkInfo.getVersion(),
-                                requestFactory.sdkInfo.getScript(),
+                        new Info(
+                                requestFactory.tokenSource.getVersion(),
+                                requestFactory.tokenSource.getState(),
                                 "ExamplePartner"),
                         now));
             } else {
                 requestResult = Result.ofError(
-                        new AdError(AdErrorCode.LOAD_AD_ERROR_NATIVE_API_IS_NOT_ALLOWED));
+                        new AdError2(AdErrorCode.LOAD_AD_ERROR_NATIVE_API_IS_NOT_ALLOWED));
             }
         }
 
-        AdError error;
+        AdError2 error;
         if (requestResult.success) {
             // In the synchronous path the callback runs on the calling thread before load returns.
             // In the async path, results are posted to loadContext.handler.
             if (!isAsync) {
                 // 同期的に結果を通知する
                 Request request = requestResult.value;
-                Result<AdCandidate> candidateResult = loadContext.adSelector.select(request);
+                Result<Slot> candidateResult = loadContext.adSelector.select(request);
                 if (candidateResult.success) {
                     Result<Loader> loaderResult =
-                            loadContext.requestFactory.createLoadedAd(candidateResult.value, request, false);
+                            loadContext.requestFactory.createLoader(candidateResult.value, request, false);
                     if (loaderResult.success) {
                         loadCallback.onSuccess(loaderResult.value);
                         return;
@@ -287,18 +293,18 @@ public class AdController implements Listener, ChangeListener, TriggerTarget, We
                 return;
             }
             Request request = requestResult.value;
-            String slotId = request.session.slotId;
+            String slotId = request.session.token;
             MediaSlot slotConfig = null;
             // The async path looks the slot up again by id only and takes the first match, so it
             // may pick a different entry than the format-aware loop above.
-            for (MediaSlot candidate : request.mediaConfig.slots) {
-                if (candidate.slotId.equals(slotId)) {
+            for (MediaSlot candidate : request.config.deliverableSlots) {
+                if (candidate.slotType.equals(slotId)) {
                     slotConfig = candidate;
                     break;
                 }
             }
             if (slotConfig == null) {
-                AdError slotError = new AdError(AdErrorCode.AD_CHECK_ERROR_SLOT_CONFIG_NOT_FOUND);
+                AdError2 slotError = new AdError2(AdErrorCode.AD_CHECK_ERROR_SLOT_CONFIG_NOT_FOUND);
                 loadContext.handler.post(new LoadErrorTask(loadContext, loadCallback, slotError));
                 return;
             }
@@ -308,9 +314,9 @@ public class AdController implements Listener, ChangeListener, TriggerTarget, We
                 loadContext.adChecker.check(request, new AdCheckCallback(loadContext, request, loadCallback));
                 return;
             }
-            Result<AdCandidate> candidateResult = loadContext.adSelector.select(request);
+            Result<Slot> candidateResult = loadContext.adSelector.select(request);
             if (candidateResult.success) {
-                AdCandidate candidate = candidateResult.value;
+                Slot candidate = candidateResult.value;
                 loadContext.handler.post(new LoadSuccessTask(loadContext, candidate, request, loadCallback));
                 return;
             }
@@ -330,27 +336,27 @@ public class AdController implements Listener, ChangeListener, TriggerTarget, We
         // 表示中なら動画再生位置を取っておく
         int videoPlaybackPositionMs = 0;
         // The playback position is read before anything else and is 0 when no video view exists.
-        BaseAdView videoView = this.videoView.get();
+        BaseAdView2 videoView = this.videoView.get();
         if (videoView != null) {
             videoPlaybackPositionMs = videoView.getCurrentPosition();
         }
 
         Loader loadedAd = this.loadedAd.get();
         if (loadedAd == null) {
-            AdError error = new AdError(AdErrorCode.AD_CONTROLLER_LOADED_AD_UNAVAILABLE_ON_CLICK);
+            AdError2 error = new AdError2(AdErrorCode.AD_CONTROLLER_LOADED_AD_UNAVAILABLE_ON_CLICK);
             onError(error, videoPlaybackPositionMs);
             return;
         }
         Loader loadedAdFinal = this.loadedAd.get();
         if (loadedAdFinal == null) {
-            AdError error = new AdError(
+            AdError2 error = new AdError2(
                     AdErrorCode.AD_CONTROLLER_LOADED_AD_UNAVAILABLE_DO_REDIRECT);
             onError(error, videoPlaybackPositionMs);
         } else {
             // Click制御
-            final Beacon beacon = createEvent(ActionType.REDIRECT, videoPlaybackPositionMs);
+            final Beacon beacon = createEvent(AdActionType.REDIRECT, videoPlaybackPositionMs);
             beacon.ended = isOverlay;
-            final String slotId = loadedAdFinal.session.slotId;
+            final String slotId = loadedAdFinal.session.token;
 
             // This one flag decides both whether the click listener is notified and whether
             // ResolveUrlTask navigates.
@@ -380,12 +386,12 @@ public class AdController implements Listener, ChangeListener, TriggerTarget, We
     public static void startVideoTracking(AdController controller, Loader loadedAd) {
         controller.environment.logger.logDebug("com.elvovia.ad.a", "start to trackVideoAd");
         // Without a complete moat configuration this returns without tracking.
-        if (loadedAd.config == null || loadedAd.config.moat == null || loadedAd.config.moat.config == null) {
+        if (loadedAd.config == null || loadedAd.config.moatInfo == null || loadedAd.config.moatInfo.config == null) {
             return;
         }
 
         // mediaPlayerがPAUSE状態のときのみMoat通信をStart
-        BaseAdView videoView = controller.videoView.get();
+        BaseAdView2 videoView = controller.videoView.get();
         if (videoView == null) {
             controller.environment.logger.logDebug(
                     "com.elvovia.ad.a",
@@ -401,7 +407,7 @@ public class AdController implements Listener, ChangeListener, TriggerTarget, We
             return;
         }
 
-        MoatConfig config = loadedAd.config.moat.config;
+        MoatConfig config = loadedAd.config.moatInfo.config;
         // A failure to load or create the factory leaves moatFactory null. The null then fails
         // inside the block below and is turned into a MoatException, so every failure path ends at
         // logException.
@@ -472,7 +478,7 @@ public class AdController implements Listener, ChangeListener, TriggerTarget, We
             // The player's own duration is used when it is positive; otherwise the duration from
             // the ad config is used.
             Integer videoDuration = (videoView.getDuration() > 0) ?
-                    Integer.valueOf(videoView.getDuration()) : loadedAd.config.durationMs;
+                    Integer.valueOf(videoView.getDuration()) : loadedAd.config.duration;
             controller.moatTracker.trackVideoAd(aux, videoDuration, videoView);
             // With the Impression trigger, the start event is sent as soon as tracking begins.
             if (config.trigger == MoatTrigger.Impression) {
@@ -516,10 +522,10 @@ public class AdController implements Listener, ChangeListener, TriggerTarget, We
 
                 // Failure is returned as a result, never thrown, whether or not an exception
                 // occurred.
-                return Result.ofError(new AdError(
+                return Result.ofError(new AdError2(
                         AdErrorCode.AD_CONTROLLER_GET_ACTIVITY_FAILED_WITHOUT_EXCEPTION));
             } catch (Exception ex) {
-                return Result.ofError(new AdError(
+                return Result.ofError(new AdError2(
                         AdErrorCode.AD_CONTROLLER_GET_ACTIVITY_FAILED_WITH_EXCEPTION, ex));
             }
         }
@@ -527,7 +533,7 @@ public class AdController implements Listener, ChangeListener, TriggerTarget, We
     }
 
     /** 読み込み中にエラーが生じたことを通知する */
-    public void onError(AdError error, int videoPlaybackPositionMs) {
+    public void onError(AdError2 error, int videoPlaybackPositionMs) {
 
         // Only the first error is processed; later calls return at once. An error is accepted from
         // any other state, including CLOSED.
@@ -553,10 +559,10 @@ public class AdController implements Listener, ChangeListener, TriggerTarget, We
                 error,
                 isSoundEnabled(),
                 videoPlaybackPositionMs);
-        AdDispatcher dispatcher = environment.dispatcher;
+        AdEnvironment dispatcher = environment;
         ErrorReporter errorReporter = dispatcher.errorReporter;
         ErrorReport report = new ErrorReport(
-                event, dispatcher.deviceInfo, dispatcher.appInfo, dispatcher.httpClient);
+                event, dispatcher.deviceInfo, dispatcher.appInfo, dispatcher.network);
         errorReporter.queue.enqueue(report);
         // The report is flushed right after it is queued, so errors go out without waiting for a
         // later flush.
@@ -586,7 +592,7 @@ public class AdController implements Listener, ChangeListener, TriggerTarget, We
                 case LOADED:
                     break;
                 default:
-                    onError(new AdError(
+                    onError(new AdError2(
                             AdErrorCode.AD_CONTROLLER_UNEXPECTED_STATE_ON_IMPRESSION,
                             "CurrentState: " + state.name()), 0);
                     return;
@@ -596,7 +602,7 @@ public class AdController implements Listener, ChangeListener, TriggerTarget, We
         Loader loadedAd = this.loadedAd.get();
 
         if (loadedAd == null) {
-            onError(new AdError(
+            onError(new AdError2(
                     AdErrorCode.AD_CONTROLLER_LOADED_AD_UNAVAILABLE_ON_IMPRESSION), 0);
             return;
         }
@@ -605,9 +611,9 @@ public class AdController implements Listener, ChangeListener, TriggerTarget, We
         // The impression time is stored before createEvent, which reads it back through
         // getBytesLoaded into the beacon.
         loadedAd.setBytesLoaded(currentTimeMillis);
-        final Beacon beacon = createEvent(ActionType.IMPRESSION, videoPlaybackPositionMs);
-        beacon.pendingEvent = loadedAd.config.impressionBeacon.pendingEvent;
-        environment.dispatcher.enqueue(beacon);
+        final Beacon beacon = createEvent(AdActionType.IMPRESSION, videoPlaybackPositionMs);
+        beacon.pendingEvent = loadedAd.config.impression.trigger;
+        environment.dispatcher.enqueueAdShow(beacon);
 
         trackEvent(AdEventType.IMPRESSION);
 
@@ -618,8 +624,8 @@ public class AdController implements Listener, ChangeListener, TriggerTarget, We
         } else {
             if (loadedAd.config.playbackType == AdPlaybackType.START) {
                 EventController eventController = environment.eventController;
-                eventController.taskQueue.enqueue(
-                        new ExtendExpiryTask(eventController, loadedAd.config.item));
+                eventController.taskQueue.update(
+                        new ExpiryExtender(eventController, loadedAd.config.item));
             }
         }
         environment.timer.reset();
@@ -633,7 +639,7 @@ public class AdController implements Listener, ChangeListener, TriggerTarget, We
     /**
      * Requires a loaded ad. The display mode is FULL_SCREEN while fullScreenDialog is set.
      */
-    public final Beacon createEvent(ActionType actionType, long videoPlaybackPositionMs) {
+    public final Beacon createEvent(AdActionType actionType, long videoPlaybackPositionMs) {
         DisplayMode displayMode = (fullScreenDialog != null) ?
                 DisplayMode.FULL_SCREEN : DisplayMode.NORMAL;
         Loader loadedAd = this.loadedAd.get();
@@ -663,9 +669,9 @@ public class AdController implements Listener, ChangeListener, TriggerTarget, We
                 .replace("{{CREATIVE_ID}}",
                     Integer.toString(loadedAd.config.item.creativeId))
                 .replace("{{APP_ID}}",
-                    slotInfo.appId)
+                    slotInfo.label)
                 .replace("{{SLOT_ID}}",
-                    slotInfo.slotId);
+                    slotInfo.token);
     }
 
     /** スロットに対応するレイアウト設定を取得する */
@@ -676,13 +682,13 @@ public class AdController implements Listener, ChangeListener, TriggerTarget, We
             return null;
         }
 
-        return AdConfig.findViewSettings(loadedAd.config, slotInfo.slotId);
+        return AdConfig.findViewSettings(loadedAd.config, slotInfo.token);
     }
 
     // Viewが画面に表示されたときに、来るイベント
     public void onViewAttached() {
         // Registration happens even when no ad is loaded yet.
-        environment.adRegistry.register(this);
+        environment.adRegistry.addListener(this);
         Loader loaded = loadedAd.get();
         if (loaded == null) {
             return;
@@ -690,44 +696,44 @@ public class AdController implements Listener, ChangeListener, TriggerTarget, We
         // With the OnLoad trigger, tracking starts on attach, and only if no tracker exists yet.
         // It is posted so it runs on the main thread.
         if (MoatTracker.status == MoatStatus.EXISTS_AND_ENABLED &&
-                moatTracker == null && loaded.config.moat != null && loaded.config.moat.config != null) {
-            if (loaded.config.moat.config.trigger == MoatTrigger.OnLoad) {
-                mainHandler.post(new MoatStartTask(this, loaded));
+                moatTracker == null && loaded.config.moatInfo != null && loaded.config.moatInfo.config != null) {
+            if (loaded.config.moatInfo.config.trigger == MoatTrigger.OnLoad) {
+                mainHandler.post(new DeferredTask(this, loaded));
             }
         }
-        AdMeasurementTagParser tagParser = loaded.parser;
+        SessionImpression tagParser = loaded.parser;
         if (tagParser != null) {
-            Result impression = SdkReflector.invoke(
-                    SdkReflector.impressionOccurred, void.class, tagParser.adEvents);
+            Result impression = SdkReflector.invokeMethod(
+                    SdkReflector.impressionOccurredMethod, void.class, tagParser.adEvents);
             if (!impression.success) {
-                tagParser.errorLogger.log(impression.error);
+                tagParser.errorLogger.logError(impression.error);
             }
         }
     }
 
     public void answerQuestionnaire(int number) {
         int videoPlaybackPositionMs = 0;
-        BaseAdView videoView = this.videoView.get();
+        BaseAdView2 videoView = this.videoView.get();
         if (videoView != null) {
             videoPlaybackPositionMs = videoView.getCurrentPosition();
         }
 
         Loader loadedAd = this.loadedAd.get();
         if (loadedAd == null) {
-            AdError error = new AdError(AdErrorCode.AD_CONTROLLER_LOADED_AD_UNAVAILABLE_ON_ANSWER);
+            AdError2 error = new AdError2(AdErrorCode.AD_CONTROLLER_LOADED_AD_UNAVAILABLE_ON_ANSWER);
             onError(error, videoPlaybackPositionMs);
             return;
         }
         Map<String, String> map = new HashMap<>();
         // The answer number is sent under the "ch" key.
         map.put("ch", ((Integer)number).toString());
-        final Beacon beacon = createEvent(ActionType.QUESTIONNAIRE, videoPlaybackPositionMs);
+        final Beacon beacon = createEvent(AdActionType.QUESTIONNAIRE, videoPlaybackPositionMs);
         beacon.params = map;
-        environment.dispatcher.enqueue(beacon);
+        environment.dispatcher.enqueueAdShow(beacon);
     }
 
     public final void enterFullScreen(Activity activityHint, int videoPlaybackPositionMs) {
-        BaseAdView videoView = this.videoView.get();
+        BaseAdView2 videoView = this.videoView.get();
         Loader loadedAd = this.loadedAd.get();
         ViewSettings viewSettings = findAdConfig();
         // Full screen is skipped silently when the video, the ad or an overlay layout is missing.
@@ -789,8 +795,8 @@ public class AdController implements Listener, ChangeListener, TriggerTarget, We
         player.handler.post(new ShowTask(player));
 
         final Beacon beacon = createEvent(
-                ActionType.ENTER_FULL_SCREEN, videoPlaybackPositionMs);
-        this.environment.dispatcher.enqueue(beacon);
+                AdActionType.ENTER_FULL_SCREEN, videoPlaybackPositionMs);
+        this.environment.dispatcher.enqueueAdShow(beacon);
 
         trackMoatEvent(MoatTracker.MoatAdEventType.AD_EVT_ENTER_FULLSCREEN, videoPlaybackPositionMs);
 
@@ -824,7 +830,7 @@ public class AdController implements Listener, ChangeListener, TriggerTarget, We
                         continue;
                     }
                 }
-                this.environment.dispatcher.enqueue(url);
+                this.environment.dispatcher.enqueueAdLoad(url);
             }
         }
     }
@@ -857,7 +863,7 @@ public class AdController implements Listener, ChangeListener, TriggerTarget, We
             this.soundEnabled = soundEnabled;
         }
 
-        BaseAdView videoView = this.videoView.get();
+        BaseAdView2 videoView = this.videoView.get();
         if (videoView != null) {
             videoView.setMuted(soundEnabled);
         }
@@ -881,7 +887,7 @@ public class AdController implements Listener, ChangeListener, TriggerTarget, We
     public final void releaseVideoView() {
         // getAndSet ensures that only one caller receives the old view, even when release runs
         // from several paths.
-        BaseAdView videoViewOld = videoView.getAndSet(null);
+        BaseAdView2 videoViewOld = videoView.getAndSet(null);
         if (videoViewOld != null) {
             videoViewOld.resume();
         }
@@ -903,7 +909,7 @@ public class AdController implements Listener, ChangeListener, TriggerTarget, We
                 case ERROR:
                     break;
                 default:
-                    onError(new AdError(
+                    onError(new AdError2(
                             AdErrorCode.AD_CONTROLLER_UNEXPECTED_STATE_ON_CLOSE,
                             "CurrentState: " + state.name()), videoPlaybackPositionMs);
                     return;
@@ -916,14 +922,14 @@ public class AdController implements Listener, ChangeListener, TriggerTarget, We
         // The state is already CLOSED at this point, so this error is reported through onError
         // from CLOSED.
         if (loadedAd == null) {
-            onError(new AdError(
+            onError(new AdError2(
                     AdErrorCode.AD_CONTROLLER_LOADED_AD_UNAVAILABLE_ON_CLOSE),
                     videoPlaybackPositionMs);
             return;
         }
 
-        final Beacon beacon = createEvent(ActionType.CLOSE, videoPlaybackPositionMs);
-        environment.dispatcher.enqueue(beacon);
+        final Beacon beacon = createEvent(AdActionType.CLOSE, videoPlaybackPositionMs);
+        environment.dispatcher.enqueueAdShow(beacon);
 
         trackEvent(AdEventType.CLOSE);
 
@@ -940,22 +946,22 @@ public class AdController implements Listener, ChangeListener, TriggerTarget, We
         }
 
         if (loadedAd.parser != null) {
-            Result finishAdSessionResult = SdkReflector.invoke(
-                    SdkReflector.finishAdSession, void.class, loadedAd.parser.adSession);
+            Result finishAdSessionResult = SdkReflector.invokeMethod(
+                    SdkReflector.finishAdSessionMethod, void.class, loadedAd.parser.adSession);
             if (!finishAdSessionResult.success) {
-                loadedAd.parser.errorLogger.log(finishAdSessionResult.error);
+                loadedAd.parser.errorLogger.logError(finishAdSessionResult.error);
             }
         }
         // Slot release and marking the group unavailable come last, after the beacons, the
         // listener and session finishing have used the loaded ad.
         loadedAd.slot.release();
 
-        loadedAd.group.available = false;
+        loadedAd.group.active = false;
     }
 
 
     public void openUrl(String url) {
-        BaseAdView videoView = this.videoView.get();
+        BaseAdView2 videoView = this.videoView.get();
         // Without a video view, the request is ignored and no beacon is sent.
         if (videoView == null) {
             return;
@@ -965,9 +971,9 @@ public class AdController implements Listener, ChangeListener, TriggerTarget, We
 
         Map<String, String> map = new HashMap<>();
         map.put("to", url);
-        final Beacon beacon = createEvent(ActionType.OPEN_URL, videoPlaybackPositionMs);
+        final Beacon beacon = createEvent(AdActionType.OPEN_URL, videoPlaybackPositionMs);
         beacon.params = map;
-        environment.dispatcher.enqueue(beacon);
+        environment.dispatcher.enqueueAdShow(beacon);
 
         // リンクに飛ぶ
         Uri uri = Uri.parse(url);
@@ -981,7 +987,7 @@ public class AdController implements Listener, ChangeListener, TriggerTarget, We
     public void setEnabled(boolean enabled) {
         // The saved setting is read back by the constructor when the app-level setting is
         // UNSPECIFIED.
-        environment.soundSettings.set(
+        environment.cacheStore.setSetting(
                 new SoundSettings(enabled ? MoatSettingValue.ENABLED : MoatSettingValue.DISABLED));
         setSoundEnabled(enabled);
     }
@@ -1009,7 +1015,7 @@ public class AdController implements Listener, ChangeListener, TriggerTarget, We
                 case LOADING:
                     break;
                 default:
-                    final AdError error = new AdError(
+                    final AdError2 error = new AdError2(
                             AdErrorCode.AD_CONTROLLER_UNEXPECTED_STATE_ON_LOAD,
                             "CurrentState: " + state.name());
                     onError(error, 0);
@@ -1019,8 +1025,8 @@ public class AdController implements Listener, ChangeListener, TriggerTarget, We
         }
 
         // ログ送信
-        final Beacon beacon = createEvent(ActionType.LOAD, 0);
-        environment.dispatcher.enqueue(beacon);
+        final Beacon beacon = createEvent(AdActionType.LOAD, 0);
+        environment.dispatcher.enqueueAdShow(beacon);
 
         trackEvent(AdEventType.LOADED);
 
@@ -1031,7 +1037,7 @@ public class AdController implements Listener, ChangeListener, TriggerTarget, We
     /** リプレイする */
     public void replay() {
         final Integer videoPlaybackPositionMs;
-        BaseAdView baseView = videoView.get();
+        BaseAdView2 baseView = videoView.get();
         if (baseView == null) {
             videoPlaybackPositionMs = 0;
         } else {
@@ -1041,7 +1047,7 @@ public class AdController implements Listener, ChangeListener, TriggerTarget, We
     }
 
     public void pauseVideo() {
-        BaseAdView videoView = this.videoView.get();
+        BaseAdView2 videoView = this.videoView.get();
         if (videoView != null) {
             videoView.stop();
         }
@@ -1054,15 +1060,15 @@ public class AdController implements Listener, ChangeListener, TriggerTarget, We
     public final void onReplay(int videoPlaybackPositionMs, boolean sendBeacon) {
         Loader loadedAd = this.loadedAd.get();
         if (loadedAd == null) {
-            onError(new AdError(AdErrorCode.AD_CONTROLLER_LOADED_AD_UNAVAILABLE_ON_REPLAY),
+            onError(new AdError2(AdErrorCode.AD_CONTROLLER_LOADED_AD_UNAVAILABLE_ON_REPLAY),
                     videoPlaybackPositionMs);
             return;
         }
 
         if(sendBeacon) {
             // ログ送信
-            final Beacon beacon = createEvent(ActionType.REPLAY, videoPlaybackPositionMs);
-            environment.dispatcher.enqueue(beacon);
+            final Beacon beacon = createEvent(AdActionType.REPLAY, videoPlaybackPositionMs);
+            environment.dispatcher.enqueueAdShow(beacon);
 
             trackEvent(AdEventType.REWIND);
         }
@@ -1071,7 +1077,7 @@ public class AdController implements Listener, ChangeListener, TriggerTarget, We
         trackMoatEvent(MoatTracker.MoatAdEventType.AD_EVT_PLAYING, 0);
 
         // videoViewをリプレイする
-        BaseAdView videoView = this.videoView.get();
+        BaseAdView2 videoView = this.videoView.get();
         if (videoView != null) {
             videoView.play();
         }

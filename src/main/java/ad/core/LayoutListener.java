@@ -1,0 +1,7 @@
+package ad.core;
+
+/**
+ * Marker of an overlay layer laid over the ad view.
+ */
+public interface LayoutListener {
+}

@@ -1,0 +1,9 @@
+package ad.core;
+
+/**
+ * Screen orientation as DeviceInfo reports it.
+ */
+public enum Orientation {
+    PORTRAIT,
+    LANDSCAPE
+}

@@ -1,0 +1,21 @@
+package ad.net;
+
+/**
+ * Errors of the network SDK's requests, each with its code and message.
+ */
+public enum ErrorCode {
+    ERR_UNEXPECTED(600, "Unexpected error."),
+    ERR_FAILED_TO_PARSE(601, "Failed to parse response.");
+
+    public final int code;
+    public final String message;
+
+    ErrorCode(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

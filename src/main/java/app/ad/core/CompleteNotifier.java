@@ -1,0 +1,24 @@
+package app.ad.core;
+
+import app.ad.AdEventListener;
+import ad.core.AdEventHandler;
+
+public class CompleteNotifier implements Runnable {
+    public final AdEventHandler owner;
+
+    public CompleteNotifier(AdEventHandler owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        // Disposal is checked first, so a handler that has been disposed never calls back.
+        if (owner.disposed) {
+            return;
+        }
+        final AdEventListener listener = owner.listenerRef.get();
+        if (listener != null) {
+            listener.onFiveAdViewThrough(owner.ad);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.ad.core;
+
+import app.ad.AdEventListener;
+import ad.core.AdEventHandler;
+
+public class ResumeNotifier implements Runnable {
+    public final AdEventHandler owner;
+
+    public ResumeNotifier(AdEventHandler owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        // Disposal is checked first, so a handler that has been disposed never calls back.
+        if (owner.disposed) {
+            return;
+        }
+        final AdEventListener listener = owner.listenerRef.get();
+        if (listener != null) {
+            listener.onFiveAdResume(owner.ad);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package movie.partialcache.audio;
+
+/**
+ * Takes the decoded audio that AudioOutputThread lets out.
+ */
+public interface OutputListener {
+}
