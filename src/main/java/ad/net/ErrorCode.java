@@ -5,7 +5,8 @@ package ad.net;
  */
 public enum ErrorCode {
     ERR_UNEXPECTED(600, "Unexpected error."),
-    ERR_FAILED_TO_PARSE(601, "Failed to parse response.");
+    ERR_FAILED_TO_PARSE(601, "Failed to parse response."),
+    INVALID_AD_DATA(602, "Invalid ad data.");
 
     public final int code;
     public final String message;

@@ -187,6 +187,8 @@ public class AdController extends AdCache{
 		// This is set once a fetch starts, so every later call in the process returns at the first
 		// check.
 		UnitTest.isTest = true;
+		// The list download is state 1, so processDownloads reads the list once it has arrived.
+		progress.state = 1;
 		new DownloadTask().execute(baseUrl);
 	}
 }

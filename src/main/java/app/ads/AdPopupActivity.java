@@ -37,17 +37,21 @@ public class AdPopupActivity extends Activity
 	{
 		public int      index;
 		public JSONObject data;
-		public boolean     flag;
+		public boolean     installed;
 
 		public Slot(int index, JSONObject data, boolean flag)
 		{
 			this.index = index;
 			this.data  = data;
-			this.flag  = flag;
+			this.installed  = flag;
 		}
 	}
 
 	public static void prepare()
+	{
+	}
+
+	public static void trace()
 	{
 	}
 
@@ -180,8 +184,8 @@ public class AdPopupActivity extends Activity
 	 */
 	public void updateButtons()
 	{
-		findViewById(R.id.btnClose).setVisibility(!AdController.getInstance().loaded ? View.GONE : View.VISIBLE);
-		findViewById(R.id.btnNext ).setVisibility(!AdController.getInstance().loaded ? View.VISIBLE : View.GONE);
+		findViewById(Ids.btnClose).setVisibility(!AdController.getInstance().loaded ? View.GONE : View.VISIBLE);
+		findViewById(Ids.btnNext ).setVisibility(!AdController.getInstance().loaded ? View.VISIBLE : View.GONE);
 	}
 	/**
 	 * Returns 0 when the platform dimension is absent.
@@ -243,12 +247,12 @@ public class AdPopupActivity extends Activity
 
 		// Close wins when both buttons would be visible. With neither visible, nothing is
 		// reported.
-		if (findViewById(R.id.btnClose).getVisibility() == View.VISIBLE)
+		if (findViewById(Ids.btnClose).getVisibility() == View.VISIBLE)
 		{
 			ad.onResultChosen(this, AdController.Result.Close);
 		}
 
-		else if (findViewById(R.id.btnNext).getVisibility() == View.VISIBLE)
+		else if (findViewById(Ids.btnNext).getVisibility() == View.VISIBLE)
 		{
 			ad.onResultChosen(this, AdController.Result.Next);
 		}
@@ -265,13 +269,13 @@ public class AdPopupActivity extends Activity
 		RectF rect;
 		if (portrait)
 		{
-			applyBackground(view, R.drawable.img_unbads_bg_port);
+			applyBackground(view, Drawables.img_unbads_bg_port);
 			rect = new RectF(  20 * scale * 0.5f, 24 * scale * 0.5f,
 									    (2 * 300) * scale * 0.5f, 115 * scale * 0.5f );
 		}
 		else
 		{
-			applyBackground(view, R.drawable.img_unbads_bg_land);
+			applyBackground(view, Drawables.img_unbads_bg_land);
 			rect = new RectF( 200 * scale * 0.5f, 10 * scale * 0.5f,
 									    (2 * 280) * scale * 0.5f, 107 * scale * 0.5f );
 		}
@@ -282,7 +286,7 @@ public class AdPopupActivity extends Activity
 		RelativeLayout.LayoutParams headParams = new RelativeLayout.LayoutParams((int)rect.right, (int)rect.bottom);
 		headParams.setMargins((int)rect.left, (int)rect.top, 0, 0);
 		headParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		findViewById(R.id.headView).setLayoutParams(headParams);
+		findViewById(Ids.headView).setLayoutParams(headParams);
 	}
 
     public void onShowAll(View view)

@@ -30,7 +30,7 @@ public class BillingViewModel {
     };
 
     public final BillingDataSource dataSource;
-    public final EntitlementStore store;
+    public final EntitlementStore entitlementStore;
 
     public final SingleLiveEvent<Integer> freeTicketCount;
     public final SingleLiveEvent<Integer> ticketCount = new SingleLiveEvent<>();
@@ -39,7 +39,7 @@ public class BillingViewModel {
     public BillingViewModel(BillingDataSource dataSource, EntitlementStore store) {
         Executors.newSingleThreadExecutor();
         this.dataSource = dataSource;
-        this.store = store;
+        this.entitlementStore = store;
 
         final LiveData<String> subsSkuDetails = dataSource.getNewPurchases();
 

@@ -1,10 +1,10 @@
 package app.lifecycle;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.LiveData;
 
-import b.l.g_2;
-import b.l.j;
-import b.l.k;
 import b.l.p;
 import b.l.s;
 
@@ -19,7 +19,7 @@ public class SingleLiveEvent<T> extends p<T> {
     public final AtomicBoolean pending = new AtomicBoolean(false);
 
     @Override
-    public void a(j owner, final s<? super T> observer) {
+    public void a(LifecycleOwner owner, final s<? super T> observer) {
         b();
         // Deliver each value only once
         s<T> wrapper = value -> {
@@ -31,7 +31,7 @@ public class SingleLiveEvent<T> extends p<T> {
         };
         LiveData.a("observe");
         // Register the wrapper unless the owner is already destroyed
-        if (((k) owner.getLifecycle()).b_4 != g_2.b_2.DESTROYED) {
+        if (((LifecycleRegistry) owner.getLifecycle()).b_4 != Lifecycle.b_2.DESTROYED) {
             LiveData.LifecycleBoundObserver boundObserver = new LiveData.LifecycleBoundObserver(owner, wrapper);
             LiveData.b_2 existing = c_4.b(wrapper, boundObserver);
             // If the same wrapper is already bound to a different owner, registration fails

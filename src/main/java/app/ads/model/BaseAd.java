@@ -12,7 +12,7 @@ import ad.error.VastError;
 import ad.vast.VastAd;
 import ad.vast.VastErrorCode;
 import app.ad.model.CachedAd;
-import app.sensor.location.ErrorCode;
+import ad.net.ErrorCode;
 
 import org.json.JSONArray;
 import org.json.JSONException;

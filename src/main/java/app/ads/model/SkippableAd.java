@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import ad.error.ErrorException;
-import app.ad.fullboard.AdResponse;
+import app.ads.model.AdResponse;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -47,8 +47,8 @@ public class AdLoadListener extends AdListener {
         Object[] objArr = new Object[1];
         objArr[0] = AdMobActivity.getAdView(this.activity).getResponseInfo().getMediationAdapterClassName();
         AdMobActivity.noOp();
-        // The ad stays loaded but is not shown while bannerVisible is false.
-        if (!AdMobActivity.bannerVisible) {
+        // The ad stays loaded but is not shown while isBanner is false.
+        if (!AdMobActivity.isBanner) {
             return;
         }
         this.activity.showBanner();

@@ -22,7 +22,7 @@ public class TrivialDriveApplication extends AnalyticsApplication {
         public final BillingDataSource billingDataSource = BillingDataSource.getInstance(
                 TrivialDriveApplication.this, BillingViewModel.inAppSkus, BillingViewModel.subsSkus, BillingViewModel.consumableSkus);
 
-        public final BillingViewModel billingManager = new BillingViewModel(billingDataSource, appCache);
+        public final BillingViewModel billingViewModel = new BillingViewModel(billingDataSource, appCache);
         public BillingComponents() {
         }
     };

@@ -59,7 +59,7 @@ public class AdMobActivity extends UnityPlayerActivity {
     public AdView adView;
     public RelativeLayout adContainer;
 
-    public InterstitialAd interstitial;
+    public InterstitialAd interstitialAd;
 
     public Handler adHandler = new Handler();
     public Runnable adRunnable = new AdLoadRunnable(this);
@@ -126,7 +126,7 @@ public class AdMobActivity extends UnityPlayerActivity {
     }
 
     public void showInterstitial() {
-        InterstitialAd interstitial = this.interstitial;
+        InterstitialAd interstitial = this.interstitialAd;
         if (interstitial != null) {
             interstitial.show(this);
         }
@@ -287,7 +287,7 @@ public class AdMobActivity extends UnityPlayerActivity {
         return activity.adContainer;
     }
 
-    public static void noop() {
+    public static void noOp() {
     }
 
     public static Runnable getAdRunnable(AdMobActivity activity) {

@@ -236,7 +236,7 @@ public class InAppBillingActivity extends BillingActivity {
             } else if (!store.isSubscriptionActive()) {
                 valid = false;
             } else {
-                store.formatExpiry(store.expiryState.expiry);
+                store.formatDate(store.expiryState.expiry);
                 valid = true;
             }
             if (valid) {

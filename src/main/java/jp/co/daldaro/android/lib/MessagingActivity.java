@@ -58,6 +58,10 @@ public class MessagingActivity extends AdMobActivity {
 
     public static void noOp() {}
 
+    public static String getLogPrefix() {
+        return "FCM:" + MessagingActivity.class.getSimpleName();
+    }
+
     @Keep
     public String FCM_getURL() {
         String url = "https://push.service.example/fcm/games/registToken/";

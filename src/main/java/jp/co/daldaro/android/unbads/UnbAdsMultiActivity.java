@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import app.ads.AdCache;
 import app.ads.AdController;
-import app.ads.AdManager2;
+import app.game.ui.LayoutIds;
 import app.ads.AdPopupActivity;
 import app.ads.Ids;
 import app.ads.ScaleEndListener;
@@ -735,7 +735,7 @@ public class UnbAdsMultiActivity extends AdPopupActivity {
 			return;
 		}
 
-		setContentView(AdManager2.unbads_activity_multi);
+		setContentView(LayoutIds.unbads_activity_multi);
 		super.updateButtons();
 
 		// Slot i is bound to the view with the matching number. bind must run before any placeSlot
@@ -755,7 +755,7 @@ public class UnbAdsMultiActivity extends AdPopupActivity {
 			slots.slotViews[i].root.setVisibility(View.GONE);
 		}
 
-		config = AdController.getInstance().config;
+		config = AdController.getInstance().master;
 		// Calls the base version only; slots are placed later in loadItems, once the items are
 		// read from config.
 		super.layoutHeader();

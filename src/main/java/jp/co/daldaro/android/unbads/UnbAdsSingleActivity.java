@@ -16,7 +16,7 @@ import app.ads.AdCache;
 import app.ads.AdController;
 import app.ads.AdPopupActivity;
 import app.ads.Ids;
-import app.ads.lib.core.base.Layouts;
+import app.game.ui.LayoutIds;
 
 import java.util.Collections;
 import java.util.Iterator;
@@ -86,7 +86,7 @@ public class UnbAdsSingleActivity extends AdPopupActivity {
      */
     public void showSlot(int i, RectF frame) {
         AdSlots.AdSlot s = adSlots.slots[i];
-        String path = AdCache.getFileName(s.item.json.optString("icon"));
+        String path = AdCache.getFileName(s.item.data.optString("icon"));
         Bitmap iconBitmap = BitmapFactory.decodeFile(AdCache.getMasterFile(path));
         s.icon.setImageBitmap(iconBitmap);
         // The tag holds the entry's position in the "single" array, which onClick reads back.
@@ -247,7 +247,7 @@ public class UnbAdsSingleActivity extends AdPopupActivity {
             return;
         }
 
-        setContentView(Layouts.unbads_activity_single);
+        setContentView(LayoutIds.unbads_activity_single);
 
         updateButtons();
 
@@ -258,7 +258,7 @@ public class UnbAdsSingleActivity extends AdPopupActivity {
             s.container.setVisibility(View.GONE);
         }
 
-        adConfig = AdController.getInstance().adConfig;
+        adConfig = AdController.getInstance().master;
         // Calls the base layout rather than this class's override, since showSlot would read a
         // slot item that is still null.
         super.layoutHeader();
