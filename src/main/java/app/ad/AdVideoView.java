@@ -118,7 +118,7 @@ public class AdVideoView extends BaseAdView2
             if (looper != null) {
 
                 final TrackerSource trackerSource = new TrackerSource(context, this, this,
-                        container, null, loader.config.trackingConfig, surfaceHolder);
+                        container, loader.trackingContext, loader.config.trackingConfig, surfaceHolder);
 
                 moviePlayer = new CachedMoviePlayer(this, cacheFile, loader, environment.bandwidthMeter,
                         trackerSource, surfaceHolder, looper, environment.logger);
@@ -139,7 +139,7 @@ public class AdVideoView extends BaseAdView2
         }
 
         final TrackerSource trackerSource = new TrackerSource(context, this, this,
-                container, null, loader.config.trackingConfig, surfaceHolder);
+                container, loader.trackingContext, loader.config.trackingConfig, surfaceHolder);
 
         moviePlayer = new MoviePlayer(this, cacheFile, trackerSource, surfaceHolder);
 
