@@ -2,7 +2,7 @@ package criteo.mediation;
 
 import ads.mediation.bridge.error.AdLoadError;
 import ads.mediation.bridge.listener.AdLoadListener;
-import ads.mediation.bridge.view.BannerAdView;
+import criteo.mediation.view.BannerAdView;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.mediation.customevent.CustomEventBannerListener;

@@ -1,7 +1,7 @@
 package criteo.mediation;
 
 import ads.format.AdEventListener;
-import ads.format.AdUnit;
+import ads.format.AdFormat;
 
 import dfp.com.criteomediation.CriteoAdapter;
 
@@ -14,32 +14,32 @@ public class NoOpAdListener implements AdEventListener {
     }
 
     @Override
-    public void onAdLoaded(AdUnit adUnit) {
+    public void onAdLoaded(AdFormat adUnit) {
 
     }
 
     @Override
-    public void onAdFailed(AdUnit adUnit) {
+    public void onAdFailed(AdFormat adUnit) {
 
     }
 
     @Override
-    public void onAdClicked(AdUnit adUnit) {
+    public void onAdClicked(AdFormat adUnit) {
 
     }
 
     @Override
-    public void onAdExpired(AdUnit adUnit) {
+    public void onAdExpired(AdFormat adUnit) {
 
     }
 
     @Override
-    public void onAdShown(AdUnit adUnit) {
+    public void onAdShown(AdFormat adUnit) {
 
     }
 
     @Override
-    public void onAdClosed(AdUnit adUnit) {
+    public void onAdClosed(AdFormat adUnit) {
 
     }
 }

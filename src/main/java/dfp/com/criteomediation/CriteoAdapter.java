@@ -13,9 +13,9 @@ import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialL
 import com.google.android.gms.ads.mediation.customevent.CustomEventNative;
 import com.google.android.gms.ads.mediation.customevent.CustomEventNativeListener;
 
-import criteo.mediation.BannerInitListener;
+import criteo.mediation.IgnoringAdListener;
 import criteo.mediation.BannerListenerForwarder;
-import criteo.mediation.InterstitialInitListener;
+import criteo.mediation.NoOpAdListener;
 import criteo.mediation.InterstitialListenerForwarder;
 import criteo.mediation.request.LoadRequest;
 import criteo.mediation.size.BannerSize;
@@ -66,7 +66,7 @@ public class CriteoAdapter
         bannerView.setAdListener(new BannerListenerForwarder(listener, bannerView));
         // The server parameter carries a numeric ad unit id
         final int adUnit = Integer.parseInt(serverParameter);
-        bannerView.initialize(context, adUnit, new BannerInitListener(this));
+        bannerView.initialize(context, adUnit, new IgnoringAdListener(this));
         final LoadRequest adRequest = new LoadRequest();
         mediationAdRequest.isTesting();
         mediationAdRequest.getKeywords();
@@ -83,7 +83,7 @@ public class CriteoAdapter
                                       MediationAdRequest mediationAdRequest,
                                       final Bundle customEventExtra) {
         final int adUnit = Integer.parseInt(serverParameter);//ad unit id
-        interstitialView = new InterstitialController(context, adUnit, new InterstitialInitListener(this));
+        interstitialView = new InterstitialController(context, adUnit, new NoOpAdListener(this));
         interstitialView.setAdListener(new InterstitialListenerForwarder(listener));
         interstitialView.setAdUnit(serverParameter);
 
