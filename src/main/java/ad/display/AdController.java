@@ -26,7 +26,11 @@ public abstract class AdController {
 
     public int reloadCount = 0;
 
-    public LoadLoader loader = null;
+    public int left, top;
+
+    public Date statusTime;
+
+    public AdLoader loader = null;
 
     public LoadSettings loadConfig;
 
@@ -74,6 +78,7 @@ public abstract class AdController {
         expireDate = null;
         ready = false;
         loadStartTime = new Date();
+        statusTime = loadStartTime;
         // Runs later on the handler's thread, so htmlRenderer must be assigned by then or the task
         // throws NullPointerException.
         handler.post(new HtmlLoadTask(this, request));

@@ -1,6 +1,6 @@
 package ad.display;
 
-import common.util.CrashReporter;
+import common.logging.CrashReporter;
 
 /**
  * Creates spotCount WebAds and adds each one to adList. If one fails, the error goes to the
@@ -21,7 +21,7 @@ public final class LoadSpotsRunnable implements Runnable {
               new WebAd(task.owner,
                   AdRequestParams.instance.context, task.adRequest.listener, true);
           item.loadContent(task.owner);
-          task.adRequest.adList.add(item);
+          task.adRequest.ads.add(item);
 
         } catch (AdException e) {
           task.adRequest.listener.onError(e.errorCode);

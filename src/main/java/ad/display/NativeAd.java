@@ -15,8 +15,8 @@ public class NativeAd {
     
     public HtmlRenderer listener = null;
     public LoadSettings loadSettings = null;
-    public AdSpaceFetchTask nextTask = null;
-    public AdSpaceFetchTask imageReadyTask = null;
+    public AdConfig nextTask = null;
+    public AdConfig imageReadyTask = null;
 
     /**
      * s must be non-null because enabled is read. With loading disabled, no image is fetched and

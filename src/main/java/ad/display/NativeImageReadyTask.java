@@ -4,7 +4,7 @@ package ad.display;
  * Runs the native ad's next task once its image is ready.
  */
 
-public final class NativeImageReadyTask extends AdSpaceFetchTask {
+public final class NativeImageReadyTask extends AdConfig {
     
     public final NativeAd nativeAd;
     

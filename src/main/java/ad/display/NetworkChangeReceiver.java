@@ -27,9 +27,9 @@ public final class NetworkChangeReceiver extends BroadcastReceiver {
 			if( AdRequestParams.getTimer(spotManager) == null ){
 				CrashReporter.log(null);
 				AdRequestParams p = AdRequestParams.instance;
-				for( Map.Entry<String,AdSpaceCallbackImpl> e : p.spots.entrySet() ){
+				for( Map.Entry<String,AdRequest2> e : p.spots.entrySet() ){
 					if( e.getValue().state == PlayState.PAUSE ){
-						e.getValue().setState(PlayState.START);
+						e.getValue().setPlayState(PlayState.START);
 					}
 					p.refreshSpot(e.getValue().spotName);
 				}

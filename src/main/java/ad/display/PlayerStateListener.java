@@ -4,10 +4,10 @@ package ad.display;
  * Relays ad loading events to owner.listener. Every callback is posted to owner.handler instead of
  * being called directly, and only when a listener is set.
  */
-public final class PlayerStateListener extends AdSpaceFetchTask {
-    public final AdSpaceCallbackImpl owner;
+public final class PlayerStateListener extends AdConfig {
+    public final AdRequest2 owner;
 
-    public PlayerStateListener(AdSpaceCallbackImpl owner) {
+    public PlayerStateListener(AdRequest2 owner) {
         this.owner = owner;
     }
 
@@ -57,9 +57,9 @@ public final class PlayerStateListener extends AdSpaceFetchTask {
             owner.setPlayState(PlayState.ERROR);
         }
 
-        if (AdRequestParams.instance.enabled) {
+        if (AdRequestParams.instance.testMode) {
             // The test toast is skipped while playing or paused.
-            if (owner.playState != PlayState.START && owner.playState != PlayState.PAUSE) {
+            if (owner.state != PlayState.START && owner.state != PlayState.PAUSE) {
                 owner.handler.post(new ShowTestToastRunnable(this, code));
             }
         }

@@ -2,7 +2,7 @@ package ad.display;
 
 import android.graphics.Rect;
 
-import common.util.CrashReporter;
+import common.logging.CrashReporter;
 
 /**
  * Callback that runs ShowAdBefore in the owner's HTML renderer with the display bounds and flags.

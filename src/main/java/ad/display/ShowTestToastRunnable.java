@@ -2,7 +2,7 @@ package ad.display;
 
 import android.widget.Toast;
 
-import common.text.TextBuilder;
+import util.text.TextBuilder;
 
 /**
  * Shows a long toast with the error and spot id. It uses the shared request context rather than an

@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import common.util.CrashReporter;
+import common.logging.CrashReporter;
 
 public final class ShowableAdManager extends AdRequest2 {
 

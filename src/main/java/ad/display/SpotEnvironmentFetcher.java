@@ -6,7 +6,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.concurrent.Callable;
 
-import common.util.CrashReporter;
+import common.logging.CrashReporter;
 
 /**
  * Fetches the spot environment for one request: it builds a query URL from the request ids, device
@@ -80,7 +80,7 @@ public final class SpotEnvironmentFetcher implements Callable<String> {
     } catch (MalformedURLException e) {
       new StringBuilder().append("url MalformedURLException.").append(endpoint);
       final String msg = "Network request uri format error.";
-      CrashReporter.warn(msg, "");
+      CrashReporter.logWarning(msg, "");
       throw new AdException(ErrorCode.PARAM);
     }
 

@@ -7,16 +7,16 @@ import android.view.ViewGroup;
 /**
  * Captures every argument of one show call so it can run later as a fetch task. as is not stored.
  */
-public final class SpotShowTask extends AdSpaceFetchTask {
+public final class SpotShowTask extends AdConfig {
 
-    public final AdSpaceFetchTask fetchTask;
+    public final AdConfig fetchTask;
     public final Activity activity;
     public final Point point;
     public final boolean animate;
     public final ViewGroup container;
     public final AdLoader loader;
     public final LoadSettings loadSettings;
-    public final AdSpaceCallbackImpl spot;
+    public final AdRequest2 spot;
     public final Boolean  force;
     public final boolean fullScreen;
     public final boolean silent;
@@ -28,7 +28,7 @@ public final class SpotShowTask extends AdSpaceFetchTask {
         spot.show( activity, fetchTask, point, animate, container, loader, loadSettings, force, fullScreen, silent );
     }
     
-    public SpotShowTask( AdRequestParams as, AdSpaceCallbackImpl p, Activity act, AdSpaceFetchTask g, Point pp, boolean an, ViewGroup c, AdLoader l, LoadSettings ls, Boolean f, boolean fs, boolean s ){
+    public SpotShowTask( AdRequestParams as, AdRequest2 p, Activity act, AdConfig g, Point pp, boolean an, ViewGroup c, AdLoader l, LoadSettings ls, Boolean f, boolean fs, boolean s ){
         
         spot = p;
         activity = act;

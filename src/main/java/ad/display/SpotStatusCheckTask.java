@@ -10,7 +10,7 @@ import common.logging.CrashReporter;
 // Checks each spot and reloads its ads by state.
 public final class SpotStatusCheckTask extends TimerTask {
 	/**
-	 * Runs once per timer tick over every spot. Only ERROR and PLAY spots are acted on.
+	 * Runs once per timer tick over every spot. Only ERROR and START spots are acted on.
 	 */
 	public final AdRequestParams spotManager;
 	
@@ -18,7 +18,7 @@ public final class SpotStatusCheckTask extends TimerTask {
     public final void run(){
     	
     	CrashReporter.log(null);
-        for( Map.Entry<String,AdSpaceCallbackImpl> m : AdRequestParams.getSpots(spotManager).entrySet() ){
+        for( Map.Entry<String,AdRequest2> m : AdRequestParams.getSpots(spotManager).entrySet() ){
             
             StringBuilder sb = new StringBuilder();
             sb.append("Spot status:");
@@ -41,7 +41,7 @@ public final class SpotStatusCheckTask extends TimerTask {
                     Date now = new Date();
                     // Strict comparison, so exactly 60 seconds waits for the next run.
                     if( now.compareTo(c.getTime())>0 ) {
-                        m.getValue().setState(PlayState.NONE);
+                        m.getValue().setPlayState(PlayState.NONE);
                         m.getValue().retry();
                     } else {
                         sb = new StringBuilder();
@@ -51,8 +51,8 @@ public final class SpotStatusCheckTask extends TimerTask {
                     }
                     break;
                 }
-                case PLAY: {
-                    final AdSpaceCallbackImpl spot = m.getValue();
+                case START: {
+                    final AdRequest2 spot = m.getValue();
                     // refresh target ads
                     AdRequestParams.refreshSpots(spotManager);
                     // State is read again after the refresh. An adLimit of 0 skips the ad loop.
@@ -78,15 +78,15 @@ public final class SpotStatusCheckTask extends TimerTask {
                             retry = false;
                             switch( ad.state ){
                                 // These states reload on every run with no wait.
-                                case LOADED:
+                                case DISPLAYED:
                                 case DISPLAING:
                                 case ERROR:
                                     retry = true;
                                     break;
-                                // Image and video errors wait 60 seconds after getExpireDate()
+                                // Script errors and expired ads wait 60 seconds after getExpireDate()
                                 // before reloading.
-                                case VIDEO_ERROR:
-                                case IMAGE_ERROR:
+                                case SCRIPT_ERROR:
+                                case EXPIRED:
                                     c.setTime(ad.getExpireDate());
                                     // retry first at 1minute
                                     c.add(Calendar.SECOND, 60);
@@ -102,7 +102,7 @@ public final class SpotStatusCheckTask extends TimerTask {
                                     break;
                                 // A load still running 60 seconds after getExpireDate() is
                                 // reloaded.
-                                case LOADING:
+                                case LODING:
                                     c.setTime(ad.getExpireDate());
                                     // timeoutSeconds 60
                                     c.add(Calendar.SECOND, 60);
@@ -111,9 +111,9 @@ public final class SpotStatusCheckTask extends TimerTask {
                                         retry = true;
                                     }
                                     break;
-                                // Assumes every completed ad is a WebAd. Unexpired ads count as
+                                // Assumes every displayable ad is a WebAd. Unexpired ads count as
                                 // available, and the count is only logged.
-                                case COMPLETED:
+                                case DISPLAYABLE:
                                     now = new Date();
                                     if( now.compareTo(((WebAd) ad).expireDate) > 0 ){
                                         // expired, reload

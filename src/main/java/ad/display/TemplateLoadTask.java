@@ -1,6 +1,6 @@
 package ad.display;
 
-import ad.util.CrashReporter;
+import common.logging.CrashReporter;
 
 /**
  * Runs one template fetch and stores the result on the owner's request.
@@ -15,19 +15,19 @@ public final class TemplateLoadTask implements Runnable
 		try
 		{
 			// テンプレートを取得
-			String content = CrashReporter.fetch(url);
+			String content = CrashReporter.readUrl(url);
 			// Written only after fetch returns, so a failed fetch leaves the previous url and
 			// content in place.
 			owner.request.url = url;
 			owner.request.content = content;
 		
 			new StringBuilder().append("templateRequestUrl :").append(url);
-			CrashReporter.report(null);
+			CrashReporter.log(null);
 		}
 		catch(AdException ex)
 		{
 			new StringBuilder().append("templateRequestUrl :").append(url);
-			CrashReporter.report(ex);
+			CrashReporter.log(ex);
 		}
 		finally
 		{

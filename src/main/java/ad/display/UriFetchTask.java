@@ -1,6 +1,6 @@
 package ad.display;
 
-import ad.util.CrashReporter;
+import common.logging.CrashReporter;
 
 import java.util.concurrent.Callable;
 
@@ -18,15 +18,15 @@ public final class UriFetchTask implements Callable<Object>
 
 		try
 		{
-			String str = CrashReporter.fetch(uri);
+			String str = CrashReporter.readUrl(uri);
 
 			// リクエストを解析します。
-			result = CrashReporter.parse(str);
+			result = CrashReporter.parseResponse(str);
 		}
 		catch(AdException ex)
 		{
 			new StringBuilder().append("send uri:").append(uri);
-			CrashReporter.report("Network Imp Request send Error.", "");
+			CrashReporter.logWarning("Network Imp Request send Error.", "");
 			result = null;
 		}
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import common.util.CrashReporter;
+import common.logging.CrashReporter;
 
 /**
  * Binds a loaded ad's layout to the screen. On close it marks the ad displayed, notifies the
@@ -39,9 +39,10 @@ public final class ViewContainerCallback extends AdConfig {
     owner.notifyFailed(adItem.mediaSettings);
     owner.viewContainer = null;
 
-    // The layout is removed from parentGroup only when the owner uses preloaded spots.
-    if (owner.spotCount > 0) {
-      parentGroup.removeView(layout);
+    // The layout is removed from where attachView put it (parentGroup or the activity's content)
+    // only when the owner uses preloaded spots.
+    if (owner.spotCount > 0 && layout.getParent() != null) {
+      ((ViewGroup) layout.getParent()).removeView(layout);
     }
   }
 
@@ -54,9 +55,9 @@ public final class ViewContainerCallback extends AdConfig {
       parentGroup.addView(layout);
     } else {
       // Without a parent group, the layout is added as activity content with margins taken from
-      // errorCount and reloadCount, and only while the activity is not finished.
-      params.topMargin = adItem.errorCount;
-      params.leftMargin = adItem.reloadCount;
+      // top and left (set by WebAd.resize), and only while the activity is not finished.
+      params.topMargin = adItem.top;
+      params.leftMargin = adItem.left;
       params.gravity = Gravity.TOP;
       if (activity != null && !DeviceInfo.isActivityFinished(activity)) {
         activity.addContentView(layout, params);

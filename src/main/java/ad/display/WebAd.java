@@ -22,7 +22,7 @@ public final class WebAd extends AdController {
      * Builds a transparent, clickable container with an HtmlRenderer filling it. Long clicks go to
      * AdLongClickListener, and JavaScript calls go to AdJsCallback.
      */
-    public WebAd(AdSpaceCallbackImpl spot, Context c, AdSpaceFetchTask fetchTask, boolean cr ){
+    public WebAd(AdRequest2 spot, Context c, AdConfig fetchTask, boolean cr ){
         
         super(fetchTask);
         container = new RelativeLayout(c);
@@ -59,7 +59,7 @@ public final class WebAd extends AdController {
     public final void reset(){
         
         CrashReporter.log(null);
-        htmlRenderer.loadScript("javascript:ShowComplete();");
+        htmlRenderer.executeScript("javascript:ShowComplete();");
         state = AdState.DISPLAING;
     }
 
@@ -68,7 +68,7 @@ public final class WebAd extends AdController {
      * script runs at once; otherwise the arguments are stored as a ShowScriptTask.
      */
     @Override
-    public final void render( AdSpaceCallbackImpl tc, AdSpaceFetchTask fetchTask, Rect r, boolean animate, boolean fullScreen ) throws AdException{
+    public final void render( AdRequest2 tc, AdConfig fetchTask, Rect r, boolean animate, boolean fullScreen ) throws AdException{
         
         CrashReporter.log(null);
         if( activity != null ){
@@ -82,10 +82,10 @@ public final class WebAd extends AdController {
                 
                 CrashReporter.log(null);
                 StringBuilder sb = new StringBuilder().append("javascript:ShowAdBefore('");
-                sb.append(AdUtils.instance.buildShowScript(activity,AdRequestParams.instance.settings,r,animate,fullScreen)).append("');");
+                sb.append(DeviceInfo.buildScriptParams(activity,AdRequestParams.instance.adSpace,r,animate,fullScreen)).append("');");
                 CrashReporter.log(null);
-                htmlRenderer.loadScript("javascript:ShowAdBefore('"+
-                    AdUtils.instance.buildShowScript(activity,AdRequestParams.instance.settings,r,animate,fullScreen)+
+                htmlRenderer.executeScript("javascript:ShowAdBefore('"+
+                    DeviceInfo.buildScriptParams(activity,AdRequestParams.instance.adSpace,r,animate,fullScreen)+
                 "');");
             } else {
                 
@@ -134,7 +134,7 @@ public final class WebAd extends AdController {
      * Clears defaultSettings after release, so a second call does nothing.
      */
     public static void releaseFetchTask( WebAd ad ){
-        AdSpaceFetchTask task = ad.defaultSettings;
+        AdConfig task = ad.defaultSettings;
         if( task != null ){
             task.release();
             ad.defaultSettings = null;
