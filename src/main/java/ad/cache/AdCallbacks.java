@@ -5,7 +5,7 @@ public class AdCallbacks {
 
     public static void notifyCreative(int creativeId) {
         String message = "creativeId=" + creativeId;
-        boolean debug = Logger.enabled;
+        boolean debug = AdLog.enabled;
 
         // With no listener set, the creative id is dropped and nothing is posted to the main
         // thread.

@@ -11,4 +11,6 @@ public interface AdEventListener {
     void notifyError(String error);
     void onMessage(String message);
     void notifyAd(ScreenOrientation adInfo);
+    void openStore(String storeId);
+    void onTrackingUrl(String url);
 }

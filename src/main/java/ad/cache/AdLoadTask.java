@@ -14,17 +14,17 @@ public final class AdLoadTask implements Runnable {
     @Override
     public void run() {
         try {
-            boolean debug = Logger.enabled;
+            boolean debug = AdLog.enabled;
             // Replaces the global session; any CacheException resets it to null, so readers must
             // handle a missing session.
             CrashReporter.currentSession = CrashReporter.loadSession(this.url, this.forceReload);
-            boolean loadedDebug = Logger.enabled;
+            boolean loadedDebug = AdLog.enabled;
 
             if(CrashReporter.currentSession.forceFlag == "null"){
                 CrashReporter.currentSession.forceFlag = String.valueOf(this.forceReload);
             }
 
-            boolean countDebug = Logger.enabled;
+            boolean countDebug = AdLog.enabled;
 
             // Stock Out Check
             int stock = 0;
@@ -48,9 +48,9 @@ public final class AdLoadTask implements Runnable {
                     CrashReporter.currentSession.config.zoneId,
                     CrashReporter.currentSession.config.limit
             );
-            boolean doneDebug = Logger.enabled;
+            boolean doneDebug = AdLog.enabled;
         } catch (CacheException e) {
-            boolean debug = Logger.enabled;
+            boolean debug = AdLog.enabled;
             AdAnalytics.logError(e.reason, this.url);
             CrashReporter.currentSession = null;
         }

@@ -1,7 +1,7 @@
 package ad.cache;
 
 import android.app.Activity;
-import util.sdk.core.support.report.CrashReporter;
+import common.runtime.shared.error.report.CrashReporter;
 
 /**
  * Runnable that loads the app data for a key.
@@ -35,7 +35,7 @@ public class AdLoadTask2 implements Runnable {
 		synchronized (AdManager.lock) {
 			// Initialises through AdManager.instance, and only while cache has no context.
 			if (AdManager.getContext( cache ) == null) {
-				AdManager.initialize( AdManager.instance, activity, cacheEntry, cacheKey );
+				AdManager.runInitialize( AdManager.instance, activity, cacheEntry, cacheKey );
 			}
 			AdAnalytics.listeners.put( cacheKey, this.cacheEntry );
 			AdAnalytics.trackZone( this.cacheKey );
@@ -44,7 +44,7 @@ public class AdLoadTask2 implements Runnable {
 			// A null app is still stored, so the key is present even when loading found nothing.
 			AdManager.getLoadedApps( cache ).put( cacheKey, app );
 			if (app != null) {
-				AdManager.mapZones( cache );
+				AdManager.runMapZones( cache );
 				try {
 					CrashReporter.prepare();
 					FutureList fl = new FutureList();
@@ -60,10 +60,10 @@ public class AdLoadTask2 implements Runnable {
 			callback.app = app;
 			// The first load starts the timers. Later loads only report can-show.
 			if (!AdManager.initialized) {
-				AdManager.startTimers( cache, app );
+				AdManager.runStartTimers( cache, app );
 			}
 			else{
-				AdManager.reportCanShow( cache );
+				AdManager.runReportCanShow( cache );
 			}
 		}
 	}

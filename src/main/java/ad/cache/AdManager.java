@@ -15,7 +15,7 @@ import java.util.TimerTask;
 
 import jp.maio.sdk.android.AdFullscreenActivity;
 import jp.maio.sdk.android.HtmlBasedAdActivity;
-import sdk.internal.ads.data.storage.CrashReporter;
+import common.runtime.shared.error.report.CrashReporter;
 
 public class AdManager {
     public static final AdManager instance = new AdManager();
@@ -30,7 +30,7 @@ public class AdManager {
     public static Object requestLock = new Object();
 
     public final HashMap<String, String> canShowByZone = new HashMap<>();
-    public final HashMap<String, AdSpace> loadedApps = new HashMap<>();
+    public final HashMap<String, CacheEntry> loadedApps = new HashMap<>();
     public final HashMap<String, String> zoneToAppId = new HashMap<>();
     public final HashMap<String, ZoneState> zoneStates = new HashMap<>();
 
@@ -86,7 +86,7 @@ public class AdManager {
      * Marks the manager initialized and starts both timers. Repeat calls never create a second
      * check timer.
      */
-    public final void startTimers(AdSpace app) {
+    public final void startTimers(CacheEntry app) {
         initialized = true;
         if (this.checkTimer == null) {
             this.checkTimer = new Timer(); // check every 1min
@@ -136,13 +136,13 @@ public class AdManager {
                 manager.clearCache();
             }
 
-            for (Map.Entry<String, AdSpace> entry : manager.loadedApps.entrySet()) {
+            for (Map.Entry<String, CacheEntry> entry : manager.loadedApps.entrySet()) {
                 String appId = entry.getKey().toString();
                 boolean canShow = manager.defaultCanShow;
                 if (manager.zoneStates.containsKey(appId)) {
                     canShow = manager.zoneStates.get(appId).canShowFlag;
                 }
-                AdSpace app = CrashReporter.loadAdSpace(appId, canShow);
+                CacheEntry app = CrashReporter.loadAdSpace(appId, canShow);
                 // If loading fails, the previous entry is kept.
                 if (app == null) {
                     continue;
@@ -189,7 +189,7 @@ public class AdManager {
             return;
         }
 
-        AdSpace app = manager.loadedApps.get(appId);
+        CacheEntry app = manager.loadedApps.get(appId);
         String logTag = String.format("%s=%s", "zoneEid", zoneId);
         CrashReporter.logException((Throwable)null);
         AdData zone = app.zones.get(zoneId);
@@ -238,8 +238,8 @@ public class AdManager {
         if (!manager.reportPending) {
             // Submits a preload for every loaded app. A rejected submit is swallowed, so the
             // remaining apps are still tried.
-            for (Map.Entry<String, AdSpace> entry : manager.loadedApps.entrySet()) {
-                AdSpace otherApp = entry.getValue();
+            for (Map.Entry<String, CacheEntry> entry : manager.loadedApps.entrySet()) {
+                CacheEntry otherApp = entry.getValue();
                 try {
                     AsyncRunner.executor.submit(new AdPreloadTask(otherApp, creative.campaignId));
                 } catch (Exception ex) {
@@ -268,7 +268,7 @@ public class AdManager {
             return false;
         }
 
-        AdSpace app = this.loadedApps.get(appId);
+        CacheEntry app = this.loadedApps.get(appId);
         if (!app.zones.containsKey(zoneId)) {
             return false;
         }
@@ -293,9 +293,9 @@ public class AdManager {
             CrashReporter.deleteCache(mediaDir);
         }
 
-        for (Map.Entry<String, AdSpace> entry : this.loadedApps.entrySet()) {
+        for (Map.Entry<String, CacheEntry> entry : this.loadedApps.entrySet()) {
             String appId = entry.getKey().toString();
-            AdSpace app = entry.getValue();
+            CacheEntry app = entry.getValue();
             if (app != null) {
                 for (AdData z : app.zones.values()) {
                     for (AdSettings c : z.getCampaigns()) {
@@ -327,9 +327,9 @@ public class AdManager {
      * the first reportCanShow always differs and reports, whether "true" or "false".
      */
     public final void mapZones() {
-        for (Map.Entry<String, AdSpace> entry : this.loadedApps.entrySet()) {
+        for (Map.Entry<String, CacheEntry> entry : this.loadedApps.entrySet()) {
             String appId = String.valueOf(entry.getKey());
-            AdSpace app = this.loadedApps.get(appId);
+            CacheEntry app = this.loadedApps.get(appId);
             if (app == null) {
                 continue;
             }
@@ -370,7 +370,7 @@ public class AdManager {
         }
 
         // The load runs after the lock is released.
-        AsyncRunner.executor.execute(new AdLoadTask(this, context, listener, zoneId, state));
+        AsyncRunner.executor.execute(new AdLoadTask2(this, context, listener, zoneId, state));
 
         return state;
     }
@@ -410,7 +410,7 @@ public class AdManager {
         manager.initialize(activity, listener, token);
     }
 
-    public static void runStartTimers(AdManager manager, AdSpace app) {
+    public static void runStartTimers(AdManager manager, CacheEntry app) {
         manager.startTimers(app);
     }
 
@@ -458,9 +458,9 @@ public class AdManager {
      */
     public final int getMaxDuration() {
         int maxDuration = 0;
-        for (Map.Entry<String, AdSpace> entry : this.loadedApps.entrySet()) {
+        for (Map.Entry<String, CacheEntry> entry : this.loadedApps.entrySet()) {
             String appId = entry.getKey().toString();
-            AdSpace app = entry.getValue();
+            CacheEntry app = entry.getValue();
             if (app == null) {
                 continue;
             }

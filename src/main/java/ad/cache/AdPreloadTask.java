@@ -1,10 +1,10 @@
 package ad.cache;
 
 public final class AdPreloadTask implements Runnable {
-    public final AdSession session;
+    public final CacheEntry session;
     public final int creativeId;
 
-    public AdPreloadTask(AdSession session, int creativeId) {
+    public AdPreloadTask(CacheEntry session, int creativeId) {
         this.session = session;
         this.creativeId = creativeId;
     }

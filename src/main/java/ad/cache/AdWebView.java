@@ -16,7 +16,7 @@ import jp.maio.sdk.android.HtmlBasedAdActivity;
 public class AdWebView extends WebView {
   public final WebApiRouter router;
 
-  public AdWebView(final Context context, final ApiTarget apiTarget, final AdSpaceRequest requestParams, final HtmlBasedAdActivity activity) {
+  public AdWebView(final Context context, final AdVideoTag apiTarget, final AdSpaceRequest requestParams, final HtmlBasedAdActivity activity) {
     super(context);
     router = new WebApiRouter(apiTarget);
     setLayoutParams(new LinearLayout.LayoutParams(

@@ -54,8 +54,8 @@ public class AdWebViewClient extends WebViewClient {
             return false;
         }
         JsBridge2 bridge = new JsBridge2(view);
-        AdApiRouter router = AdWebView.getApiRouter(host);
-        router.route(bridge, url);
+        WebApiRouter router = AdWebView.getApiRouter(host);
+        router.handleCommand(bridge, url);
         return true;
     }
 }

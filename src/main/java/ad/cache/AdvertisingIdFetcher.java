@@ -6,7 +6,7 @@ import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
 import java.io.IOException;
 
-import util.report.CrashReporter;
+import common.runtime.shared.error.report.CrashReporter;
 
 /**
  * Run on its own thread by DeviceInfo.initialize, because the advertising-id lookup blocks. When

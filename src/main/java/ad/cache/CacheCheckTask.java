@@ -19,7 +19,7 @@ public class CacheCheckTask extends TimerTask {
 	 */
 	@Override
 	public void run() {
-		if (AdManager.isForeground( owner ))
-			AdManager.reportCanShow( owner );
+		if (AdManager.checkForeground( owner ))
+			AdManager.runReportCanShow( owner );
 	}
 }

@@ -1,12 +1,12 @@
 package ad.cache;
 
-import util.sdk.core.support.report.CrashReporter;
+import common.runtime.shared.error.report.CrashReporter;
 import java.io.File;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-public class CacheCloseListener extends AdCacheListener {
+public class CacheCloseListener extends AdListenerAdapter {
 
 	public final AdManager owner;
 
@@ -30,11 +30,11 @@ public class CacheCloseListener extends AdCacheListener {
 		// Showing is cleared and can-show reported whether or not the zone was known.
 		AdManager.setShowing( owner, false );
 		boolean debug = AdLog.debug;
-		AdManager.reportCanShow( owner );
+		AdManager.runReportCanShow( owner );
 	}
 
 	@Override
-	public void clearAd(int adUniqueId) {
+	public void notifyCreative(int adUniqueId) {
 		// The file and registry removal do not depend on the entry and happen on the first pass.
 		// With no loaded apps, nothing is deleted.
 		for (Map.Entry entry : (Set<Map.Entry>) AdManager.getLoadedApps( owner ).entrySet()) {
@@ -45,17 +45,17 @@ public class CacheCloseListener extends AdCacheListener {
 				CrashReporter.deleteFile(adFile);
 			}
 			if (app != null) {
-				Iterator<AdData> iter = app.adDataMap.values().iterator();
+				Iterator<AdData> iter = app.zones.values().iterator();
 				while (iter.hasNext()) {
-					for (AdZone adZone : iter.next().getZones()) {
+					for (AdSettings adZone : iter.next().getCampaigns()) {
 						if (adZone != null) {
-							for (AdController ac : adZone.ads) {
+							for (AdController ac : adZone.creatives) {
 								if (ac != null) {
 									// Every controller with this cacheId in any zone of any app is
 									// reset, not just the first.
-									if (ac.cacheId == adUniqueId) {
+									if (ac.creativeId == adUniqueId) {
 										// Reset the cached state of the ad
-										ac.cacheState = AdController.CacheState.None;
+										ac.status = AdController.Status.None;
 										ac.cachedItems.clear();
 										ac.cachePath = "";
 										ac.cacheUrl = "";

@@ -19,7 +19,7 @@ public class CacheExpireTask extends TimerTask {
 	 */
 	@Override
 	public void run() {
-		if (AdManager.isForeground( owner ))
+		if (AdManager.checkForeground( owner ))
 			AdManager.refreshCache( owner );
 	}
 }

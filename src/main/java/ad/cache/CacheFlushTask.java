@@ -1,6 +1,6 @@
 package ad.cache;
 
-import util.sdk.core.support.report.CrashReporter;
+import common.runtime.shared.error.report.CrashReporter;
 import java.util.Map;
 import java.util.Set;
 
@@ -20,7 +20,7 @@ public class CacheFlushTask implements Runnable {
 	public void run() {
 		// The cache is cleared before the flushes. A failed flush for one app does not stop the
 		// others.
-		AdManager.clearCache( owner.owner );
+		AdManager.runClearCache( owner.owner );
 		for (Map.Entry entry : (Set<Map.Entry>) AdManager.getLoadedApps( owner.owner ).entrySet()) {
 			CacheEntry app = (CacheEntry) entry.getValue();
 			try {

@@ -35,7 +35,7 @@ public class FullscreenAdListener implements AdListener2 {
 
   @Override
   public void onFinishedAd(int playTime, boolean skipped, int duration, String zoneId) {
-    AdLoadCallback callback = AdFullscreenActivity.e(activity);
+    AdPlaybackState callback = AdFullscreenActivity.e(activity);
     // A completed view counts toward completedCount and reports the full duration as play time,
     // e.g. playTime 29 with duration 30 reports 30.
     if (!skipped) {

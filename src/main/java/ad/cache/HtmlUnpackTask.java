@@ -2,9 +2,9 @@ package ad.cache;
 
 public class HtmlUnpackTask implements Runnable {
   public final HtmlAdPackage htmlPackage;
-  public final AdController loadCallback;
+  public final WebBridge loadCallback;
 
-  public HtmlUnpackTask(final HtmlAdPackage pkg,final AdController callback) {
+  public HtmlUnpackTask(final HtmlAdPackage pkg,final WebBridge callback) {
     htmlPackage = pkg;
     loadCallback = callback;
   }

@@ -31,7 +31,7 @@ public class Md5Util {
 
             return hexString.toString();
         } catch (NoSuchAlgorithmException e) {
-            boolean debug = Logger.enabled;
+            boolean debug = AdLog.enabled;
             return null;
         }
     }

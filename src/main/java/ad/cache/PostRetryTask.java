@@ -9,7 +9,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Iterator;
 
-import common.base.util.errors.reporting.ErrorReporter;
+import common.runtime.shared.error.report.CrashReporter;
 
 public class PostRetryTask implements Runnable {
   public final PostTimerTask timerTask;
@@ -73,14 +73,14 @@ public class PostRetryTask implements Runnable {
           int status = conn.getResponseCode();
           if (String.valueOf(status).equals("200")) {
             record.sent = true;
-            ErrorReporter.report(null);
+            CrashReporter.report(null);
           }
         } catch (IOException e) {
-          ErrorReporter.report(null);
+          CrashReporter.report(null);
         }
       }
     } catch (Exception e) {
-      ErrorReporter.report(null);
+      CrashReporter.report(null);
     } finally {
       if (conn != null) {
         conn.disconnect();

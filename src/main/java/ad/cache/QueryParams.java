@@ -1,6 +1,6 @@
 package ad.cache;
 
-import util.strings.build.helper.TextBuilder;
+import util.text.TextBuilder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.NoSuchElementException;

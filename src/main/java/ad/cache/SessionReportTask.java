@@ -6,9 +6,9 @@ import common.runtime.shared.error.report.CrashReporter;
  * Saves the captured session through CrashReporter when run.
  */
 public final class SessionReportTask implements Runnable {
-    public final AdSession session;
+    public final CacheEntry session;
 
-    public SessionReportTask(AdSession session) {
+    public SessionReportTask(CacheEntry session) {
         this.session = session;
     }
 

@@ -84,7 +84,7 @@ public class TrackingController implements AdVideoTag {
             json.put("force_view_seconds", ((AdController) ad).forceViewSeconds);
             result = json.toString();
         } catch (JSONException e) {
-            boolean debug = Logger.enabled;
+            boolean debug = AdLog.enabled;
         }
         return result;
     }
@@ -143,14 +143,14 @@ public class TrackingController implements AdVideoTag {
             query.put("lang", DeviceInfo.language);
             query.put("dvbrnd", DeviceInfo.getDeviceBrand());
             query.put("dvnm", DeviceInfo.getDeviceModel());
-            query.put("dpw", DeviceInfo.screenWidth);
-            query.put("dph", DeviceInfo.screenHeight);
+            query.putInt("dpw", DeviceInfo.screenWidth);
+            query.putInt("dph", DeviceInfo.screenHeight);
             query.put("osv", DeviceInfo.getOsVersion());
             query.put("dpr", Float.toString(DeviceInfo.density));
             query.put("gaid", DeviceInfo.advertisingId);
             query.put("nws", DeviceInfo.getNetworkType());
             query.put("sdkv", "1.1.14");
-            query.put("appv", DeviceInfo.versionCode);
+            query.putInt("appv", DeviceInfo.versionCode);
             query.put("conversion_trace_mode", ((AdController) ad).settings.conversionTraceMode);
             logClickUrl = query.toString();
         } catch (Exception ex) {
@@ -173,7 +173,7 @@ public class TrackingController implements AdVideoTag {
         // cd is the MD5 hex of the whole encoded url, appended last so it covers every earlier
         // field. A null logUrl gives the key "null&cd=null".
         String key = String.format("%s&cd=%s", encodedLogUrl, Md5Util.md5Hex(encodedLogUrl));
-        PostRecord log = new PostRecord(((AdData) zone).zoneId, String.valueOf(((AdController) ad).adId), String.valueOf(((AdController) ad).creativeId), String.valueOf(time), completed, viewTokens.getToken(), key, false, Calendar.getInstance().getTime());
+        PostRecord log = new PostRecord(String.valueOf(((AdController) ad).adId), ((AdData) zone).zoneId, String.valueOf(((AdController) ad).creativeId), String.valueOf(time), completed, viewTokens.getToken(), key, false, Calendar.getInstance().getTime());
         if (viewLog.addEntry(log, ((AdRequestParams) requestParams).trackingConfig.limit)) {
             AdAnalytics.logFinished((int) time, completed, 1, ((AdData) zone).zoneId);
         }

@@ -11,9 +11,9 @@ public class UnpackCompleteTask implements Runnable {
   public void run() {
     // The callback must be a JsBridge; the page load is posted to the web view so it runs on the
     // UI thread.
-    AdController callback = task.loadCallback;
+    WebBridge callback = task.loadCallback;
     String indexUrl = task.htmlPackage.indexUrl;
     JsBridge bridge = (JsBridge) callback;
-    bridge.webView.post(new LoadUrlTask(bridge, indexUrl));
+    bridge.host.post(new LoadUrlTask(bridge, indexUrl));
   }
 }

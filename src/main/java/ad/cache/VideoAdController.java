@@ -6,8 +6,8 @@ import android.net.Uri;
 import android.widget.VideoView;
 
 import jp.maio.sdk.android.AdFullscreenActivity;
-import sdk.common.text.util.TextBuilder;
-import sdk.internal.ads.data.storage.CrashReporter;
+import util.text.TextBuilder;
+import common.runtime.shared.error.report.CrashReporter;
 
 public class VideoAdController implements AdViewControl {
     public final AdFullscreenActivity activity;
@@ -34,7 +34,7 @@ public class VideoAdController implements AdViewControl {
     public void openUrl(String url) {
         boolean debug = AdLog.debug;
 
-        ((VideoControlView)this.controls).stop();
+        ((RepeatingTimer)this.controls).stop();
         this.activity.a(url);
     }
 
@@ -107,7 +107,7 @@ public class VideoAdController implements AdViewControl {
             AdAnalytics.reportComplete(endPosition, aSwitch, duration, this.zone.zoneId);
         }
 
-        ((VideoControlView)this.controls).stop();
+        ((RepeatingTimer)this.controls).stop();
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.widget.VideoView;
 
 import java.util.concurrent.CountDownLatch;
 
-import ad.report.CrashReporter;
+import common.runtime.shared.error.report.CrashReporter;
 
 /**
  * Shows video ads.
@@ -93,7 +93,7 @@ public class VideoAdView extends VideoView implements MediaPlayer.OnCompletionLi
 	 */
 	public final void reportFailure() {
 		callback.onFailed(AdErrorType.VIDEO, adData.adId);
-		AdCallbacks.notifyCreative(adController.creative);
+		AdCallbacks.notifyCreative(adController.creativeId);
 		activity.finish();
 	}
 
@@ -122,6 +122,7 @@ public class VideoAdView extends VideoView implements MediaPlayer.OnCompletionLi
 	@Override
 	public void onPrepared(MediaPlayer player) {
 		this.player = player;
+		preparedLatch.countDown();
 	}
 
 	@Override

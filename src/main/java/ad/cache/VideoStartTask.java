@@ -13,7 +13,7 @@ public class VideoStartTask implements Runnable {
     @Override
     public void run() {
         ((VideoAdView)this.controller.player).start();
-        ((VideoControlView)this.controller.controls).start();
+        ((RepeatingTimer)this.controller.controls).start();
 
         if (!this.controller.startReported) {
             this.controller.startReported = true;

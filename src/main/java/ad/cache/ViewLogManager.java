@@ -1,6 +1,6 @@
 package ad.cache;
 
-import util.sdk.core.support.report.CrashReporter;
+import common.runtime.shared.error.report.CrashReporter;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;

@@ -7,9 +7,9 @@ import java.util.HashMap;
  */
 public class ViewRegistry {
 
-    public static HashMap<Integer, AdController> views = new HashMap<>();
+    public static HashMap<Integer, AdController> registry = new HashMap<>();
 
     public static boolean isRegistered(Integer viewId) {
-        return views.containsKey(viewId);
+        return registry.containsKey(viewId);
     }
 }

@@ -11,15 +11,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class WebApiRouter {
-  public final ApiTarget target;
+  public final AdVideoTag target;
 
-  public WebApiRouter(ApiTarget aT) {
+  public WebApiRouter(AdVideoTag aT) {
     target = aT;
   }
 
   // Dispatches a bridge call whose host is the command and whose last path segment is a JSON argument object
   @SuppressWarnings("SpellCheckingInspection")
-  public boolean handleCommand(final Task2 jsBridge, final String url) {
+  public boolean handleCommand(final JsBridge2 jsBridge, final String url) {
     final Uri __uri = Uri.parse(url);
     String __method = __uri.getHost();
     JSONObject __property = null;
@@ -55,9 +55,9 @@ public class WebApiRouter {
         }
         final TrackingController checkingMethod = (TrackingController) target;
         if (__showEndCard) {
-          checkingMethod.settings.showEndCard();
+          checkingMethod.settings.onEnd();
         } else {
-          checkingMethod.settings.closeAd();
+          checkingMethod.settings.onClose();
         }
         return true;
       case "openStoreWithId":
@@ -88,11 +88,11 @@ public class WebApiRouter {
           } catch (MalformedURLException ignore) {
             trackUrl = clickUrl;
           }
-          trackUrl = String.format("%s&ad_deliver_test=%s&vt=%s", trackUrl, ((AdRequestParams) controller.requestParams).deliverTest, controller.viewSource.getValue());
+          trackUrl = String.format("%s&ad_deliver_test=%s&vt=%s", trackUrl, ((AdRequestParams) controller.requestParams).deliverTest, controller.viewTokens.getToken());
           // cd is the MD5 hex of the whole encoded query, so it must be appended last, e.g. for
           // ?a=1&ad_deliver_test=0&vt=2 it hashes "a=1&ad_deliver_test=0&vt=2".
           trackUrl = String.format("%s&cd=%s", trackUrl, Md5Util.md5Hex(Uri.parse(trackUrl).getEncodedQuery()));
-          String clickTrackUrl = ((CreativeInfo) controller.creativeInfo).clickTrackingUrl;
+          String clickTrackUrl = ((AdController) controller.ad).clickTrackingUrl;
           // With a click-tracking URL the worker thread takes over; otherwise the built URL is
           // opened directly.
           if (clickTrackUrl != null && !clickTrackUrl.equals("")) {
@@ -103,7 +103,7 @@ public class WebApiRouter {
               return true;
             }
           } else {
-            controller.settings.openUrl(trackUrl);
+            controller.settings.onUrl(trackUrl);
           }
         }
         return true;
@@ -134,7 +134,7 @@ public class WebApiRouter {
             targetOrientation = ScreenOrientation.USER;
             break;
         }
-        ((TrackingController) target).settings.setOrientation(targetOrientation);
+        ((TrackingController) target).settings.notifyAd(targetOrientation);
         return true;
       }
       case "loadAdInfo":
@@ -179,7 +179,7 @@ public class WebApiRouter {
       default:
         return true;
     }
-    jsBridge.sendResult(__callbackId, __result);
+    jsBridge.invokeCallback(__callbackId, __result);
     return true;
   }
 }

@@ -2,7 +2,7 @@ package ad.cache;
 
 public class ZoneState {
     public boolean canShowFlag;
-    public AdSpace app;
+    public CacheEntry app;
 
     /**
      * Asks the shared manager, but only when this state's app contains the zone.
@@ -23,7 +23,7 @@ public class ZoneState {
     /**
      * zoneId is not stored.
      */
-    public ZoneState(String zoneId, AdSpace app) {
+    public ZoneState(String zoneId, CacheEntry app) {
         this.app = app;
     }
 }

@@ -1,0 +1,7 @@
+package ad.cache;
+
+/**
+ * Marks a zone (AdData); declares no members.
+ */
+public interface AdZone {
+}
