@@ -1,6 +1,6 @@
 package ad.error;
 
-import ad.sdk.core.common.net.ErrorCode;
+import ad.net.ErrorCode;
 
 /**
  * Ad load failure whose message is the error code's message or the given text.

@@ -8,9 +8,9 @@ import ad.cache.SdkUtils;
 import ad.vast.VastAd;
 import ad.vast.VastErrorCode;
 
-import ad.sdk.core.model.nativead.video.VideoAd;
+import app.nativead.video.VideoAd;
 
-import ad.sdk.core.common.net.error.ErrorCode;
+import ad.net.ErrorCode;
 
 public class VastError extends ErrorException {
 
@@ -27,14 +27,14 @@ public class VastError extends ErrorException {
     }
 
     public void reportError(final Context context) {
-        final VideoAd video = new VideoAd(VideoAd.State.STANDBY);
+        final VideoAd video = new VideoAd(VideoAd.VideoAdEventType.STANDBY);
         // Fills the error-code macro in errorUrl with the numeric VAST code. An empty result means
         // nothing is sent and only a log line is written.
         final String url = VastAd.replaceMacro(VastAd.TrackingMetric.ERRORCODE, errorUrl, Integer.toString(vastResponse.code));
         if (TextUtils.isEmpty(url)) {
             SdkUtils.logError("Cannot report VAST Error...");
         } else {
-            video.trackEvent(context, url, VideoAd.State.ERROR);
+            video.track(context, url, VideoAd.VideoAdEventType.ERROR);
         }
     }
 }

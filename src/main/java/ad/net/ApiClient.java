@@ -290,7 +290,7 @@ public class ApiClient {
                 }
                 response = new RawResponse(statusCode, data);
             } catch (IOException e) {
-                SdkUtils.logErrorCode(ErrorCode.ERR_HTTP_REQUEST, e);
+                SdkUtils.errorCode(ErrorCode.ERR_HTTP_REQUEST, e);
                 // statusCode is either the received code or the initial 500.
                 response = new RawResponse(statusCode, null);
             } finally {
@@ -298,7 +298,7 @@ public class ApiClient {
                     try {
                         out.close();
                     } catch (IOException e) {
-                        SdkUtils.logErrorCode(ErrorCode.ERR_HTTP_REQUEST, e);
+                        SdkUtils.errorCode(ErrorCode.ERR_HTTP_REQUEST, e);
                     }
                 }
 
@@ -306,7 +306,7 @@ public class ApiClient {
                     try {
                         in.close();
                     } catch (IOException e) {
-                        SdkUtils.logErrorCode(ErrorCode.ERR_HTTP_REQUEST, e);
+                        SdkUtils.errorCode(ErrorCode.ERR_HTTP_REQUEST, e);
                     }
                 }
 
@@ -326,7 +326,7 @@ public class ApiClient {
                 return callbackObj.parse(response.body);
             } else {
                 AdRequester.ApiRequest<V> callback = (AdRequester.ApiRequest<V>) callbackObj;
-                final int sc = response.statusCode;
+                final int sc = response.code;
                 final byte[] responseBody = response.body;
                 final String responseString;
                 if (responseBody != null && responseBody.length != 0) {
@@ -344,7 +344,7 @@ public class ApiClient {
 
                 try {
                     JSONObject responseJson = new JSONObject(responseString);
-                    return callback.parse(responseJson);
+                    return callback.parseJson(responseJson);
                 } catch (JSONException e) {
                     throw new IllegalArgumentException(e.getCause());
                 }

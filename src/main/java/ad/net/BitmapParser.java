@@ -24,9 +24,9 @@ public final class BitmapParser implements ApiClient.ResponseHandler<Bitmap> {
                 }
             } catch (OutOfMemoryError e) {
                 System.gc();
-                SdkUtils.logErrorCode(ErrorCode.ERR_HTTP_REQUEST, e);
+                SdkUtils.errorCode(ErrorCode.ERR_HTTP_REQUEST, e);
             } catch (IllegalStateException e) {
-                SdkUtils.logErrorCode(ErrorCode.ERR_HTTP_REQUEST, e);
+                SdkUtils.errorCode(ErrorCode.ERR_HTTP_REQUEST, e);
             }
         }
         return bitmap;

@@ -63,14 +63,14 @@ public class AdBinder {
 
     public void loadImage(String url, final AdData adData, AdData.AdBitmapCallback adBitmapCallback){
         // A cached bitmap is reused only if it has not been recycled. Otherwise it is downloaded
-        // again and delivered through ImageCallback.
-        Bitmap bitmap = adData.bitmapCache.get(url);
+        // again and delivered through BitmapLoadCallback.
+        Bitmap bitmap = adData.bitmaps.get(url);
         if (bitmap == null || bitmap.isRecycled()) {
-            ImageCallback callback = new ImageCallback(this, adBitmapCallback,adData,url);
+            BitmapLoadCallback callback = new BitmapLoadCallback(this, adBitmapCallback,adData,url);
             ApiClient.HttpRequestTask reqTask = new ApiClient.HttpRequestTask(new BitmapDecoder(this, url), null, "GET");
-            ApiClient.getInstance().submitWithListener(reqTask,callback);
+            ApiClient.getInstance().submit(reqTask,callback);
         } else {
-            adBitmapCallback.onBitmapLoaded(bitmap);
+            adBitmapCallback.onLoaded(bitmap);
         }
     }
 

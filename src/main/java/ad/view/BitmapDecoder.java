@@ -39,7 +39,7 @@ public class BitmapDecoder implements ApiClient.ResponseHandler<Bitmap> {
           System.gc();
         }
         // 예외 처리
-        SdkUtils.requireNonEmpty(ErrorCode.ERR_HTTP_REQUEST, exception);
+        SdkUtils.errorCode(ErrorCode.ERR_HTTP_REQUEST, exception);
       }
     }
     // 비트맵 객체 반환

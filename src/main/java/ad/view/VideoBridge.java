@@ -9,8 +9,8 @@ import java.util.concurrent.BlockingQueue;
 public class VideoBridge extends ScriptBridge {
 
     // 생성자: 부모 클래스 ScriptBridge의 생성자를 호출한다.
-    // BlockingQueue<AdEvent>와 AdEvent.Page를 받아 초기화.
-    public VideoBridge(BlockingQueue<AdEvent> events, AdEvent.Page pageId) {
+    // BlockingQueue<AdEvent>와 AdEvent.Type를 받아 초기화.
+    public VideoBridge(BlockingQueue<AdEvent> events, AdEvent.Type pageId) {
         // The page id is kept only in its toString form.
         super(events, pageId.toString());
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import app.ads.model.SkippableAd;
 import app.interstitial.video.ActivityCallback;
 import app.interstitial.video.InterstitialVideoScreen;
-import app.nativead.video.ConnectionDispatcher;
+import app.nativead.video.VideoAd;
 
 public final class CompleteClickListener implements View.OnClickListener {
 
@@ -27,7 +27,7 @@ public final class CompleteClickListener implements View.OnClickListener {
         activity.tracker.track(
                 activity,
                 ((SkippableAd) activity.ad).closeUrl,
-                ConnectionDispatcher.Event.COMPLETED);
+                VideoAd.VideoAdEventType.COMPLETED);
 
         ((ActivityCallback) owner).activity.close();
     }

@@ -40,7 +40,7 @@ public class EndCardView extends MraidBridge {
             if (listener.screen.handleUrl(url)) {
                 InterstitialVideoScreen.onUrlHandled(listener.screen);
             } else {
-                SdkUtils.logMessage("Unknown URL: " + url);
+                SdkUtils.logInfo("Unknown URL: " + url);
             }
             // drop the popup web view again shortly afterwards
             endCard.handler.postDelayed(endCard.closeTask, 1000);
@@ -63,7 +63,7 @@ public class EndCardView extends MraidBridge {
     }
 
     public EndCardView(Context context, BlockingQueue<AdEvent> events) {
-        super(context, events, AdEvent.AdType.END_CARD);
+        super(context, events, AdEvent.Type.END_CARD);
         // Created here so that loadUrl can always post it.
         this.closeTask = new EndCardCloseTask(this);
         EndCardChromeClient chromeClient = new EndCardChromeClient(this);

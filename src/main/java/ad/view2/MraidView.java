@@ -11,7 +11,6 @@ import android.view.View;
 
 import ad.cache.SdkUtils;
 import ad.view.AdEvent;
-import ad.view.MraidJavascriptInterface;
 
 import java.util.Locale;
 import java.util.concurrent.BlockingQueue;
@@ -256,7 +255,7 @@ public class MraidView extends MraidBridge {
     @SuppressLint("AddJavascriptInterface")
     public void setJavascriptInterface(BlockingQueue<AdEvent> eventQueue) {
         // Pages reach this interface as nendSDK.
-        addJavascriptInterface(new MraidJavascriptInterface(
+        addJavascriptInterface(new ad.view.MraidBridge(
                 eventQueue,
                 AdEvent.Type.MRAID.toString()), "nendSDK");
     }

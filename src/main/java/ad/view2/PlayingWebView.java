@@ -6,6 +6,9 @@ import android.content.Context;
 import ad.view.AdEvent;
 import ad.view.VideoBridge;
 
+import app.sensor.location.PlaybackState;
+
+import java.util.Locale;
 import java.util.concurrent.BlockingQueue;
 
 @SuppressLint("ViewConstructor")
@@ -22,6 +25,25 @@ public class PlayingWebView extends MraidBridge {
         // This uses the same nendSDK name as MraidView, but the object behind it is a VideoBridge.
         addJavascriptInterface(new VideoBridge(
                 eventQueue,
-                eventTypeName), "nendSDK");
+                adType), "nendSDK");
+    }
+
+    /**
+     * Tells the page the player's state, e.g. notifyVideoState('completed', false).
+     */
+    public void notifyState(PlaybackState state, boolean skipped) {
+        if (isAvailable()) {
+            evaluate("notifyVideoState('" + state.toString().toLowerCase(Locale.ROOT) + "', " + skipped + ")");
+        }
+    }
+
+    /**
+     * Tells the page the position (ms), the state and the played and remaining parts (0 to 1).
+     */
+    public void notifyProgress(int msec, PlaybackState state, float played, float remaining, boolean skipped) {
+        if (isAvailable()) {
+            evaluate(String.format(Locale.ROOT, "notifyVideoProgress(%d, '%s', %.2f, %.2f, %s)",
+                    msec, state.toString().toLowerCase(Locale.ROOT), played, remaining, skipped));
+        }
     }
 }

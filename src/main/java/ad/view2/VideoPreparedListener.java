@@ -24,7 +24,7 @@ public class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
         // The display view and the callback may both be absent, so each is null-checked before
         // use.
         if (NendAdVideoView.b(this.videoView) != null) {
-            VideoDisplayView displayView = NendAdVideoView.b(this.videoView);
+            AspectRatioTextureView displayView = NendAdVideoView.b(this.videoView);
             int videoWidth = mediaPlayer.getVideoWidth();
             int videoHeight = mediaPlayer.getVideoHeight();
             // The video size is stored first, so the layout and redraw requested next see the new

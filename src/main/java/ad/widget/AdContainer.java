@@ -79,7 +79,7 @@ public class AdContainer extends ViewSwitcher implements View.OnClickListener, A
         }else {
             // The container itself is the response handler. getRequestUrl supplies the creative
             // URL and parse decodes the bitmap.
-            Future<Bitmap> task = ApiClient.getInstance().submitWithListener(new ApiClient.HttpRequestTask<>(this,null, "GET"),new BitmapCallback(this));
+            Future<Bitmap> task = ApiClient.getInstance().submit(new ApiClient.HttpRequestTask<>(this,null, "GET"),new BitmapCallback(this));
             loadTask = task;
         }
     }
@@ -246,7 +246,7 @@ public class AdContainer extends ViewSwitcher implements View.OnClickListener, A
             } catch (IllegalStateException ise) {
                exception = ise;
            }
-            SdkUtils.logException(ErrorCode.ERR_HTTP_REQUEST, exception);
+            SdkUtils.errorCode(ErrorCode.ERR_HTTP_REQUEST, exception);
         }
         return null;
     }

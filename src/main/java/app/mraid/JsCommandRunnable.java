@@ -64,7 +64,5 @@ public class JsCommandRunnable implements Runnable {
             e.printStackTrace();
             return;
         }
-        // reached only after MRAID_RESIZE
-        throw null;
     }
 }

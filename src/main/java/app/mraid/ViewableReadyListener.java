@@ -7,7 +7,7 @@ import android.net.Uri;
 import ad.view2.MraidBridge;
 import ad.view2.MraidView;
 
-import lang.text.format.helper.TextBuilder;
+import util.text.TextBuilder;
 
 import net.nend.android.internal.ui.activities.mraid.MraidActivity;
 

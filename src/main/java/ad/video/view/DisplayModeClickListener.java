@@ -33,7 +33,7 @@ public class DisplayModeClickListener implements View.OnClickListener {
                 view.fullscreenOpened = true;
                 break;
             case LP:
-                view.getNativeAd().handleClick(view.getAdContext(), view.getNativeAd().content.clickUrl);
+                view.getNativeAd().handleClick(view.getAdContext(), view.getNativeAd().mediaInfo.clickThroughUrl);
                 break;
             default:
                 break;

@@ -11,8 +11,8 @@ public class LinkClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        // Clicks are dropped while not interactive. Otherwise the ad's clickUrl is opened.
+        // Clicks are dropped while not interactive. Otherwise the ad's click-through URL is opened.
         if (!view.isInteractive()) return;
-        view.getNativeAd().handleClick(view.getAdContext(), view.getNativeAd().content.clickUrl);
+        view.getNativeAd().handleClick(view.getAdContext(), view.getNativeAd().mediaInfo.clickThroughUrl);
     }
 }

@@ -9,7 +9,7 @@ import android.os.Parcelable;
 import android.os.ResultReceiver;
 import android.view.View;
 
-import mediation.adapter.common.nativead.video.MediationVideoForwarder;
+import mediation.adapter.ads.core.video.MediationBridge;
 import mediation.adapter.common.nativead.video.MediationVideoListener;
 
 import ad.cache.SdkUtils;
@@ -27,8 +27,8 @@ import app.ad.fullboard.NoClickView;
 
 import app.ad.fullboard.internal.data.model.MediaInfo;
 
-import app.ad.fullboard.internal.nativead.video.NativeVideoConfig;
-import app.ad.fullboard.internal.nativead.video.VideoAd;
+import app.nativead.video.NativeVideoConfig;
+import app.nativead.video.VideoAd;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public class NativeVideoAd implements Parcelable, NativeAd {
     public void notifyShown(Context context) {
         // The information page opens asynchronously once the advertising id resolves; see
         // GaidCallback.
-        ApiClient.getInstance().submitWithListener(
+        ApiClient.getInstance().submit(
                 new ApiClient.AdvertisingIdTask(context),
                 new GaidCallback(this, context));
         if (callback != null) {
@@ -129,7 +129,7 @@ public class NativeVideoAd implements Parcelable, NativeAd {
         SdkUtils.openUrl(context, url);
         if (callback != null) {
             MediationVideoListener client = (MediationVideoListener) callback;
-            MediationVideoForwarder forwarder = client.forwarder;
+            MediationBridge forwarder = client.forwarder;
             // onAdClicked fires only when a listener is set. Leaving the application is reported
             // either way.
             if (forwarder.hasListener()) {

@@ -41,7 +41,7 @@ public class VideoCallback implements NendAdVideoView.a_2 {
 
     @Override
     public void a(final int position, final int duration) {
-        view.setWidth(position);
+        view.setDuration(position);
         view.updateProgress(position, duration);
     }
 

@@ -36,7 +36,7 @@ public class AdClickListener implements View.OnClickListener {
                 // FullBoardSessionListener, or the casts throw ClassCastException.
                 final FullBoardSession.Listener listener = ((FullBoardEntry) activity).session.listener;
                 if (listener != null) {
-                    ((FullBoardSessionListener) listener).ad.resultReceiver.send(InterstitialVideoScreen.AdEvent.CLICK_AD.ordinal(), null);
+                    ((FullBoardSessionListener) listener).ad.resultReceiver.send(InterstitialVideoScreen.VideoEvent.CLICK_AD.ordinal(), null);
                 }
             }
         }

@@ -26,7 +26,7 @@ public class AdEventReceiver extends ResultReceiver {
         super.onReceiveResult(resultCode, resultData);
         // resultCode is the index the sender passes, as AdClickListener does with
         // CLICK_AD.ordinal(). Senders and this lookup must use the same order.
-        final InterstitialVideoScreen.AdEvent event = InterstitialVideoScreen.events.get(resultCode);
+        final InterstitialVideoScreen.VideoEvent event = InterstitialVideoScreen.events.get(resultCode);
         SdkUtils.logDebug("resultCode: " + event);
         switch (event) {
             case SHOWN:

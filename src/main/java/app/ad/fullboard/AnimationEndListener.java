@@ -1,5 +1,6 @@
 package app.ad.fullboard;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import net.nend.android.NendAdFullBoardView;
@@ -9,24 +10,28 @@ import net.nend.android.NendAdFullBoardView;
  */
 public class AnimationEndListener extends NendAdFullBoardView.c_2 {
 
-    public final AdHolder holder;
+    public final NendAdFullBoardView owner;
+    public final View view;
+    public final int offset;
 
-    public AnimationEndListener(final AdHolder holder) {
+    public AnimationEndListener(final NendAdFullBoardView owner, final View view, final int offset) {
         // The parent is built with null.
         super(null);
-        this.holder = holder;
+        this.owner = owner;
+        this.view = view;
+        this.offset = offset;
     }
 
     @Override
     public void onAnimationEnd(final Animation animation) {
         // Moves the view to its final horizontal place. With offset 40 and width 300, left becomes
         // 40 and right 260.
-        this.holder.state.view.layout(
-                this.holder.state.offset,
-                this.holder.state.view.getTop(),
-                this.holder.state.view.getWidth() - Math.abs(this.holder.state.offset),
-                this.holder.state.view.getBottom());
+        this.view.layout(
+                this.offset,
+                this.view.getTop(),
+                this.view.getWidth() - Math.abs(this.offset),
+                this.view.getBottom());
         // Clearing the animation keeps it from being applied to the view again.
-        this.holder.state.view.setAnimation(null);
+        this.view.setAnimation(null);
     }
 }

@@ -151,7 +151,7 @@ public final class AdRequest2  implements AdListener2, ApiClient.ResponseHandler
                 String json = new String(response, StandardCharsets.UTF_8);
                 content = parser.parse(json);
             } catch (Exception e) {
-                SdkUtils.requireNonEmpty(ErrorCode.ERR_HTTP_REQUEST, e);
+                SdkUtils.warnCode(ErrorCode.ERR_HTTP_REQUEST, e);
             }
         }
         return content;

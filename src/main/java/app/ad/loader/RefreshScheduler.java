@@ -100,7 +100,7 @@ public final class RefreshScheduler{
                     // A null second argument is passed as is; "GET" is the HTTP method.
                     ApiClient.HttpRequestTask rs = new ApiClient.HttpRequestTask<>(req, null, "GET");
                     //async call
-                    Future task = ApiClient.getInstance().submitWithListener(rs, new AdLoadListener(req));
+                    Future task = ApiClient.getInstance().submit(rs, new AdLoadListener(req));
                     // Stored so that the next tick and cancel can see this load.
                     req.pendingLoad = task;
                 }

@@ -93,15 +93,15 @@ public abstract class AdRequester {
         ApiClient.AdvertisingIdTask idFetcher = new ApiClient.AdvertisingIdTask(context);
 
         Deferred validated = (Deferred) new SubmittedDeferred<>(bgExecutor, idFetcher)
-            .imposeIfValid(new ApiKeyValidator(this, requestBuilder, sensorHub));
+            .then(new ApiKeyValidator(this, requestBuilder, sensorHub));
         // Steps chained from here run on the main looper, since enrichRequest creates a WebView,
         // which needs that thread.
         validated.setExecutor(mainExecutor);
         RequestEnricher enricher = new RequestEnricher(this, context, requestBuilder, appName);
-        Cancelable enriched = validated.imposeIfValid(enricher);
+        Cancelable enriched = validated.then(enricher);
         // The POST goes back to the background executor to keep network I/O off the main thread.
         JsonRequestSender sender = new JsonRequestSender(this, bgExecutor, callback);
-        return ((Deferred) enriched).imposeIfValid(sender);
+        return ((Deferred) enriched).then(sender);
     }
 
     /**
@@ -111,7 +111,7 @@ public abstract class AdRequester {
     public abstract static class ApiRequest<V> implements ApiClient.TypedCallback<V> {
         @Override
         public String getRequestUrl() {
-            return AdSpaceFetchTask.BASE_URL;
+            return AdSpaceFetchTask.url();
         }
 
         public abstract V parseJson(final JSONObject response) throws ErrorException, JSONException;

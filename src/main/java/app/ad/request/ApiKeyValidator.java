@@ -4,6 +4,8 @@ import ad.cache.SdkUtils;
 import app.sensor.location.SensorHub;
 import app.task.Mapper;
 
+import app.task.Cancelable;
+
 import org.json.JSONObject;
 
 /**
@@ -20,11 +22,11 @@ public class ApiKeyValidator implements Mapper{
 
         requestBuilder.deviceBuilder.setAdvertisingId(apiKey);
 
-        JSONObject orientation = sensorHub.fetchOrientation();
-        JSONObject location = sensorHub.fetchLocation(requester.enabled);
+        Cancelable<JSONObject> orientation = sensorHub.fetchOrientation();
+        Cancelable<JSONObject> location = sensorHub.fetchLocation(requester.enabled);
 
         // This result is what RequestEnricher casts to a Tuple2 of orientation and location.
-        return SdkUtils.requireNonEmpty(orientation, location);
+        return SdkUtils.combineTasks(orientation, location);
     }
 
     public ApiKeyValidator(AdRequester requester, AdRequestParams.RequestBuilder requestBuilder, SensorHub sensorHub) {

@@ -3,7 +3,7 @@ package app.ad.request;
 import ad.cache.SdkUtils;
 import ad.error.ErrorException;
 import ad.net.ApiClient;
-import app.sensor.location.ErrorCode;
+import ad.net.ErrorCode;
 import app.task.Mapper;
 import app.task.SubmittedDeferred;
 

@@ -5,7 +5,7 @@ import android.net.LinkProperties;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 
-import app.nativead.video.ConnectionDispatcher;
+import app.nativead.video.VideoAd;
 import app.nativead.video.NativeVideoAdFactory;
 
 /**
@@ -23,7 +23,7 @@ public class NetworkChangeCallback extends ConnectivityManager.NetworkCallback {
         NetworkChecker.setCapabilities(checker, NetworkChecker.getCapabilities(checker, network));
         if (NetworkChecker.getListener(checker) != null) {
             NativeVideoAdFactory factory = (NativeVideoAdFactory) NetworkChecker.getListener(checker);
-            ConnectionDispatcher.dispatch(factory.owner, factory.context);
+            VideoAd.dispatch(factory.owner, factory.context);
         }
     }
 

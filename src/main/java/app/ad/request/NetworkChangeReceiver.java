@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.nativead.video.ConnectionDispatcher;
+import app.nativead.video.VideoAd;
 import app.nativead.video.NativeVideoAdFactory;
 
 /**
@@ -17,7 +17,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (checker.isConnected() && NetworkChecker.getListener(checker) != null) {
             NativeVideoAdFactory factory = (NativeVideoAdFactory) NetworkChecker.getListener(checker);
-            ConnectionDispatcher.dispatch(factory.owner, factory.context);
+            VideoAd.dispatch(factory.owner, factory.context);
         }
     }
 

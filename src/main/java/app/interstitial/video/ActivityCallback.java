@@ -2,15 +2,13 @@ package app.interstitial.video;
 
 import ad.view2.ActionButton2;
 
-import net.nend.android.internal.ui.activities.video.NendAdInterstitialVideoActivity;
-
 /**
  * ActionButton2 listener that only stores the activity it was built for.
  */
-public class ActivityCallback implements ActionButton2.ActionButtonListener {
-    public final NendAdInterstitialVideoActivity activity;
+public class ActivityCallback implements ActionButton2.ButtonOwner {
+    public final InterstitialVideoScreen activity;
 
-    public ActivityCallback(NendAdInterstitialVideoActivity activity) {
+    public ActivityCallback(InterstitialVideoScreen activity) {
         this.activity = activity;
     }
 }

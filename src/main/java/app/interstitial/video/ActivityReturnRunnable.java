@@ -1,9 +1,7 @@
 package app.interstitial.video;
 
-import net.nend.android.internal.ui.activities.video.NendAdInterstitialVideoActivity;
-
 /**
- * Runnable that calls the held activity's a with its application context and false.
+ * Runnable that calls the held activity's startPlayer with its application context and false.
  */
 public class ActivityReturnRunnable implements java.lang.Runnable {
     public final ActivityHolder holder;
@@ -14,7 +12,7 @@ public class ActivityReturnRunnable implements java.lang.Runnable {
 
     @Override
     public void run() {
-        NendAdInterstitialVideoActivity activity = holder.activity;
-        activity.a(activity.getApplicationContext(), false);
+        InterstitialVideoScreen activity = holder.activity;
+        activity.startPlayer(activity.getApplicationContext(), false);
     }
 }

@@ -14,8 +14,8 @@ public class AdvertisingIdCallback implements ApiClient.ResultListener {
     public void onResult(Object result, Exception exception) {
         // A null result is concatenated as the text null, giving gaid=null.
         String aid = (String) result;
-        // informationUrl must not already carry a query string, because ?uid= is appended.
-        SdkUtils.openUrl(screen.getApplicationContext(), screen.ad.informationUrl
+        // optoutUrl must not already carry a query string, because ?uid= is appended.
+        SdkUtils.openUrl(screen.getApplicationContext(), screen.ad.optoutUrl
                 + "?uid=" + SdkUtils.getOrCreateUuid(screen.getApplicationContext())
                 + "&spot=" + InterstitialVideoScreen.getSpotId(screen)
                 + "&gaid=" + aid);

@@ -1,6 +1,6 @@
 package app.interstitial.video;
 
-import app.ads.sdk.common.web.view.AdEvent;
+import ad.view.AdEvent;
 
 /**
  * Runs on the UI thread and sends one queued AdEvent to the matching screen handler.
@@ -21,7 +21,7 @@ public class EventDispatchRunnable implements Runnable {
             case CLICK_AD:
                 // The origin is compared as a string with the enum's toString, so a click while
                 // the HTML is playing gets its own handler.
-                if (event.origin.equals(AdEvent.Origin.HTML_ON_PLAYING.toString())) {
+                if (event.origin.equals(AdEvent.Type.HTML_ON_PLAYING.toString())) {
                     InterstitialVideoScreen.clickAdOnPlaying(owner.screen);
                 } else {
                     InterstitialVideoScreen.clickAd(owner.screen);

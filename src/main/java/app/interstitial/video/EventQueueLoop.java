@@ -1,6 +1,6 @@
 package app.interstitial.video;
 
-import app.ads.sdk.common.web.view.AdEvent;
+import ad.view.AdEvent;
 
 /**
  * Consumer for the screen's event queue; take blocks, so this runs off the UI thread.

@@ -4,31 +4,29 @@ import android.view.View;
 
 import ad.view.FadeController;
 
-import net.nend.android.internal.ui.activities.video.NendAdInterstitialVideoActivity;
-
 public class ViewVisibilityListener implements FadeController.VisibilityListener {
-    public final NendAdInterstitialVideoActivity activity;
+    public final InterstitialVideoScreen activity;
 
-    public ViewVisibilityListener(NendAdInterstitialVideoActivity activity) {
+    public ViewVisibilityListener(InterstitialVideoScreen activity) {
         this.activity = activity;
     }
 
     @Override
     public void onVisibilityChanged(View view, boolean isVisible) {
-        final NendAdInterstitialVideoActivity entity = activity;
-        if (!entity.I && NendAdInterstitialVideoActivity.b(activity) > 0) {
-            if (NendAdInterstitialVideoActivity.c(activity)) {
-                NendAdInterstitialVideoActivity.d(activity).notifyState(entity.G, false);
-                NendAdInterstitialVideoActivity.d(activity).notifyProgress(
-                        NendAdInterstitialVideoActivity.b(activity),
+        final InterstitialVideoScreen entity = activity;
+        if (!entity.I && InterstitialVideoScreen.b(activity) > 0) {
+            if (InterstitialVideoScreen.c(activity)) {
+                InterstitialVideoScreen.d(activity).notifyState(entity.G, false);
+                InterstitialVideoScreen.d(activity).notifyProgress(
+                        InterstitialVideoScreen.b(activity),
                         activity.G,
                         1.0F, 0.0F, false);
             }
         }
         activity.I = true;
-        // Only a change to visible triggers the static a call.
+        // Only a change to visible triggers handleReady.
         if (isVisible) {
-            NendAdInterstitialVideoActivity.a(activity);
+            InterstitialVideoScreen.handleReady(activity);
         }
     }
 }

@@ -14,7 +14,7 @@ public class ApiResponseParser extends AdRequester.ApiRequest {
     }
 
     @Override
-    public Object parse(JSONObject command) throws ErrorException, JSONException {
+    public Object parseJson(JSONObject command) throws ErrorException, JSONException {
         SdkUtils.logFormatted("JsonResponseEvent", command);
         return new AdResponse(command);
     }

@@ -41,7 +41,7 @@ public class NativeVideoLoader implements Mapper {
         String spaceKey = owner.spaceKey;
         // A cleared context reference fails here, before any fetch is queued.
         Objects.requireNonNull(context);
-        SdkUtils.checkContext(context);
+        SdkUtils.setAppContext(context);
         // Load ad
         FetchParams params = new FetchParams(context, spaceId, spaceKey);
         FetchExecutor fetchExecutor = new FetchExecutor(context, params);

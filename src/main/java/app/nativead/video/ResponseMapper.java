@@ -15,6 +15,6 @@ public class ResponseMapper implements Mapper {
         AdResponse data = (AdResponse) result;
 
         Cancelable dataTask = SdkUtils.completedTask(data);
-        return SdkUtils.requireNonEmpty(dataTask, NativeVideoConfig.buildVideoData(data));
+        return SdkUtils.combineTasks(dataTask, NativeVideoConfig.buildVideoData(data));
     }
 }

@@ -14,7 +14,7 @@ public class VideoEventSendCallback implements ApiClient.ResultListener {
         if (data != null) {
             SdkUtils.logDebug(data);
         } else if (error != null) {
-            SdkUtils.log(6, "Failed to send video event. ", error);
+            SdkUtils.logWithPriority(6, "Failed to send video event. ", error);
         }
     }
 }

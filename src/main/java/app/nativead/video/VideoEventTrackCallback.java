@@ -14,7 +14,7 @@ public class VideoEventTrackCallback implements ApiClient.ResultListener {
         if (data != null) {
             SdkUtils.logDebug(data);
         } else if (error != null) {
-            SdkUtils.log(6, "Failed to track video event. ", error);
+            SdkUtils.logWithPriority(6, "Failed to track video event. ", error);
         }
     }
 }

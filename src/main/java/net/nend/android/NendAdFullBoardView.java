@@ -14,12 +14,12 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.ad.fullboard.F;
-import app.ad.fullboard.ia;
-import app.ad.fullboard.j;
-import app.ad.fullboard.k;
-import app.ad.fullboard.ka;
-import app.ad.fullboard.l;
-import app.ad.fullboard.o;
+import app.ad.fullboard.ViewIds;
+import app.ad.fullboard.AdClickListener;
+import app.ad.fullboard.ViewClickListener;
+import app.ad.fullboard.StringIds;
+import app.ad.fullboard.PreDrawListener;
+import app.ad.fullboard.AnimationEndListener;
 
 /**
  * Full-board ad view; force dark is switched off, and the card and action button share one click
@@ -44,7 +44,7 @@ public class NendAdFullBoardView extends ConstraintLayout {
     }
 
     public abstract static class c_2 implements Animation.AnimationListener {
-        public c_2(j j1) {
+        public c_2(AdClickListener j1) {
         }
 
         @Override
@@ -53,8 +53,8 @@ public class NendAdFullBoardView extends ConstraintLayout {
         public void onAnimationRepeat(Animation animation) { }
     }
 
-    public final OnClickListener v = new j(this);
-    public final OnClickListener w = new k(this);
+    public final OnClickListener v = new AdClickListener(this);
+    public final OnClickListener w = new ViewClickListener(this);
 
     public NendAdFullBoardView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -66,20 +66,20 @@ public class NendAdFullBoardView extends ConstraintLayout {
 
     public void a(F ad, Bitmap bitmap, Bitmap bitmap2) {
         this.s = ad;
-        ImageView imageView = findViewById(ia.nend_full_board_ad_image);
+        ImageView imageView = findViewById(ViewIds.nend_full_board_ad_image);
         imageView.setImageBitmap(bitmap);
-        ImageView imageView2 = findViewById(ia.nend_full_board_ad_logo);
+        ImageView imageView2 = findViewById(ViewIds.nend_full_board_ad_logo);
         imageView2.setImageBitmap(bitmap2);
-        TextView textView = findViewById(ia.nend_full_board_ad_promotion);
+        TextView textView = findViewById(ViewIds.nend_full_board_ad_promotion);
         textView.setText(ad.h);
-        TextView textView2 = findViewById(ia.nend_full_board_ad_content);
+        TextView textView2 = findViewById(ViewIds.nend_full_board_ad_content);
         // Content text and action button are optional in the layout; the promotion text is not.
         if (textView2 != null) {
             textView2.setText(ad.f_3);
         }
-        TextView textView3 = findViewById(ia.nend_full_board_ad_action_button);
+        TextView textView3 = findViewById(ViewIds.nend_full_board_ad_action_button);
         if (textView3 != null) {
-            textView3.setText(getContext().getString(ka.nend_full_board_ad_action_button_text));
+            textView3.setText(getContext().getString(StringIds.nend_full_board_ad_action_button_text));
         }
     }
 
@@ -105,7 +105,7 @@ public class NendAdFullBoardView extends ConstraintLayout {
             // A view at left 120 slides by -120 to reach the left edge.
             int x = 0 - left;
             Animation anim = a(x);
-            anim.setAnimationListener(new o(this, v, left));
+            anim.setAnimationListener(new AnimationEndListener(this, v, left));
             v.startAnimation(anim);
             return;
         }
@@ -145,18 +145,18 @@ public class NendAdFullBoardView extends ConstraintLayout {
             return;
         }
         // The close button must be in the layout; it is hidden until a listener is set.
-        t = findViewById(ia.nend_full_board_ad_close_button);
+        t = findViewById(ViewIds.nend_full_board_ad_close_button);
         t.setVisibility(View.GONE);
-        View view = findViewById(ia.nend_full_board_ad_card);
+        View view = findViewById(ViewIds.nend_full_board_ad_card);
         view.setOnClickListener(v);
-        findViewById(ia.nend_full_board_ad_information_button).setOnClickListener(w);
-        View v2 = findViewById(ia.nend_full_board_ad_action_button);
+        findViewById(ViewIds.nend_full_board_ad_information_button).setOnClickListener(w);
+        View v2 = findViewById(ViewIds.nend_full_board_ad_action_button);
         if (v2 != null) {
             v2.setOnClickListener(v);
         }
         ViewTreeObserver viewTreeObserver = getViewTreeObserver();
         if (viewTreeObserver.isAlive()) {
-            viewTreeObserver.addOnPreDrawListener(new l(this));
+            viewTreeObserver.addOnPreDrawListener(new PreDrawListener(this));
         }
     }
 

@@ -1,0 +1,7 @@
+package app.ad.fullboard;
+
+/**
+ * Marker of the listener a native video ad reports its media errors to.
+ */
+public interface MediaErrorListener {
+}

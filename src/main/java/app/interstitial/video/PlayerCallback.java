@@ -1,0 +1,39 @@
+package app.interstitial.video;
+
+import net.nend.android.internal.ui.views.video.NendAdVideoView;
+
+/**
+ * Hands the video view's playback events to the screen.
+ */
+public class PlayerCallback implements NendAdVideoView.a_2 {
+    public final InterstitialVideoScreen screen;
+
+    public PlayerCallback(InterstitialVideoScreen screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public void onPrepared() {
+        screen.onVideoPrepared();
+    }
+
+    @Override
+    public void a() {
+        screen.onVideoStarted();
+    }
+
+    @Override
+    public void a(int totalMsec, int remainingMsec) {
+        screen.onVideoProgress(totalMsec, remainingMsec);
+    }
+
+    @Override
+    public void a(int msec, boolean isCompletion) {
+        screen.onVideoStopped(msec, isCompletion);
+    }
+
+    @Override
+    public void onError(int errorCode, String errorMessage) {
+        screen.onVideoError(errorCode, errorMessage);
+    }
+}
