@@ -105,7 +105,7 @@ public class NendAdFullBoardView extends ConstraintLayout {
             // A view at left 120 slides by -120 to reach the left edge.
             int x = 0 - left;
             Animation anim = a(x);
-            anim.setAnimationListener(new AnimationEndListener(this, v, left));
+            anim.setAnimationListener(new AnimationEndListener(this, v, left + x));
             v.startAnimation(anim);
             return;
         }

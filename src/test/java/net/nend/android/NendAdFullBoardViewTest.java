@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -102,9 +104,11 @@ public class NendAdFullBoardViewTest {
         // taps while it slides are ignored
         information.performClick();
         assertNull(nextUrl());
-        // at the left edge a tap opens the information page
-        information.setAnimation(null);
-        information.layout(0, information.getTop(), information.getWidth(), information.getBottom());
+        // the slide ends at the left edge, where a tap opens the information page
+        Animation slide = information.getAnimation();
+        slide.getTransformation(0, new Transformation());
+        slide.getTransformation(5000, new Transformation());
+        assertEquals(0, information.getLeft());
         information.performClick();
         assertTrue(NendAdFullBoardView.c(view));
         assertEquals("https://information.test/", nextUrl());
