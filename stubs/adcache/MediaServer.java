@@ -12,11 +12,9 @@ package adcache;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import endpoints.AdServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -54,26 +52,17 @@ public final class MediaServer {
 
     /** The recorded requests that start with prefix ("METHOD PATH"). */
     public List<String> requests(String prefix) {
-        List<String> found = new ArrayList<>();
-        synchronized (requests) {
-            for (String request : requests) {
-                if (request.startsWith(prefix)) {
-                    found.add(request);
-                }
-            }
-        }
-        return found;
+        return AdServer.requests(requests, prefix);
     }
 
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String query = exchange.getRequestURI().getRawQuery();
-        String body = new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8);
-        requests.add(exchange.getRequestMethod() + " " + path + (query == null ? "" : "?" + query) + " " + body);
+        requests.add(AdServer.line(exchange, true));
         byte[] answer = new byte[0];
         int status = 200;
         if (path.equals("/media")) {
-            byte[] config = resource("/adcache/media/" + param(query, "id") + ".json");
+            byte[] config = AdServer.read("/adcache/media/" + AdServer.param(query, "id") + ".json");
             if (config == null) {
                 status = 404;
             } else {
@@ -81,7 +70,7 @@ public final class MediaServer {
             }
         } else if (path.startsWith("/files/")) {
             String name = path.substring("/files/".length());
-            answer = missing.contains(name) ? null : resource("/adcache/files/" + name);
+            answer = missing.contains(name) ? null : AdServer.read("/adcache/files/" + name);
             if (answer == null) {
                 status = 404;
                 answer = new byte[0];
@@ -89,41 +78,6 @@ public final class MediaServer {
         } else if (path.equals("/viewlog")) {
             status = viewLogStatus;
         }
-        exchange.sendResponseHeaders(status, answer.length == 0 ? -1 : answer.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(answer);
-        }
-        exchange.close();
-    }
-
-    public static String param(String query, String name) {
-        if (query != null) {
-            for (String pair : query.split("&")) {
-                if (pair.startsWith(name + "=")) {
-                    return pair.substring(name.length() + 1);
-                }
-            }
-        }
-        return "";
-    }
-
-    public static byte[] resource(String path) throws IOException {
-        if (path.contains("..")) {
-            return null;
-        }
-        InputStream in = MediaServer.class.getResourceAsStream(path);
-        return in == null ? null : read(in);
-    }
-
-    public static byte[] read(InputStream in) throws IOException {
-        try (InputStream input = in) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = input.read(buffer)) > 0) {
-                bytes.write(buffer, 0, n);
-            }
-            return bytes.toByteArray();
-        }
+        AdServer.send(exchange, status, answer);
     }
 }

@@ -6,6 +6,7 @@
 // "{{base}}" replaced by the ad2 server's address) and files/* (creatives, with byte ranges).
 // A test sets `answer` to "BAD_APP_ID" (config answered 403) or "NO_FILL" (config answered with an empty body).
 // Every request is recorded in `requests` as "HOST METHOD PATH?QUERY BODY".
+// Its statics (send, read, readAll, line, requests, param) serve the other local stand-in servers in stubs/ too.
 package endpoints;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -57,6 +58,11 @@ public final class AdServer {
 
     /** The recorded requests that start with prefix ("HOST METHOD PATH"). */
     public List<String> requests(String prefix) {
+        return requests(requests, prefix);
+    }
+
+    /** The requests of a recorded list that start with prefix. */
+    public static List<String> requests(List<String> requests, String prefix) {
         List<String> found = new ArrayList<>();
         synchronized (requests) {
             for (String request : requests) {
@@ -70,9 +76,7 @@ public final class AdServer {
 
     public void handle(String host, HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        String query = exchange.getRequestURI().getRawQuery();
-        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
-        requests.add(host + " " + exchange.getRequestMethod() + " " + path + (query == null ? "" : "?" + query) + " " + body);
+        requests.add(host + " " + line(exchange, true));
         if (host.equals(HOSTS[0]) && path.equals("/config")) {
             if ("BAD_APP_ID".equals(answer)) {
                 send(exchange, 403, new byte[0]);
@@ -97,6 +101,25 @@ public final class AdServer {
             // beacons, trackers, log uploads and ad checks are accepted
             send(exchange, 200, new byte[0]);
         }
+    }
+
+    /** A request as recorded: "METHOD PATH?QUERY", with " BODY" (the request body, read fully) when body is set. */
+    public static String line(HttpExchange exchange, boolean body) throws IOException {
+        String query = exchange.getRequestURI().getRawQuery();
+        return exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + (query == null ? "" : "?" + query)
+                + (body ? " " + new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8) : "");
+    }
+
+    /** The value of the query parameter name, "" when absent. */
+    public static String param(String query, String name) {
+        if (query != null) {
+            for (String pair : query.split("&")) {
+                if (pair.startsWith(name + "=")) {
+                    return pair.substring(name.length() + 1);
+                }
+            }
+        }
+        return "";
     }
 
     public static void send(HttpExchange exchange, int status, byte[] body) throws IOException {

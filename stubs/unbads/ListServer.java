@@ -4,11 +4,9 @@
 package unbads;
 
 import com.sun.net.httpserver.HttpServer;
+import endpoints.AdServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 
 public final class ListServer {
@@ -25,16 +23,8 @@ public final class ListServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", exchange -> {
             requests++;
-            byte[] body = read(root + exchange.getRequestURI().getPath());
-            if (body == null) {
-                exchange.sendResponseHeaders(404, -1);
-            } else {
-                exchange.sendResponseHeaders(200, body.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(body);
-                }
-            }
-            exchange.close();
+            byte[] body = AdServer.read(root + exchange.getRequestURI().getPath());
+            AdServer.send(exchange, body == null ? 404 : 200, body == null ? new byte[0] : body);
         });
     }
 
@@ -46,23 +36,5 @@ public final class ListServer {
 
     public void stop() {
         server.stop(0);
-    }
-
-    public byte[] read(String path) throws IOException {
-        if (path.contains("..")) {
-            return null;
-        }
-        try (InputStream in = ListServer.class.getResourceAsStream(path)) {
-            if (in == null) {
-                return null;
-            }
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                bytes.write(buffer, 0, n);
-            }
-            return bytes.toByteArray();
-        }
     }
 }

@@ -11,11 +11,9 @@ package ad.display;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import endpoints.AdServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -49,13 +47,13 @@ public final class SpotServer {
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String query = exchange.getRequestURI().getRawQuery();
-        requests.add(exchange.getRequestMethod() + " " + path + (query == null ? "" : "?" + query));
+        requests.add(AdServer.line(exchange, false));
         byte[] body;
         if (path.endsWith("/ad_spot_environment.ashx")) {
             if (answer != null) {
                 body = ("{\"result\":\"" + answer + "\"}").getBytes(StandardCharsets.UTF_8);
             } else {
-                body = read("/spotserver/spot-" + parameter(query, "asid") + ".json");
+                body = AdServer.read("/spotserver/spot-" + AdServer.param(query, "asid") + ".json");
                 if (body != null) {
                     body = new String(body, StandardCharsets.UTF_8).replace("{{base}}", base).getBytes(StandardCharsets.UTF_8);
                 }
@@ -63,45 +61,8 @@ public final class SpotServer {
         } else if (path.startsWith("/imp")) {
             body = "{\"result\":\"OK\"}".getBytes(StandardCharsets.UTF_8);
         } else {
-            body = read("/spotserver" + path);
+            body = AdServer.read("/spotserver" + path);
         }
-        if (body == null) {
-            exchange.sendResponseHeaders(404, -1);
-        } else {
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        }
-        exchange.close();
-    }
-
-    public static String parameter(String query, String name) {
-        if (query != null) {
-            for (String pair : query.split("&")) {
-                if (pair.startsWith(name + "=")) {
-                    return pair.substring(name.length() + 1);
-                }
-            }
-        }
-        return "";
-    }
-
-    public static byte[] read(String path) throws IOException {
-        if (path.contains("..")) {
-            return null;
-        }
-        try (InputStream in = SpotServer.class.getResourceAsStream(path)) {
-            if (in == null) {
-                return null;
-            }
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                bytes.write(buffer, 0, n);
-            }
-            return bytes.toByteArray();
-        }
+        AdServer.send(exchange, body == null ? 404 : 200, body == null ? new byte[0] : body);
     }
 }

@@ -11,11 +11,9 @@ package app.ad.request;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import endpoints.AdServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -49,41 +47,31 @@ public final class VideoAdServer {
 
     /** The recorded requests that start with prefix ("METHOD PATH"). */
     public List<String> requests(String prefix) {
-        List<String> found = new ArrayList<>();
-        synchronized (requests) {
-            for (String request : requests) {
-                if (request.startsWith(prefix)) {
-                    found.add(request);
-                }
-            }
-        }
-        return found;
+        return AdServer.requests(requests, prefix);
     }
 
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        String query = exchange.getRequestURI().getRawQuery();
-        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
-        requests.add(exchange.getRequestMethod() + " " + path + (query == null ? "" : "?" + query) + " " + body);
+        requests.add(AdServer.line(exchange, true));
         if (path.equals("/v2/ad/sdk")) {
             if ("ERROR".equals(answer)) {
-                send(exchange, 500, "server error".getBytes(StandardCharsets.UTF_8));
+                AdServer.send(exchange, 500, "server error".getBytes(StandardCharsets.UTF_8));
                 return;
             }
             String json = text("ad.json");
             if ("BAD_VAST".equals(answer)) {
                 json = json.replace("version=\\\"3.0\\\"", "version=\\\"2.0\\\"");
             }
-            send(exchange, 200, json.getBytes(StandardCharsets.UTF_8));
+            AdServer.send(exchange, 200, json.getBytes(StandardCharsets.UTF_8));
         } else if (path.equals("/v2/ad/native")) {
-            send(exchange, 200, text("native.json").getBytes(StandardCharsets.UTF_8));
+            AdServer.send(exchange, 200, text("native.json").getBytes(StandardCharsets.UTF_8));
         } else if (path.equals("/banner")) {
-            send(exchange, 200, text("banner.json").getBytes(StandardCharsets.UTF_8));
+            AdServer.send(exchange, 200, text("banner.json").getBytes(StandardCharsets.UTF_8));
         } else if (path.startsWith("/files/")) {
             byte[] file = file(path.substring(1));
-            send(exchange, file == null ? 404 : 200, file == null ? new byte[0] : file);
+            AdServer.send(exchange, file == null ? 404 : 200, file == null ? new byte[0] : file);
         } else {
-            send(exchange, 200, new byte[0]);
+            AdServer.send(exchange, 200, new byte[0]);
         }
     }
 
@@ -92,31 +80,6 @@ public final class VideoAdServer {
     }
 
     public static byte[] file(String name) throws IOException {
-        InputStream in = VideoAdServer.class.getResourceAsStream("/videoadserver/" + name);
-        if (in == null) {
-            return null;
-        }
-        try {
-            return readAll(in);
-        } finally {
-            in.close();
-        }
-    }
-
-    public static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int read;
-        while ((read = in.read(buffer)) >= 0) {
-            out.write(buffer, 0, read);
-        }
-        return out.toByteArray();
-    }
-
-    public static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
-        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(body);
-        out.close();
+        return AdServer.read("/videoadserver/" + name);
     }
 }
