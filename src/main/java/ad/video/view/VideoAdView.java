@@ -16,6 +16,8 @@ import ad.view.AdBinder;
 import app.ad.fullboard.MediaErrorListener;
 import app.ad.fullboard.ResourceIds;
 
+import app.nativead.video.VideoAd;
+
 import mediation.adapter.ads.core.video.MediationBridge;
 import mediation.adapter.ads.core.video.VideoAdListenerAdapter;
 
@@ -211,9 +213,12 @@ public class VideoAdView extends FrameLayout {
         fallbackView.setLayoutParams(new LayoutParams(width, height, Gravity.CENTER));
     }
 
-    // The video has started: the view takes taps from now on.
+    // The video has started: the view takes taps from now on, and the ad counts as shown.
     public void onLayoutReady() {
         interactive = true;
+        if (!nativeAd.isActivated()) {
+            nativeAd.state.track(getContext(), "", VideoAd.VideoAdEventType.IMPRESSION);
+        }
     }
 
     // Before each draw: plays while at least half of the view is visible, pauses otherwise.

@@ -90,6 +90,8 @@ public class InterstitialVideoScreen extends Activity {
     public int duration;
     public int position;
     public boolean started;
+    // The progress tracker has been sent.
+    public boolean progressed;
     public boolean resumed;
     public boolean playOnResume = true;
     public boolean closed;
@@ -236,6 +238,7 @@ public class InterstitialVideoScreen extends Activity {
         if (videoPlayer != null && videoPlayer.isPlaying()) {
             playOnResume = true;
             videoPlayer.h();
+            tracker.track(this, ad.trackingUrl, tracker.state);
         }
     }
 
@@ -302,6 +305,7 @@ public class InterstitialVideoScreen extends Activity {
     public void onVideoStarted() {
         if (!started) {
             started = true;
+            tracker.track(this, ad.clickUrl, VideoAd.VideoAdEventType.IMPRESSION);
             send(VideoEvent.START, null);
         }
         G = PlaybackState.PLAYING;
@@ -312,6 +316,11 @@ public class InterstitialVideoScreen extends Activity {
 
     public void onVideoProgress(int totalMsec, int remainingMsec) {
         position = totalMsec - remainingMsec;
+        // The progress tracker's offset is in seconds (-1 when the ad has none).
+        if (!progressed && ad.duration >= 0 && position >= ad.duration * 1000) {
+            progressed = true;
+            tracker.track(this, ad.endCardUrl, tracker.state);
+        }
         if (position >= skipOffsetMsec() && closeButton.getVisibility() != View.VISIBLE) {
             closeButton.setVisibility(View.VISIBLE);
         }
@@ -329,6 +338,7 @@ public class InterstitialVideoScreen extends Activity {
             }
             return;
         }
+        tracker.track(this, ad.skipUrl, VideoAd.VideoAdEventType.COMPLETED);
         Bundle stop = new Bundle();
         stop.putBoolean("videoIsCompletion", true);
         send(VideoEvent.STOP, stop);

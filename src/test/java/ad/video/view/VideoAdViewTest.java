@@ -15,6 +15,7 @@ import android.view.View;
 
 import app.ad.fullboard.NativeAd;
 import app.ad.fullboard.internal.data.model.MediaInfo;
+import app.ad.request.AdServerTestBase;
 import app.nativead.video.VideoAd;
 
 import com.google.android.gms.ads.mediation.MediationNativeAdapter;
@@ -40,10 +41,11 @@ import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class VideoAdViewTest {
+public class VideoAdViewTest extends AdServerTestBase {
 
     static final String VIDEO = "/data/ad/inline.mp4";
     final List<String> gma = new ArrayList<>();
+    final NativeVideoAd.AdParams params = new NativeVideoAd.AdParams();
     Activity activity;
     NativeVideoAd ad;
     VideoAdView view;
@@ -51,7 +53,6 @@ public class VideoAdViewTest {
     @Before
     public void show() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VIDEO), new ShadowMediaPlayer.MediaInfo(5000, 0));
-        NativeVideoAd.AdParams params = new NativeVideoAd.AdParams();
         params.mediaInfo = new MediaInfo();
         params.mediaInfo.mediaUrl = VIDEO;
         params.mediaInfo.clickThroughUrl = "https://lp.example/";
@@ -103,10 +104,17 @@ public class VideoAdViewTest {
     }
 
     @Test
-    public void clicksCountOnlyOnceTheAdIsActivated() {
-        result(2, bundle("click_url", "https://lp.example/fs"));
+    public void clicksCountOnceTheVideoHasPlayed() throws Exception {
+        connect();
+        params.mediaInfo.clickUrl = server.base + "/track/click";
+        new NativeVideoAd(params).handleClick(activity, "https://lp.example/early");
         assertNull(shadowOf(activity).getNextStartedActivity());
-        ad.state = new VideoAd(VideoAd.VideoAdEventType.IMPRESSION);
+        // The inline view has played the ad: its CTA opens the landing page and sends the click tracker.
+        View cta = new View(activity);
+        ad.registerClickViews(new ArrayList<>(List.of(cta)));
+        cta.performClick();
+        assertEquals("https://lp.example/", shadowOf(activity).getNextStartedActivity().getDataString());
+        waitFor(() -> server.requests("GET /track/click").size() == 1);
         result(2, bundle("click_url", "https://lp.example/fs"));
         assertEquals("https://lp.example/fs", shadowOf(activity).getNextStartedActivity().getDataString());
         // After a click the next stop pauses instead of seeking back.

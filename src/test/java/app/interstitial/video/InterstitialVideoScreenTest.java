@@ -18,14 +18,17 @@ import ad.view2.EndCardView;
 import ad.view2.OverlayLayout;
 import app.ad.fullboard.FullBoardAd;
 import app.ad.fullboard.VideoAdListener;
+import app.ad.request.AdServerTestBase;
 import app.ads.model.BaseAd;
 import app.ads.model.RewardAd;
 import app.ads.model.SkippableAd;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +43,7 @@ import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class InterstitialVideoScreenTest {
+public class InterstitialVideoScreenTest extends AdServerTestBase {
 
     static final String VIDEO = "/data/ad/video.mp4";
     final List<String> calls = new ArrayList<>();
@@ -106,6 +109,24 @@ public class InterstitialVideoScreenTest {
         page(screen, AdEvent.CLOSE, screen::isFinishing);
         ShadowLooper.idleMainLooper();
         assertEquals("[shown, started, stopped, completed, clicked, closed]", calls.toString());
+    }
+
+    @Test
+    public void sendsTheAdsTrackersAtTheirMoments() throws Exception {
+        connect();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/data/ad/long.mp4"), new ShadowMediaPlayer.MediaInfo(12000, 0));
+        SkippableAd ad = new SkippableAd(new JSONObject(server.text("ad.json")));
+        ad.localVideoPath = "/data/ad/long.mp4";
+        ActivityController<InterstitialVideoScreen> controller = Robolectric.buildActivity(InterstitialVideoScreen.class, intent(ad)).setup();
+        waitFor(() -> server.requests("GET /track/impression").size() == 1);
+        // Leaving the screen pauses the video; back on it, it plays past the progress offset (10 s) to its end.
+        controller.pause();
+        waitFor(() -> server.requests("GET /track/pause").size() == 1);
+        controller.resume();
+        ShadowLooper.idleMainLooper(12100, TimeUnit.MILLISECONDS);
+        waitFor(() -> server.requests("GET /track/complete").size() == 1);
+        waitFor(() -> server.requests("GET /track/progress").size() == 1);
+        assertEquals(4, server.requests("GET /track/").size());
     }
 
     @Test
