@@ -1,7 +1,5 @@
 package com.elvovia;
 
-import android.app.Activity;
-import android.app.Application;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,30 +26,21 @@ import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialL
 import com.google.android.gms.ads.rewarded.RewardItem;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
-import java.util.EnumSet;
 import java.util.List;
 import java.util.Set;
 import java.util.function.Consumer;
 
 import ad.config.AdConfig;
-import ad.core.LoadLevel;
 import ads.media.MediaSlot;
 import app.ad.AdEnvironment;
-import app.ad.AdFormat;
 import app.ad.AdManager;
-import app.ad.AdManager2;
 import app.ad.AdPlayer;
-import app.ad.AdRequest2;
 import app.ad.AdVideoView;
 import app.ad.SdkTestBase;
-import app.ad.core.AdDataSet;
 import app.adapter.AdapterSettings;
 import app.config.event.AdActionType;
 import endpoints.AdServer;
@@ -61,108 +50,91 @@ import endpoints.AdServer;
  * the ad server stand-in: banner, native, interstitial and rewarded. Prints the callbacks in order, what was shown and
  * the requests the server saw. Run: mvn -q test -Dtest=FiveAdaptersExample
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
-public class FiveAdaptersExample {
+public class FiveAdaptersExample extends SdkTestBase {
 
     @Test
     public void run() throws Exception {
-        AdServer server = AdServer.start();
-        try {
-            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-            // Robolectric does not make a window visible to the app; the system would.
-            Consumer<View> appVisible = view -> ReflectionHelpers.callInstanceMethod(view.getViewRootImpl(),
-                    "dispatchAppVisibility", ReflectionHelpers.ClassParameter.from(boolean.class, true));
-            // The app initializes the SDK itself (as AdMobActivity does); wait until its ads are cached.
-            AdRequest2 params = new AdRequest2("YOUR_APP_ID");
-            params.flags = EnumSet.of(AdFormat.CUSTOM_LAYOUT, AdFormat.VIDEO_REWARD);
-            AdManager2.initialize(activity.getApplicationContext(), params);
-            AdEnvironment env = AdManager2.getInstance().environment;
-            SdkTestBase.waitFor(() -> env.config.getCurrent().config.ads.size() == 2 && env.config.getCurrent().config.ads
-                    .stream().allMatch(ad -> AdDataSet.loadLevel(ad, env.cacheStore) == LoadLevel.COMPLETE));
-            // The stand-in's config lets no slot serve the native API, and one ad of a slot be in use at once: here
-            // CUSTOM_SLOT serves native too, and banner + native, interstitial + rewarded each share a slot's ad.
-            for (MediaSlot slot : env.config.getCurrent().key.deliverableSlots) {
-                slot.nativeApiAllowed = slot.slotType.equals("CUSTOM_SLOT");
-            }
-            for (AdConfig ad : env.config.getCurrent().config.ads) {
-                ad.maxSlots = 2;
-            }
+        // Robolectric does not make a window visible to the app; the system would.
+        Consumer<View> appVisible = view -> ReflectionHelpers.callInstanceMethod(view.getViewRootImpl(),
+                "dispatchAppVisibility", ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        // The app initializes the SDK itself (as AdMobActivity does); wait until its ads are cached.
+        AdEnvironment env = initializeWithAds();
+        // The stand-in's config lets no slot serve the native API, and one ad of a slot be in use at once: here
+        // CUSTOM_SLOT serves native too, and banner + native, interstitial + rewarded each share a slot's ad.
+        for (MediaSlot slot : env.config.getCurrent().key.deliverableSlots) {
+            slot.nativeApiAllowed = slot.slotType.equals("CUSTOM_SLOT");
+        }
+        for (AdConfig ad : env.config.getCurrent().config.ads) {
+            ad.maxSlots = 2;
+        }
 
-            System.out.println("GMA creates the adapters by class name and initializes them:");
-            String dfp = "com.elvovia.dfpfivecustomevent.";
-            Adapter banner = (Adapter) Class.forName(dfp + "DfpFiveCustomEventAdapter").getDeclaredConstructor().newInstance();
-            Adapter nativeAd = (Adapter) Class.forName(dfp + "DfpFiveCustomEventNativeAdaper").getDeclaredConstructor().newInstance();
-            CustomEventInterstitial interstitial = (CustomEventInterstitial) Class.forName(
-                    dfp + "DfpFiveCustomEventInterstitialAdapter").getDeclaredConstructor().newInstance();
-            Adapter rewarded = (Adapter) Class.forName("com.elvovia.admobadapter.FiveAdMobAdapter")
-                    .getDeclaredConstructor().newInstance();
-            Host bannerHost = new Host("banner"), nativeHost = new Host("native");
-            Host interstitialHost = new Host("interstitial"), rewardedHost = new Host("rewarded");
-            banner.initialize(activity, bannerHost, new ArrayList<>());
-            nativeAd.initialize(activity, nativeHost, new ArrayList<>());
-            rewarded.initialize(activity, rewardedHost, new ArrayList<>());
+        System.out.println("GMA creates the adapters by class name and initializes them:");
+        String dfp = "com.elvovia.dfpfivecustomevent.";
+        Adapter banner = (Adapter) Class.forName(dfp + "DfpFiveCustomEventAdapter").getDeclaredConstructor().newInstance();
+        Adapter nativeAd = (Adapter) Class.forName(dfp + "DfpFiveCustomEventNativeAdaper").getDeclaredConstructor().newInstance();
+        CustomEventInterstitial interstitial = (CustomEventInterstitial) Class.forName(
+                dfp + "DfpFiveCustomEventInterstitialAdapter").getDeclaredConstructor().newInstance();
+        Adapter rewarded = (Adapter) Class.forName("com.elvovia.admobadapter.FiveAdMobAdapter")
+                .getDeclaredConstructor().newInstance();
+        Host bannerHost = new Host("banner"), nativeHost = new Host("native");
+        Host interstitialHost = new Host("interstitial"), rewardedHost = new Host("rewarded");
+        banner.initialize(activity, bannerHost, new ArrayList<>());
+        nativeAd.initialize(activity, nativeHost, new ArrayList<>());
+        rewarded.initialize(activity, rewardedHost, new ArrayList<>());
 
-            System.out.println("GMA loads an ad from each (server parameter: the slot id):");
-            Bundle bannerSlot = new Bundle(), nativeSlot = new Bundle(), rewardedSlot = new Bundle();
-            bannerSlot.putString(AdapterSettings.slotIdKey, "CUSTOM_SLOT");
-            nativeSlot.putString(AdapterSettings.slotIdKey, "CUSTOM_SLOT");
-            rewardedSlot.putString(AdapterSettings.slotIdKey, "REWARD_SLOT");
-            banner.loadBannerAd(new MediationBannerAdConfiguration(activity, bannerSlot), bannerHost);
-            nativeAd.loadNativeAd(new MediationNativeAdConfiguration(activity, nativeSlot), nativeHost);
-            interstitial.requestInterstitialAd(activity, interstitialHost, "REWARD_SLOT", new MediationAdRequest() {
-                public boolean isTesting() { return false; }
-                public Set<String> getKeywords() { return null; }
-            }, null);
-            rewarded.loadRewardedAd(new MediationRewardedAdConfiguration(activity, rewardedSlot), rewardedHost);
-            SdkTestBase.waitFor(() -> bannerHost.answered && nativeHost.answered && interstitialHost.answered
-                    && rewardedHost.answered);
+        System.out.println("GMA loads an ad from each (server parameter: the slot id):");
+        Bundle bannerSlot = new Bundle(), nativeSlot = new Bundle(), rewardedSlot = new Bundle();
+        bannerSlot.putString(AdapterSettings.slotIdKey, "CUSTOM_SLOT");
+        nativeSlot.putString(AdapterSettings.slotIdKey, "CUSTOM_SLOT");
+        rewardedSlot.putString(AdapterSettings.slotIdKey, "REWARD_SLOT");
+        banner.loadBannerAd(new MediationBannerAdConfiguration(activity, bannerSlot), bannerHost);
+        nativeAd.loadNativeAd(new MediationNativeAdConfiguration(activity, nativeSlot), nativeHost);
+        interstitial.requestInterstitialAd(activity, interstitialHost, "REWARD_SLOT", new MediationAdRequest() {
+            public boolean isTesting() { return false; }
+            public Set<String> getKeywords() { return null; }
+        }, null);
+        rewarded.loadRewardedAd(new MediationRewardedAdConfiguration(activity, rewardedSlot), rewardedHost);
+        waitFor(() -> bannerHost.answered && nativeHost.answered && interstitialHost.answered
+                && rewardedHost.answered);
 
-            System.out.println("GMA puts the banner view and the native media view on screen:");
-            LinearLayout screen = new LinearLayout(activity);
-            screen.setOrientation(LinearLayout.VERTICAL);
-            screen.addView(((MediationBannerAd) bannerHost.ad).getView(), 320, 180);
-            screen.addView(((UnifiedNativeAdMapper) nativeHost.ad).getMediaView(), 320, 180);
-            activity.setContentView(screen);
-            appVisible.accept(screen);
-            System.out.println("  shown: " + tree(screen.getChildAt(0)) + "\n  shown: " + tree(screen.getChildAt(1)));
-            SdkTestBase.waitFor(() -> bannerHost.seen.contains("reportAdImpression")
-                    && nativeHost.seen.contains("reportAdImpression"));
+        System.out.println("GMA puts the banner view and the native media view on screen:");
+        LinearLayout screen = new LinearLayout(activity);
+        screen.setOrientation(LinearLayout.VERTICAL);
+        screen.addView(((MediationBannerAd) bannerHost.ad).getView(), 320, 180);
+        screen.addView(((UnifiedNativeAdMapper) nativeHost.ad).getMediaView(), 320, 180);
+        activity.setContentView(screen);
+        appVisible.accept(screen);
+        System.out.println("  shown: " + tree(screen.getChildAt(0)) + "\n  shown: " + tree(screen.getChildAt(1)));
+        waitFor(() -> bannerHost.seen.contains("reportAdImpression")
+                && nativeHost.seen.contains("reportAdImpression"));
 
-            System.out.println("GMA shows the interstitial, then the rewarded ad; the user watches each video and presses back:");
-            AdManager[] fullScreen = {((FiveGADCustomEventInterstitialAd) interstitial).ad,
-                    ((FiveGADCustomEventRewardedAd) rewarded).ad};
-            Runnable[] show = {interstitial::showInterstitial, () -> ((MediationRewardedAd) rewardedHost.ad).showAd(activity)};
-            for (int i = 0; i < 2; i++) {
-                show[i].run();
-                AdPlayer player = fullScreen[i].core.adController.fullScreenDialog;
-                SdkTestBase.waitFor(() -> player.dialog.isShowing());
-                System.out.println("  shown: full-screen dialog with " + tree(player.videoView));
-                appVisible.accept(player.dialog.getWindow().getDecorView());
-                SdkTestBase.waitFor(() -> player.videoView.getWindowVisibility() == View.VISIBLE);
-                // Robolectric decodes no movie: the player's prepared and complete callbacks are driven here.
-                AdVideoView video = (AdVideoView) player.videoView;
-                video.onMoviePlayerPrepared(video.moviePlayer);
-                SdkTestBase.waitFor(() -> true);
-                video.onMoviePlayerComplete(video.moviePlayer);
-                SdkTestBase.waitFor(() -> true);
-                player.dialog.onBackPressed();
-                SdkTestBase.waitFor(() -> !player.dialog.isShowing());
-            }
+        System.out.println("GMA shows the interstitial, then the rewarded ad; the user watches each video and presses back:");
+        AdManager[] fullScreen = {((FiveGADCustomEventInterstitialAd) interstitial).ad,
+                ((FiveGADCustomEventRewardedAd) rewarded).ad};
+        Runnable[] show = {interstitial::showInterstitial, () -> ((MediationRewardedAd) rewardedHost.ad).showAd(activity)};
+        for (int i = 0; i < 2; i++) {
+            show[i].run();
+            AdPlayer player = fullScreen[i].core.adController.fullScreenDialog;
+            waitFor(() -> player.dialog.isShowing());
+            System.out.println("  shown: full-screen dialog with " + tree(player.videoView));
+            appVisible.accept(player.dialog.getWindow().getDecorView());
+            waitFor(() -> player.videoView.getWindowVisibility() == View.VISIBLE);
+            // Robolectric decodes no movie: the player's prepared and complete callbacks are driven here.
+            AdVideoView video = (AdVideoView) player.videoView;
+            video.onMoviePlayerPrepared(video.moviePlayer);
+            waitFor(() -> true);
+            video.onMoviePlayerComplete(video.moviePlayer);
+            waitFor(() -> true);
+            player.dialog.onBackPressed();
+            waitFor(() -> !player.dialog.isShowing());
+        }
 
-            // The SDK sends its beacons in the background: wait for both videos' CLOSE beacons.
-            SdkTestBase.waitFor(() -> server.requests(AdServer.HOSTS[0] + " GET /beacon?e=" + AdActionType.CLOSE.code + "&")
-                    .size() == 2);
-            System.out.println("Requests the ad server stand-in saw (HOST METHOD PATH?QUERY BODY):");
-            for (String request : new ArrayList<>(server.requests)) {
-                System.out.println("  " + (request.length() > 110 ? request.substring(0, 110) + "..." : request));
-            }
-        } finally {
-            AdEnvironment env = AdManager2.getInstance().environment;
-            if (env != null && env.adRegistry.timer != null) {
-                env.adRegistry.timer.cancel();
-            }
-            server.stop();
+        // The SDK sends its beacons in the background: wait for both videos' CLOSE beacons.
+        waitFor(() -> server.requests(AdServer.HOSTS[0] + " GET /beacon?e=" + AdActionType.CLOSE.code + "&")
+                .size() == 2);
+        System.out.println("Requests the ad server stand-in saw (HOST METHOD PATH?QUERY BODY):");
+        for (String request : new ArrayList<>(server.requests)) {
+            System.out.println("  " + (request.length() > 110 ? request.substring(0, 110) + "..." : request));
         }
     }
 
