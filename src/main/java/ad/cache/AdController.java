@@ -79,6 +79,12 @@ public class AdController implements AdVideoMarker, Serializable {
     public void prepare() throws CacheException {
         File dir = new File(CrashReporter.getCacheDirPath(), String.valueOf(creativeId));
         String name = Uri.parse(mediaUrl).getLastPathSegment();
+        if (name != null) {
+            name = new File(name).getName();
+            if (name.isEmpty() || name.equals(".") || name.equals("..")) {
+                name = null;
+            }
+        }
         File file = new File(dir, name == null ? "media" : name);
         if (!file.exists()) {
             dir.mkdirs();
