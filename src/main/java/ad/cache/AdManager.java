@@ -171,13 +171,12 @@ public class AdManager {
     }
 
     /**
-     * Works on the shared instance, whichever object it is called on. showing is set before any
-     * check, so it stays true even on an early return until setShowing(false).
+     * Works on the shared instance, whichever object it is called on. showing is set only when an
+     * ad is about to start, and stays true until setShowing(false).
      */
     public void showAd(String zoneId) {
         // Always works on the shared instance
         AdManager manager = instance;
-        manager.showing = true;
 
         boolean debug = AdLog.debug;
 
@@ -193,6 +192,9 @@ public class AdManager {
         String logTag = String.format("%s=%s", "zoneEid", zoneId);
         CrashReporter.logException((Throwable)null);
         AdData zone = app.zones.get(zoneId);
+        if (zone == null) {
+            return;
+        }
         AdSettings campaign = zone.getCampaign();
         if (campaign == null) {
             return;
@@ -233,6 +235,7 @@ public class AdManager {
         // Activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         manager.reportPending = manager.getMaxDuration() < CrashReporter.getTime();
+        manager.showing = true;
         manager.context.startActivity(intent);
 
         if (!manager.reportPending) {
