@@ -110,6 +110,7 @@ public class HtmlAdPackage implements AdSpaceRequest {
       e.printStackTrace();
     } catch (IOException e) {
       e.printStackTrace();
+      throw e;
     }
   }
 }
