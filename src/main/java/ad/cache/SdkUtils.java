@@ -83,6 +83,9 @@ public class SdkUtils {
             if (index != -1) {
                 ext = ext.substring(0, index);
             }
+            if (ext.indexOf("/") != -1) {
+                ext = "";
+            }
         }
         return md5Hex(url).toUpperCase() + ext;
     }
