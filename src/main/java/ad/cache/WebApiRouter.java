@@ -173,6 +173,8 @@ public class WebApiRouter {
           viewTime = Float.parseFloat(viewTimeStr);
         } catch (NoSuchElementException e) {
           return true;
+        } catch (NumberFormatException e) {
+          return true;
         }
         ((TrackingController) target).reportView(property, isSkipped, viewTime);
         return true;
