@@ -23,6 +23,9 @@ public final class NativeImageLoader implements Runnable {
             if( nativeAd.imageReadyTask != null && nativeAd.image != null ){
                 nativeAd.imageReadyTask.execute();
             } else {
+                if( nativeAd.imageReadyTask != null ){
+                    nativeAd.imageReadyTask.onError(ErrorCode.RESPONSE);
+                }
                 
                 StringBuilder sb = new StringBuilder();
                 sb.append("NativeAdImage get Faild(URL). URL:");
