@@ -54,7 +54,8 @@ public final class ShowableAdManager extends AdRequest2 {
         height);
     AdController target = null;
     // With spots, the preloaded current ad is reused. Otherwise a WebAd is created and loaded on
-    // demand. If construction throws, target stays null, so AD_NOT_READY is reported as well.
+    // demand. If construction or loading throws, target is null, so AD_NOT_READY is reported as
+    // well.
     if (this.spotCount != 0) {
       target = getCurrentAd();
       if (target != null) {
@@ -68,6 +69,7 @@ public final class ShowableAdManager extends AdRequest2 {
 
         target.loadContent(this);
       } catch (AdException pfe) {
+        target = null;
         listener.onError(pfe.errorCode);
         notifyFailed(callback);
       }
