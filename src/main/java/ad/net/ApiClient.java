@@ -280,7 +280,7 @@ public class ApiClient {
                 try {
                     int read;
                     // Reads until end of stream, which is signalled by -1.
-                    while ((read = in.read(chunk)) >= 0) {
+                    while (in != null && (read = in.read(chunk)) >= 0) {
                         buffer.write(chunk, 0, read);
                     }
                     data = buffer.toByteArray();
