@@ -110,8 +110,9 @@ public class FadeController {
             view.setAlpha(0);
             view.setVisibility(View.GONE);
         } else {
-            // Unhiding only restores alpha; visibility stays as it was, such as GONE.
+            // Unhiding restores alpha and makes the view visible again.
             view.setAlpha(1.0f);
+            view.setVisibility(View.VISIBLE);
         }
     }
 }
