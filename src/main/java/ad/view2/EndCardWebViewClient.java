@@ -14,15 +14,15 @@ public class EndCardWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        // Reports the view's current URL to the end card. Returning false lets the WebView keep
+        // Reports the requested URL to the end card. Returning false lets the WebView keep
         // loading by itself.
-        EndCardView.loadUrl(this.endCard, view.getUrl());
+        EndCardView.loadUrl(this.endCard, request.getUrl().toString());
         return false;
     }
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        EndCardView.loadUrl(this.endCard, view.getUrl());
+        EndCardView.loadUrl(this.endCard, url);
         return false;
     }
 }
