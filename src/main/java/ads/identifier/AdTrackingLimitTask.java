@@ -43,9 +43,12 @@ public class AdTrackingLimitTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     public void onPostExecute(Boolean isLimitTracking) {
-        // Null means the lookup failed: nothing is stored and no callback fires, so the next
-        // loadAdId starts another lookup.
+        // Null means the lookup failed: nothing is stored and the unavailable callback fires, so
+        // the next loadAdId starts another lookup.
         if (isLimitTracking == null) {
+            if (request.callback != null) {
+                request.callback.onAdIdUnavailable();
+            }
             return;
         }
 
