@@ -435,7 +435,7 @@ public class AdContainerView extends FrameLayout
 
             ((ResolutionListener) entry.getValue()).onSizeChanged(width, height);
         }
-        layoutElements(width, getWidth(), getHeight());
+        layoutElements(adController != null ? adController.getCurrentPosition() : 0, getWidth(), getHeight());
     }
 
     /**
