@@ -94,7 +94,7 @@ public class AdCache
      */
     public static void copyAsset(String asset, String dst)
     {
-        if(fileExists(asset))
+        if(asset != null && fileExists(asset))
         {
             deleteFile(dst);
             byte[] data = readBytes(asset);
