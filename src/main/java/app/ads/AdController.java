@@ -54,7 +54,7 @@ public class AdController extends AdCache{
 					
 					if(pickedUp < unbPer) {
 			        	int typeCode = setting.optInt("type");
-			        	result = null;
+			        	result = AdType.None;
 			        	for(AdType type : AdType.values()) {
 			        		if(type.code == typeCode) {
 			        			result = type;
