@@ -135,8 +135,8 @@ public abstract class BaseAd extends CachedAd {
 
 	@Override
 	public boolean isReady() {
-		// MRAID readiness checks adMarkup's file; other types check the local video path.
-		return filesExist(isMraid() ? adMarkup : localVideoPath);
+		// MRAID readiness checks the cached file in clickUrl2; other types check the local video path.
+		return filesExist(isMraid() ? clickUrl2 : localVideoPath);
 	}
 
 	public void setResourceOverride(String url) {
