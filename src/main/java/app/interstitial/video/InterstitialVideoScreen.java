@@ -111,6 +111,8 @@ public class InterstitialVideoScreen extends Activity {
             position = savedInstanceState.getInt("position");
             completed = savedInstanceState.getBoolean("completed");
             muted = savedInstanceState.getBoolean("mute", muted);
+            started = savedInstanceState.getBoolean("started");
+            progressed = savedInstanceState.getBoolean("progressed");
         }
         if (ad == null || TextUtils.isEmpty(ad.localVideoPath)) {
             SdkUtils.logError("No playable video ad.");
@@ -248,6 +250,8 @@ public class InterstitialVideoScreen extends Activity {
         outState.putInt("position", videoPlayer.getCurrentPosition());
         outState.putBoolean("completed", G == PlaybackState.COMPLETED);
         outState.putBoolean("mute", muted);
+        outState.putBoolean("started", started);
+        outState.putBoolean("progressed", progressed);
     }
 
     @Override
