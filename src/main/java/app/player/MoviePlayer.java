@@ -204,6 +204,10 @@ public class MoviePlayer implements PlayerControl,
     public void onSurfaceAvailable(Surface surface) {
         // called from main thread.
         synchronized (lock) {
+            if (mediaPlayer != null) {
+                mediaPlayer.reset();
+                mediaPlayer.release();
+            }
             mediaPlayer = null;
 
             switch (state) {
