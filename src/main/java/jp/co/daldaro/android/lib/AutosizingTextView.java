@@ -22,8 +22,8 @@ public class AutosizingTextView extends TextView {
     @Override
     public void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        Paint textPaint = new Paint();
-        int boundWidth = getWidth();
+        Paint textPaint = new Paint(getPaint());
+        int boundWidth = getWidth() - getCompoundPaddingLeft() - getCompoundPaddingRight();
         float textSize = getTextSize();
         // The search starts from the current size and only shrinks, so a view that later widens
         // keeps the smaller text.
