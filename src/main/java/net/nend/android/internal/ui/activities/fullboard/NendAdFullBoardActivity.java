@@ -54,6 +54,12 @@ public class NendAdFullBoardActivity extends Activity {
         send(session, InterstitialVideoScreen.VideoEvent.SHOWN);
     }
 
+    @Override
+    public void onBackPressed() {
+        b(this);
+        super.onBackPressed();
+    }
+
     public static int a(NendAdFullBoardActivity activity) {
         return activity.instanceId;
     }
