@@ -68,6 +68,9 @@ public class AdManagerTest extends AdCacheTestBase {
     @Test
     public void showAdStartsThePlayerOfTheCreativeType() {
         loadDemo();
+        // a zone that the media lacks starts nothing and leaves the refresh on
+        AdManager.instance.showAd("no-such-zone");
+        assertFalse(AdManager.instance.showing);
 
         Intent video = show("video-zone");
         assertEquals(AdFullscreenActivity.class.getName(), video.getComponent().getClassName());

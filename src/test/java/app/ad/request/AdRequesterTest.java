@@ -1,8 +1,13 @@
 package app.ad.request;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.Network;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowNetwork;
 
 import ad.error.ErrorException;
 import ad.error.VastError;
@@ -14,6 +19,7 @@ import app.task.Deferred;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The video ad request chain: ad id, sensors, request JSON on the main thread, POST, parse. */
 public class AdRequesterTest extends AdServerTestBase {
@@ -60,8 +66,14 @@ public class AdRequesterTest extends AdServerTestBase {
         ErrorException offline = (ErrorException) requestAd().error;
         assertEquals(ErrorCode.NETWORK_IS_NOT_ACTIVE.code, offline.code);
         assertTrue(server.requests("POST").isEmpty());
-        // a server error keeps its status and body
+        // a server error keeps its status and body, also once a second network has come and gone
         connect();
+        Network other = ShadowNetwork.newInstance(2);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+            callback.onAvailable(other);
+            callback.onLost(other);
+        }
         server.answer = "ERROR";
         ErrorException failed = (ErrorException) requestAd().error;
         assertEquals(500, failed.code);

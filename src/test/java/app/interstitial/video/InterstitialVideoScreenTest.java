@@ -10,11 +10,13 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.widget.RelativeLayout;
 import android.view.View;
+import android.webkit.WebView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import ad.view.AdEvent;
 import ad.view2.EndCardView;
+import ad.view2.EndCardWebViewClient;
 import ad.view2.OverlayLayout;
 import app.ad.fullboard.FullBoardAd;
 import app.ad.fullboard.VideoAdListener;
@@ -119,14 +121,17 @@ public class InterstitialVideoScreenTest extends AdServerTestBase {
         ad.localVideoPath = "/data/ad/long.mp4";
         ActivityController<InterstitialVideoScreen> controller = Robolectric.buildActivity(InterstitialVideoScreen.class, intent(ad)).setup();
         waitFor(() -> server.requests("GET /track/impression").size() == 1);
-        // Leaving the screen pauses the video; back on it, it plays past the progress offset (10 s) to its end.
+        // Leaving the screen pauses the video; rotated meanwhile and back on it, it plays past the progress
+        // offset (10 s) to its end, with no second impression.
         controller.pause();
         waitFor(() -> server.requests("GET /track/pause").size() == 1);
-        controller.resume();
+        controller.recreate().resume();
         ShadowLooper.idleMainLooper(12100, TimeUnit.MILLISECONDS);
         waitFor(() -> server.requests("GET /track/complete").size() == 1);
         waitFor(() -> server.requests("GET /track/progress").size() == 1);
-        assertEquals(4, server.requests("GET /track/").size());
+        // one request each, but for the pause tracker, which the rotated screen sends again as Robolectric pauses it
+        assertEquals(2, server.requests("GET /track/pause").size());
+        assertEquals(5, server.requests("GET /track/").size());
     }
 
     @Test
@@ -194,9 +199,10 @@ public class InterstitialVideoScreenTest extends AdServerTestBase {
         assertTrue(screen.videoPlayer.isPlaying());
         page(screen, AdEvent.INFORMATION, () -> calls.contains("info"));
         // A popup URL of the end card counts as a click only when it is a web URL.
-        EndCardView.loadUrl(screen.endCardView, "about:blank");
+        EndCardWebViewClient popup = new EndCardWebViewClient(screen.endCardView);
+        popup.shouldOverrideUrlLoading(new WebView(screen), "about:blank");
         EndCardView.setLoaded(screen.endCardView, false);
-        EndCardView.loadUrl(screen.endCardView, "https://lp.example/");
+        popup.shouldOverrideUrlLoading(new WebView(screen), "https://lp.example/");
         ShadowLooper.idleMainLooper();
         assertEquals("[shown, started, clicked, info, clicked]", calls.toString());
     }

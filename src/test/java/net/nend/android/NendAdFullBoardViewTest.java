@@ -95,6 +95,14 @@ public class NendAdFullBoardViewTest {
     }
 
     @Test
+    public void backClosesTheBoardLikeItsCloseButton() {
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertNull(NendAdFullBoardActivity.a_2.a.get(5));
+        assertEquals(List.of("shown", "closed"), calls.names);
+    }
+
+    @Test
     public void informationButtonSlidesOutBeforeItOpens() {
         View information = view.findViewById(ViewIds.nend_full_board_ad_information_button);
         assertTrue(information.getLeft() > 0);

@@ -129,4 +129,11 @@ public class UnbAdsTest extends ShellTestBase {
         assertFalse(m.interstitialAd == shown);
         assertNull(shadowOf(m).getNextStartedActivity());
     }
+
+    @Test
+    public void aStageOfAnUnknownTypeShowsNothing() throws Exception {
+        MainActivity m = startWithList();
+        m.UnbAds_startSetting(3);
+        assertNull(shadowOf(m).getNextStartedActivity());
+    }
 }
