@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 10: the standalone video activity; a tap on the video toggles the system bars and the overlay. */
+/** The standalone video activity; a tap on the video toggles the system bars and the overlay. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AdActivityTest {

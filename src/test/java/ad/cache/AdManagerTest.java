@@ -25,7 +25,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-6: load a media, ask readiness, show, close and clean up, timers. */
+/** Load a media, ask readiness, show, close and clean up, timers. */
 public class AdManagerTest extends AdCacheTestBase {
 
     @Test

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7 (and the callbacks of job 4): the native fullscreen player. */
+/** The native fullscreen player and its callbacks. */
 public class AdPlayerTest extends AdCacheTestBase {
 
     /** A player at position 29.5 s of a 30 s video (MediaPlayer decodes nothing here). */

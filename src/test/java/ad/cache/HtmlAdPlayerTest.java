@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8 and 9: the HTML player with its native:// bridge, click tracking and the view-log upload. */
+/** The HTML player with its native:// bridge, click tracking and the view-log upload. */
 public class HtmlAdPlayerTest extends AdCacheTestBase {
     public HtmlBasedAdActivity player;
     public AdWebView web;
