@@ -8,5 +8,5 @@ public class MovieSettings {
      * Playback buffer the partial-cache player waits for before it plays on, in ms (2 s when not
      * set).
      */
-    public long bufferSeconds = 2000L;
+    public long bufferMillis = 2000L;
 }

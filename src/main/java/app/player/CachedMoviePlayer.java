@@ -72,7 +72,7 @@ public class CachedMoviePlayer implements
             MovieSettings settings = loader.config.movieSettings;
             // Without movie settings the buffer length is 2,000,000 µs, which is 2 seconds.
             bufferDurationUs =
-                    settings == null ? 2000000L : settings.bufferSeconds * 1000L;
+                    settings == null ? 2000000L : settings.bufferMillis * 1000L;
         }
         this.eventDispatcher = eventDispatcher;
         this.renderer = renderer;

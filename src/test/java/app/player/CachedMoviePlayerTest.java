@@ -97,7 +97,7 @@ public class CachedMoviePlayerTest {
         tracker = new TrackerSource(context, null, listener, new FrameLayout(context), null, null, holder);
         AdConfig config = new AdConfig();
         config.movieSettings = new MovieSettings();
-        config.movieSettings.bufferSeconds = 300;
+        config.movieSettings.bufferMillis = 300;
         Loader loader = new Loader(new Slot(config), null, null, null, null, null, null, false);
         file = tmp.newFile();
         mp4 = new TestMp4(12, 0);
