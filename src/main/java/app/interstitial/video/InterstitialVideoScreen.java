@@ -85,8 +85,8 @@ public class InterstitialVideoScreen extends Activity {
     // The end card page has loaded.
     public boolean ready;
     // The end of the video has been told to the playing page.
-    public boolean I;
-    public PlaybackState G = PlaybackState.PREPARING;
+    public boolean endNotified;
+    public PlaybackState playbackState = PlaybackState.PREPARING;
     public int duration;
     public int position;
     public boolean started;
@@ -132,7 +132,7 @@ public class InterstitialVideoScreen extends Activity {
         eventThread.start();
 
         if (completed) {
-            G = PlaybackState.COMPLETED;
+            playbackState = PlaybackState.COMPLETED;
             mainView.setVisibility(View.GONE);
             endCardArea.setVisibility(View.VISIBLE);
         } else {
@@ -248,7 +248,7 @@ public class InterstitialVideoScreen extends Activity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt("position", videoPlayer.getCurrentPosition());
-        outState.putBoolean("completed", G == PlaybackState.COMPLETED);
+        outState.putBoolean("completed", playbackState == PlaybackState.COMPLETED);
         outState.putBoolean("mute", muted);
         outState.putBoolean("started", started);
         outState.putBoolean("progressed", progressed);
@@ -275,7 +275,7 @@ public class InterstitialVideoScreen extends Activity {
     @Override
     public void onBackPressed() {
         // Back acts as the close button, and only where one is shown.
-        if (G == PlaybackState.COMPLETED || closeButton.getVisibility() == View.VISIBLE) {
+        if (playbackState == PlaybackState.COMPLETED || closeButton.getVisibility() == View.VISIBLE) {
             clickClose(this);
         }
     }
@@ -285,7 +285,7 @@ public class InterstitialVideoScreen extends Activity {
      * not resumed, playback waits for onResume.
      */
     public void startPlayer(Context context, boolean restart) {
-        if (isFinishing() || videoPlayer == null || G == PlaybackState.COMPLETED) {
+        if (isFinishing() || videoPlayer == null || playbackState == PlaybackState.COMPLETED) {
             return;
         }
         if (restart) {
@@ -312,9 +312,9 @@ public class InterstitialVideoScreen extends Activity {
             tracker.track(this, ad.clickUrl, VideoAd.VideoAdEventType.IMPRESSION);
             send(VideoEvent.START, null);
         }
-        G = PlaybackState.PLAYING;
+        playbackState = PlaybackState.PLAYING;
         if (playingView != null) {
-            playingView.notifyState(G, false);
+            playingView.notifyState(playbackState, false);
         }
     }
 
@@ -329,16 +329,16 @@ public class InterstitialVideoScreen extends Activity {
             closeButton.setVisibility(View.VISIBLE);
         }
         if (playingView != null && totalMsec > 0) {
-            playingView.notifyProgress(position, G, (float) position / totalMsec, (float) remainingMsec / totalMsec, false);
+            playingView.notifyProgress(position, playbackState, (float) position / totalMsec, (float) remainingMsec / totalMsec, false);
         }
     }
 
     public void onVideoStopped(int msec, boolean completion) {
         position = msec;
         if (!completion) {
-            G = PlaybackState.PAUSING;
+            playbackState = PlaybackState.PAUSING;
             if (playingView != null) {
-                playingView.notifyState(G, false);
+                playingView.notifyState(playbackState, false);
             }
             return;
         }
@@ -364,7 +364,7 @@ public class InterstitialVideoScreen extends Activity {
      * The video has ended or was skipped: the playing part goes and the end card area fades in.
      */
     public void showEndCard() {
-        G = PlaybackState.COMPLETED;
+        playbackState = PlaybackState.COMPLETED;
         videoPlayer.h();
         mainView.setVisibility(View.GONE);
         fadeController.listener = new ViewVisibilityListener(this);
@@ -414,22 +414,22 @@ public class InterstitialVideoScreen extends Activity {
      * Shows the end card once its page has loaded and the video has ended.
      */
     public static void handleReady(InterstitialVideoScreen screen) {
-        if (screen.ready && screen.G == PlaybackState.COMPLETED) {
+        if (screen.ready && screen.playbackState == PlaybackState.COMPLETED) {
             screen.endCardView.setVisibility(View.VISIBLE);
         }
     }
 
     // The video duration in ms (0 until prepared).
-    public static int b(InterstitialVideoScreen screen) {
+    public static int getDuration(InterstitialVideoScreen screen) {
         return screen.duration;
     }
 
     // Whether a page is shown while the video plays.
-    public static boolean c(InterstitialVideoScreen screen) {
+    public static boolean hasPlayingView(InterstitialVideoScreen screen) {
         return screen.playingView != null;
     }
 
-    public static PlayingWebView d(InterstitialVideoScreen screen) {
+    public static PlayingWebView getPlayingView(InterstitialVideoScreen screen) {
         return screen.playingView;
     }
 
@@ -447,7 +447,7 @@ public class InterstitialVideoScreen extends Activity {
     }
 
     public static void clickClose(InterstitialVideoScreen screen) {
-        if (screen.G == PlaybackState.COMPLETED) {
+        if (screen.playbackState == PlaybackState.COMPLETED) {
             screen.close();
             return;
         }

@@ -13,17 +13,16 @@ public class ViewVisibilityListener implements FadeController.VisibilityListener
 
     @Override
     public void onVisibilityChanged(View view, boolean isVisible) {
-        final InterstitialVideoScreen entity = activity;
-        if (!entity.I && InterstitialVideoScreen.b(activity) > 0) {
-            if (InterstitialVideoScreen.c(activity)) {
-                InterstitialVideoScreen.d(activity).notifyState(entity.G, false);
-                InterstitialVideoScreen.d(activity).notifyProgress(
-                        InterstitialVideoScreen.b(activity),
-                        activity.G,
+        if (!activity.endNotified && InterstitialVideoScreen.getDuration(activity) > 0) {
+            if (InterstitialVideoScreen.hasPlayingView(activity)) {
+                InterstitialVideoScreen.getPlayingView(activity).notifyState(activity.playbackState, false);
+                InterstitialVideoScreen.getPlayingView(activity).notifyProgress(
+                        InterstitialVideoScreen.getDuration(activity),
+                        activity.playbackState,
                         1.0F, 0.0F, false);
             }
         }
-        activity.I = true;
+        activity.endNotified = true;
         // Only a change to visible triggers handleReady.
         if (isVisible) {
             InterstitialVideoScreen.handleReady(activity);
