@@ -16,10 +16,10 @@ public class AdChromeClient extends WebChromeClient {
     @Override
     public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
         consoleMessage.message();
-        // Only this exact console text calls activity.a(); all other messages are simply consumed.
+        // Only this exact console text calls activity.onScriptError(); all other messages are simply consumed.
         if (consoleMessage.message().equals("Uncaught ReferenceError: Maio is not defined")) {
             if (activity != null) {
-                activity.a();
+                activity.onScriptError();
             }
         }
         // Returning true marks every console message as handled.

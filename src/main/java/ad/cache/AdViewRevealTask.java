@@ -36,7 +36,7 @@ public class AdViewRevealTask implements Runnable
 	{
 		// If a or b returns null for the activity, it is finished instead, and a failure to finish
 		// is ignored.
-		if ( HtmlBasedAdActivity.a( activity ) == null || HtmlBasedAdActivity.b( activity ) == null )
+		if ( HtmlBasedAdActivity.getCover( activity ) == null || HtmlBasedAdActivity.getWebView( activity ) == null )
 		{
 			try
 			{
@@ -49,23 +49,23 @@ public class AdViewRevealTask implements Runnable
 		}
 
 		// The button is only added when a is not VISIBLE and b is not INVISIBLE.
-		if ( HtmlBasedAdActivity.a( activity ).getVisibility() != View.VISIBLE
-				&& HtmlBasedAdActivity.b( activity ).getVisibility() != View.INVISIBLE )
+		if ( HtmlBasedAdActivity.getCover( activity ).getVisibility() != View.VISIBLE
+				&& HtmlBasedAdActivity.getWebView( activity ).getVisibility() != View.INVISIBLE )
 		{
 			// Create the corner button
-			HtmlBasedAdActivity.a( activity, new CornerIconButton( adActivity ) );
+			HtmlBasedAdActivity.setCloseButton( activity, new CornerIconButton( adActivity ) );
 			// Bring it to the front
-			HtmlBasedAdActivity.c( activity ).bringToFront();
+			HtmlBasedAdActivity.getCloseButton( activity ).bringToFront();
 			// Attach the click listener
-			HtmlBasedAdActivity.c( activity ).setOnClickListener( new CloseAdClickListener( this ) );
+			HtmlBasedAdActivity.getCloseButton( activity ).setOnClickListener( new CloseAdClickListener( this ) );
 			// Add a fade-in animation
 			AlphaAnimation alpha = new AlphaAnimation( 0.0f, 1.0f );
 			// Fades from fully transparent to opaque over 1000 ms. It starts after the view is
 			// added.
 			alpha.setDuration( 1000 );
 			// Add to the container
-			HtmlBasedAdActivity.d( activity ).addView( HtmlBasedAdActivity.c( activity ) );
-			HtmlBasedAdActivity.c( activity ).startAnimation( alpha );
+			HtmlBasedAdActivity.getContainer( activity ).addView( HtmlBasedAdActivity.getCloseButton( activity ) );
+			HtmlBasedAdActivity.getCloseButton( activity ).startAnimation( alpha );
 		}
 	}
 }

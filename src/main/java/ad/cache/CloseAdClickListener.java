@@ -16,6 +16,6 @@ public class CloseAdClickListener implements View.OnClickListener {
     // Closing goes through the page's own script with true; evaluateJavascript needs API 19 or
     // later.
     String js = String.format("javascript:setTimeout(Maio.closeAd(true), 0);");
-    HtmlBasedAdActivity.b(holder.activity).evaluateJavascript(js, null);
+    HtmlBasedAdActivity.getWebView(holder.activity).evaluateJavascript(js, null);
   }
 }

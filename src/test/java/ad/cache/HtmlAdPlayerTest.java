@@ -36,7 +36,7 @@ public class HtmlAdPlayerTest extends AdCacheTestBase {
         loadDemo();
         Intent intent = show("html-zone");
         player = Robolectric.buildActivity(HtmlBasedAdActivity.class, intent).setup().get();
-        web = HtmlBasedAdActivity.b(player);
+        web = HtmlBasedAdActivity.getWebView(player);
         await(() -> shadowOf(web).getLastLoadedUrl() != null);
     }
 
@@ -88,12 +88,12 @@ public class HtmlAdPlayerTest extends AdCacheTestBase {
     @Test
     public void theCornerButtonFadesInAfterTheForcedViewTimeAndAsksThePageToClose() {
         startHtml();
-        assertNull(HtmlBasedAdActivity.c(player));
+        assertNull(HtmlBasedAdActivity.getCloseButton(player));
 
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        View button = HtmlBasedAdActivity.c(player);
+        View button = HtmlBasedAdActivity.getCloseButton(player);
         assertNotNull(button);
-        assertEquals(HtmlBasedAdActivity.d(player), button.getParent());
+        assertEquals(HtmlBasedAdActivity.getContainer(player), button.getParent());
 
         button.performClick();
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("closeAd(true)"));

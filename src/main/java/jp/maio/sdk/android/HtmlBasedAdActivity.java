@@ -109,29 +109,29 @@ public class HtmlBasedAdActivity extends Activity {
     }
 
     /** The page's script failed: the ad is reported failed and closed. */
-    public void a() {
+    public void onScriptError() {
         cover.setVisibility(View.VISIBLE);
         AdAnalytics.onFail(AdErrorType.VIDEO, zone.zoneId);
         finish();
     }
 
-    public static View a(HtmlBasedAdActivity activity) {
+    public static View getCover(HtmlBasedAdActivity activity) {
         return activity.cover;
     }
 
-    public static AdWebView b(HtmlBasedAdActivity activity) {
+    public static AdWebView getWebView(HtmlBasedAdActivity activity) {
         return activity.webView;
     }
 
-    public static void a(HtmlBasedAdActivity activity, CornerIconButton button) {
+    public static void setCloseButton(HtmlBasedAdActivity activity, CornerIconButton button) {
         activity.closeButton = button;
     }
 
-    public static View c(HtmlBasedAdActivity activity) {
+    public static View getCloseButton(HtmlBasedAdActivity activity) {
         return activity.closeButton;
     }
 
-    public static ViewGroup d(HtmlBasedAdActivity activity) {
+    public static ViewGroup getContainer(HtmlBasedAdActivity activity) {
         return activity.container;
     }
 
