@@ -15,7 +15,7 @@ public class FinishClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The activity's hook runs first, while the activity is not yet finishing.
-        NendAdFullBoardActivity.b(activity);
+        NendAdFullBoardActivity.closeShowing(activity);
         activity.finish();
     }
 }

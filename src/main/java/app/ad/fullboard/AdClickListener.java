@@ -28,9 +28,9 @@ public class AdClickListener implements View.OnClickListener {
         SdkUtils.openUrl(view.getContext(), NendAdFullBoardView.a(this.view).c);
         if ((NendAdFullBoardView.b(this.view) != null)) {
             // The cast assumes the object returned by b() is a FullBoardListener.
-            final int instanceId = NendAdFullBoardActivity.a(((FullBoardListener) NendAdFullBoardView.b(this.view)).activity);
+            final int instanceId = NendAdFullBoardActivity.getInstanceId(((FullBoardListener) NendAdFullBoardView.b(this.view)).activity);
             // The lookup by instance id can return null, and then the click event is not sent.
-            final NendAdFullBoardActivity.b_2 activity = NendAdFullBoardActivity.a_2.a.get(instanceId);
+            final NendAdFullBoardActivity.Showing activity = NendAdFullBoardActivity.Registry.showings.get(instanceId);
             if (activity != null) {
                 // Assumes the entry is a FullBoardEntry and its session listener a
                 // FullBoardSessionListener, or the casts throw ClassCastException.

@@ -5,7 +5,7 @@ import net.nend.android.internal.ui.activities.fullboard.NendAdFullBoardActivity
 /**
  * A showing registered with the full-board activity under its instance id.
  */
-public class FullBoardEntry implements NendAdFullBoardActivity.b_2 {
+public class FullBoardEntry implements NendAdFullBoardActivity.Showing {
 
     public final FullBoardSession session;
 

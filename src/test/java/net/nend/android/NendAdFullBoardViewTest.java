@@ -66,7 +66,7 @@ public class NendAdFullBoardViewTest {
         data.informationUrl = "https://information.test/";
         Bitmap image = Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888);
         FullBoardSession session = new FullBoardSession(data, image, image, new FullBoardSessionListener(ad));
-        NendAdFullBoardActivity.a_2.a.put(5, new FullBoardEntry(session));
+        NendAdFullBoardActivity.Registry.showings.put(5, new FullBoardEntry(session));
         Intent intent = new Intent(app, NendAdFullBoardActivity.class).putExtra("instanceId", 5);
         activity = Robolectric.buildActivity(NendAdFullBoardActivity.class, intent).setup().get();
         view = (NendAdFullBoardView) activity.findViewById(ViewIds.nend_full_board_ad_card).getParent();
@@ -90,7 +90,7 @@ public class NendAdFullBoardViewTest {
         close.performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(activity.isFinishing());
-        assertNull(NendAdFullBoardActivity.a_2.a.get(5));
+        assertNull(NendAdFullBoardActivity.Registry.showings.get(5));
         assertEquals(List.of("shown", "clicked", "closed"), calls.names);
     }
 
@@ -98,7 +98,7 @@ public class NendAdFullBoardViewTest {
     public void backClosesTheBoardLikeItsCloseButton() {
         activity.onBackPressed();
         ShadowLooper.idleMainLooper();
-        assertNull(NendAdFullBoardActivity.a_2.a.get(5));
+        assertNull(NendAdFullBoardActivity.Registry.showings.get(5));
         assertEquals(List.of("shown", "closed"), calls.names);
     }
 

@@ -16,22 +16,22 @@ import jp.co.daldaro.android.lib.R;
 import net.nend.android.NendAdFullBoardView;
 
 /**
- * Shows one full-board ad. The showing is registered in a_2.a under an instance id, which the
- * intent carries as "instanceId"; its events go to the showing's session listener.
+ * Shows one full-board ad. The showing is registered in Registry.showings under an instance id,
+ * which the intent carries as "instanceId"; its events go to the showing's session listener.
  */
 public class NendAdFullBoardActivity extends Activity {
 
     /**
      * A showing registered for the activity.
      */
-    public interface b_2 {
+    public interface Showing {
     }
 
     /**
      * The registered showings by instance id.
      */
-    public static class a_2 {
-        public static final SparseArray<b_2> a = new SparseArray<>();
+    public static class Registry {
+        public static final SparseArray<Showing> showings = new SparseArray<>();
     }
 
     public int instanceId;
@@ -40,7 +40,7 @@ public class NendAdFullBoardActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         instanceId = getIntent().getIntExtra("instanceId", 0);
-        b_2 entry = a_2.a.get(instanceId);
+        Showing entry = Registry.showings.get(instanceId);
         if (!(entry instanceof FullBoardEntry)) {
             finish();
             return;
@@ -56,24 +56,24 @@ public class NendAdFullBoardActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        b(this);
+        closeShowing(this);
         super.onBackPressed();
     }
 
-    public static int a(NendAdFullBoardActivity activity) {
+    public static int getInstanceId(NendAdFullBoardActivity activity) {
         return activity.instanceId;
     }
 
     /**
-     * Runs before the activity finishes on its close button: the showing is closed and
+     * Runs before the activity finishes on its close button or on back: the showing is closed and
      * unregistered.
      */
-    public static void b(NendAdFullBoardActivity activity) {
-        b_2 entry = a_2.a.get(activity.instanceId);
+    public static void closeShowing(NendAdFullBoardActivity activity) {
+        Showing entry = Registry.showings.get(activity.instanceId);
         if (entry instanceof FullBoardEntry) {
             send(((FullBoardEntry) entry).session, InterstitialVideoScreen.VideoEvent.CLOSE);
         }
-        a_2.a.remove(activity.instanceId);
+        Registry.showings.remove(activity.instanceId);
     }
 
     public static void send(FullBoardSession session, InterstitialVideoScreen.VideoEvent event) {
