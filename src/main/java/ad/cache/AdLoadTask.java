@@ -14,17 +14,13 @@ public final class AdLoadTask implements Runnable {
     @Override
     public void run() {
         try {
-            boolean debug = AdLog.enabled;
             // Replaces the global session; any CacheException resets it to null, so readers must
             // handle a missing session.
             CrashReporter.currentSession = CrashReporter.loadSession(this.url, this.forceReload);
-            boolean loadedDebug = AdLog.enabled;
 
             if(CrashReporter.currentSession.forceFlag == "null"){
                 CrashReporter.currentSession.forceFlag = String.valueOf(this.forceReload);
             }
-
-            boolean countDebug = AdLog.enabled;
 
             // Stock Out Check
             int stock = 0;
@@ -48,9 +44,7 @@ public final class AdLoadTask implements Runnable {
                     CrashReporter.currentSession.config.zoneId,
                     CrashReporter.currentSession.config.limit
             );
-            boolean doneDebug = AdLog.enabled;
         } catch (CacheException e) {
-            boolean debug = AdLog.enabled;
             AdAnalytics.logError(e.reason, this.url);
             CrashReporter.currentSession = null;
         }

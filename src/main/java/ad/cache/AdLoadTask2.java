@@ -54,7 +54,6 @@ public class AdLoadTask2 implements Runnable {
 					// there is swallowed.
 					fl.waitAll();
 				} catch (Exception e) {
-					boolean debug = AdLog.debug;
 				}
 			}
 			callback.app = app;

@@ -55,7 +55,6 @@ public class AdManager {
      * registered.
      */
     public final void initialize(Activity activity, AdListener2 listener, String token) {
-        boolean debug = AdLog.debug;
         try {
             this.context = activity.getApplicationContext();
             SdkUtils.setAppContext(context);
@@ -127,7 +126,6 @@ public class AdManager {
      */
     public static void refreshCache(AdManager manager) {
         if (manager.showing) {
-            boolean debug = AdLog.debug;
             return;
         }
         try {
@@ -148,7 +146,6 @@ public class AdManager {
                     continue;
                 }
 
-                boolean debug = AdLog.debug;
                 CrashReporter.saveAdSpace(app);
                 // setValue does not change the map's structure, so it is allowed during iteration.
                 entry.setValue(app);
@@ -167,7 +164,6 @@ public class AdManager {
             manager.reportCanShow();
         }
 
-        boolean debug = AdLog.debug;
     }
 
     /**
@@ -178,8 +174,6 @@ public class AdManager {
         // Always works on the shared instance
         AdManager manager = instance;
 
-        boolean debug = AdLog.debug;
-
         if (!manager.zoneToAppId.containsKey(zoneId)) {
             return;
         }
@@ -189,7 +183,6 @@ public class AdManager {
         }
 
         CacheEntry app = manager.loadedApps.get(appId);
-        String logTag = String.format("%s=%s", "zoneEid", zoneId);
         CrashReporter.logException((Throwable)null);
         AdData zone = app.zones.get(zoneId);
         if (zone == null) {
@@ -246,7 +239,6 @@ public class AdManager {
                 try {
                     AsyncRunner.executor.submit(new AdPreloadTask(otherApp, creative.campaignId));
                 } catch (Exception ex) {
-                    boolean debug2 = AdLog.debug;
                 }
                 entry.setValue(otherApp);
             }
@@ -264,7 +256,6 @@ public class AdManager {
             return false;
         }
 
-        String logTag = String.format("%s=%s", "zoneEid", zoneId);
         CrashReporter.logException((Throwable)null);
         String appId = this.zoneToAppId.get(zoneId);
         if (!this.hasApp(appId)) {

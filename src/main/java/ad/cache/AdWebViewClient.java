@@ -22,7 +22,6 @@ public class AdWebViewClient extends WebViewClient {
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         // WebResourceError.getDescription needs API 23, so older devices skip this.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            String message = "Error: " + error.getDescription().toString();
             CrashReporter.logException(null);
         }
     }
@@ -30,7 +29,6 @@ public class AdWebViewClient extends WebViewClient {
     @TargetApi(21)
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-        String message = "request: " + request.getUrl();
         CrashReporter.logException(null);
 
         // file urls load normally; every other request gets an empty response with no mime type,
@@ -48,7 +46,6 @@ public class AdWebViewClient extends WebViewClient {
     @TargetApi(19)
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        String message = "call url: " + url;
         CrashReporter.logException(null);
         if (!url.startsWith("native://")) {
             return false;

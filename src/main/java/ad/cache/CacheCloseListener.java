@@ -29,7 +29,6 @@ public class CacheCloseListener extends AdListenerAdapter {
 		}
 		// Showing is cleared and can-show reported whether or not the zone was known.
 		AdManager.setShowing( owner, false );
-		boolean debug = AdLog.debug;
 		AdManager.runReportCanShow( owner );
 	}
 

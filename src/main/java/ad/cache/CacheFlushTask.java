@@ -27,7 +27,6 @@ public class CacheFlushTask implements Runnable {
 				CrashReporter.prepare();
 				CrashReporter.flush( app );
 			} catch (Exception e) {
-				boolean debug = AdLog.debug;
 			}
 			entry.setValue(app);
 		}

@@ -31,7 +31,6 @@ public class Md5Util {
 
             return hexString.toString();
         } catch (NoSuchAlgorithmException e) {
-            boolean debug = AdLog.enabled;
             return null;
         }
     }

@@ -84,7 +84,6 @@ public class TrackingController implements AdVideoTag {
             json.put("force_view_seconds", ((AdController) ad).forceViewSeconds);
             result = json.toString();
         } catch (JSONException e) {
-            boolean debug = AdLog.enabled;
         }
         return result;
     }

@@ -32,7 +32,6 @@ public class VideoAdController implements AdViewControl {
      */
     @Override
     public void openUrl(String url) {
-        boolean debug = AdLog.debug;
 
         ((RepeatingTimer)this.controls).stop();
         this.activity.a(url);
@@ -40,7 +39,6 @@ public class VideoAdController implements AdViewControl {
 
     @Override
     public void showEndCard() {
-        boolean debug = AdLog.debug;
 
         // If posting to the UI thread throws, the error is logged and reported, and the activity
         // is closed.
@@ -75,7 +73,6 @@ public class VideoAdController implements AdViewControl {
 
     @Override
     public void pausePlayback() {
-        boolean debug = AdLog.debug;
         this.activity.runOnUiThread(new VideoPauseTask(this));
     }
 
@@ -112,7 +109,6 @@ public class VideoAdController implements AdViewControl {
 
     @Override
     public void closeAd() {
-        boolean debug = AdLog.debug;
 
         try {
             this.activity.runOnUiThread(new VideoStartTask(this));
@@ -127,7 +123,6 @@ public class VideoAdController implements AdViewControl {
     @Override
     public void showMessage(String clickUrl) {
         TextBuilder.concat("clickUrl=", clickUrl);
-        boolean debug = AdLog.debug;
 
         // The base context is not an Activity, so the intent needs FLAG_ACTIVITY_NEW_TASK.
         Context context = this.activity.getBaseContext();

@@ -30,7 +30,6 @@ public class VideoAdView extends VideoView implements MediaPlayer.OnCompletionLi
 
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
-		String message = "what=" + what + ", extra=" + extra;
 		CrashReporter.report((Throwable) null);
 		if (playing) {
 			stopPlayback();

@@ -27,9 +27,6 @@ public final class NativeImageLoader implements Runnable {
                     nativeAd.imageReadyTask.onError(ErrorCode.RESPONSE);
                 }
                 
-                StringBuilder sb = new StringBuilder();
-                sb.append("NativeAdImage get Faild(URL). URL:");
-                sb.append(nativeAd.imageUrl);
                 CrashReporter.logWarning("NativeData.", "NativeAdImage get Faild(Image is null).");
             }
         } catch (MalformedURLException e1) {
@@ -37,18 +34,10 @@ public final class NativeImageLoader implements Runnable {
             // A null or malformed imageUrl ends here. imageReadyTask is non-null because this
             // loader only starts after it is set.
             nativeAd.imageReadyTask.onError(ErrorCode.RESPONSE);
-            StringBuilder sb = new StringBuilder();
-            sb.append("NativeAdImage get Faild(URL). URL:");
-            sb.append(nativeAd.imageUrl);
-            sb.append("Msg:");
-            sb.append(e1.getMessage());
             CrashReporter.logWarning("NativeData.", "NativeAdImage get Faild(URL).");
         } catch (IOException e) {
             
             nativeAd.imageReadyTask.onError(ErrorCode.UNKNOWN);
-            StringBuilder sb = new StringBuilder();
-            sb.append("NativeImage get Faild(IO). Msg:");
-            sb.append(e.getMessage());
             CrashReporter.logWarning("NativeData.", "NativeAdImage get Faild(IO).");
         }
         // Cleared on every handled path, so the ready task runs at most once.

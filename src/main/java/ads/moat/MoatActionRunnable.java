@@ -19,7 +19,6 @@ public final class MoatActionRunnable implements Runnable {
       this.callback.run();
     } catch (final MoatException e) {
       MoatTracker.getLogTag();
-      final String message = this.actionName + " failed";
       this.callback.onError(e);
     } catch (final Throwable t) {
       MoatTracker.getLogTag();

@@ -84,7 +84,6 @@ public class MoatTracker {
      * thread. Errors reach callback.onError on the main thread, not the caller.
      */
     public static void runSafely(final String actionName, final MoatCallback callback) {
-        final String message = "safeMoatAction: " + actionName;
         new Handler(Looper.getMainLooper()).post(new MoatActionRunnable(callback, actionName));
     }
 

@@ -42,7 +42,6 @@ public final class MacroUrlClient extends WebViewClient {
                     String value = url.replace(URL_PREFIX_ON_ANSWER, "");
                     answer = Integer.parseInt(value);
                 } catch (final Throwable t) {
-                    String message = "failed to send onAnswer. url = " + url;
                     AdController controller = (AdController) owner;
                     BaseAdView2 adView = controller.videoView.get();
                     int position = adView != null ? adView.getCurrentPosition() : 0;

@@ -28,7 +28,6 @@ public final class ReportSender implements Runnable {
             String json = dispatcher.services.serialize(this.report);
             if (!dispatcher.network.post(url, "POST", json).success) {
                 ErrorLogger.getLogTag();
-                String message = "Server returned error for report: " + json;
             }
         } catch (Throwable ignored) {
             ErrorLogger.getLogTag();

@@ -170,7 +170,6 @@ public class AdCache
         if(result == null)
         {
             result = new Date(0);
-            (new Object[1])[0] = result;
         }
         return result;
     }
@@ -267,8 +266,6 @@ public class AdCache
      */
     public void reset(boolean updated)
     {
-        (new Object[1])[0] = updated;
-
         adsJson = null;
         progress.state = 0;
 
@@ -283,7 +280,6 @@ public class AdCache
         if(master == null)
             return;
 
-        (new Object[1])[0] = master.optInt("version");
         skipCount = master.optInt("skip");
     }
 
@@ -304,20 +300,17 @@ public class AdCache
         @Override
         public void onProgressUpdate(Integer... progress)
         {
-            (new Object[1])[0] = progress[0];
         }
 
         @Override
         public void onCancelled(Long result)
         {
-            (new Object[1])[0] = result;
             processDownloads(false);
         }
 
         @Override
         public void onPostExecute(Long result)
         {
-            (new Object[1])[0] = result;
             // Example: responses announcing 1000 and 2000 bytes need 3000 written. A failed URL, a
             // missing Content-Length (-1) or a cancel breaks the match, and
             // processDownloads(false) then discards the round.
@@ -332,7 +325,6 @@ public class AdCache
             int count = urls.length;
             for (int i = 0; i < count; i++) {
                 try {
-                    (new Object[1])[0] = urls[i];
                     result += downloadFile(new URL(urls[i]));
                 } catch (Exception e) {}
                 // The percent is taken before this URL counts: four URLs report 0, 25, 50 and 75,
@@ -349,10 +341,8 @@ public class AdCache
             HttpURLConnection urlConnection = null;
             try {
                 urlConnection = (HttpURLConnection) url.openConnection();
-                (new Object[1])[0] = urlConnection.getResponseCode();
                 if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK)
                 {
-                    (new Object[1])[0] = urlConnection.getContentLength();
                     // Only 200 responses add to the expected total. Other responses return 0
                     // without writing anything.
                     expectedBytes += urlConnection.getContentLength();
@@ -361,7 +351,6 @@ public class AdCache
                     // Saved in the cache dir under the URL's last path segment, replacing any
                     // earlier file with that name.
                     String path = getCacheFile(getFileName(url.getPath()));
-                    (new Object[1])[0] = path;
                     return copyStream(in, new FileOutputStream(new File(path), false));
                 }
             } catch (Exception e) {
@@ -423,7 +412,6 @@ public class AdCache
             adsJson = readJson(getCacheFile(jsonName));
             if(adsJson == null)
             {
-                (new Object[1])[0] = adsJson;
                 reset(false);
                 return;
             }
@@ -433,8 +421,6 @@ public class AdCache
             {
                 int adsVersion  = adsJson .optInt("version");
                 int currVersion = currJson.optInt("version");
-                (new Object[2])[0] = adsVersion;
-                (new Object[2])[1] = currVersion;
                 // Only a version strictly newer than the active master is kept.
                 if(adsVersion <= currVersion)
                 {
@@ -442,8 +428,6 @@ public class AdCache
                     return;
                 }
             }
-
-            (new Object[1])[0] = adsJson.toString();
 
             progress.state = 2;
             progress.total = getArray(adsJson, "multi").length();
@@ -465,7 +449,6 @@ public class AdCache
                 }
                 else
                 {
-                    (new Object[1])[0] = url;
                 }
             }
 
@@ -485,7 +468,6 @@ public class AdCache
                 }
                 else
                 {
-                    (new Object[1])[0] = url;
                 }
             }
 
@@ -512,7 +494,6 @@ public class AdCache
 
         if(fileExists(cachePath))
         {
-            (new Object[1])[0] = cachePath;
             master = readJson(cachePath);
 
             JSONArray multi = getArray(master, "multi");
@@ -538,7 +519,6 @@ public class AdCache
         // Runs only when no cached update was promoted.
         if(master == null && fileExists(masterPath))
         {
-            (new Object[1])[0] = masterPath;
             master = readJson(masterPath);
 
             String jsonPath = findAssetFile("json/" + jsonName );
@@ -549,8 +529,6 @@ public class AdCache
                 {
                     int assetVer  = asset  .optInt("version");
                     int masterVer = master .optInt("version");
-                    (new Object[2])[0] = assetVer;
-                    (new Object[2])[1] = masterVer;
                     // A newer bundled list wins. Clearing master drops into the asset branch
                     // below, which overwrites the master files.
                     if(assetVer > masterVer) master = null;
@@ -565,7 +543,6 @@ public class AdCache
             String jsonPath = findAssetFile("json/" + jsonName );
             if(jsonPath != null)
             {
-                (new Object[1])[0] = jsonPath;
                 master = readJson(jsonPath);
                 JSONArray multi = getArray(master, "multi");
                 for(int i = 0; i < multi.length(); i++)

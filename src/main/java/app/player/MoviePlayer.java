@@ -124,7 +124,6 @@ public class MoviePlayer implements PlayerControl,
                 case INITIALIZED:
                 case COMPLETE:
                 case ERROR: {
-                    String message = "Unexpected state for start(): " + state.name();
                     return;
                 }
                 case WAITING_SURFACE_FOR_FIRST_FRAME:
@@ -165,7 +164,6 @@ public class MoviePlayer implements PlayerControl,
     public void prepare() {
         synchronized (lock) {
             if (state != PlayerState.INITIALIZED) {
-                String message = "Unexpected state for prepare(): " + state.name();
                 return;
             }
 
@@ -221,11 +219,8 @@ public class MoviePlayer implements PlayerControl,
                     state = PlayerState.RENDERING_FIRST_FRAME;
                     break;
                 case PREPARING_FOR_PLAYING:
-                case PLAYING: {
-                    String message = "Unexpected onSurfaceCreate call, source state: " + state.name() +
-                            ", destination state: " + PlayerState.PREPARING_FOR_PLAYING.name();
-                }
-                // fall through
+                case PLAYING:
+                    // fall through
                 case WAITING_SURFACE_FOR_PLAYING:
                     state = PlayerState.PREPARING_FOR_PLAYING;
                     break;
@@ -390,7 +385,6 @@ public class MoviePlayer implements PlayerControl,
 
     @Override
     public boolean onInfo(MediaPlayer mp, int what, int extra) {
-        String message = "Info what=" + what + " extra=" + extra;
         return false;
     }
 
@@ -410,7 +404,6 @@ public class MoviePlayer implements PlayerControl,
                 case PAUSED_WITH_MEDIA_PLAYER:
                 case COMPLETE:
                 case ERROR: {
-                    String message = "Unexpected state for onPrepared(): " + state.name();
                     return;
                 }
                 case PAUSED_WITHOUT_SURFACE:

@@ -19,7 +19,6 @@ public class RemoteConfigFetchListener implements OnCompleteListener<Boolean> {
         if (outcome.isSuccessful()) {
             // getResult is only read on success, because on a failed Task it throws.
             boolean useApi = outcome.getResult().booleanValue();
-            Object[] args = {useApi};
         }
         RemoteConfigActivity.noOp();
         // fetched is reset whatever the outcome.

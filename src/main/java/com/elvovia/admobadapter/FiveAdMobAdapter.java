@@ -90,7 +90,6 @@ public class FiveAdMobAdapter extends FiveGADCustomEventRewardedAd {
         if (null != isTest && isTest.toString().toLowerCase(Locale.getDefault()).equals("true")) {
             adrequest.optedIn = true;
         }
-        String message = "initialize five SDK: " + "app id = " + appId + ", isTest = " + isTest;
         // Success is reported as soon as initialize returns; nothing here waits for or checks its
         // outcome.
         AdSdkBridge.initialize(context, adrequest);

@@ -116,7 +116,6 @@ public class UnbAdsSingleActivity extends AdPopupActivity {
         float density = getResources().getDisplayMetrics().density;
         float aspect = (float)screen.y / (float)screen.x;
 
-        Object[] logArgs = {screen.x, screen.y, density};
         AdPopupActivity.trace();
 
         RectF frame;
@@ -134,7 +133,6 @@ public class UnbAdsSingleActivity extends AdPopupActivity {
             float h = w; // square
             float x = ((float)screen.x - w) / 2;
             float y = ((float)screen.y - h) / 2;
-            Object[] frameArgs = {x, y, w, h};
             AdPopupActivity.trace();
             frame = new RectF(x, y, w, h);
         } else {
@@ -148,7 +146,6 @@ public class UnbAdsSingleActivity extends AdPopupActivity {
             float h = w; // square
             float x = ((float)screen.x - w) / 2;
             float y = ((float)screen.y - h) / 2 * 1.1f;
-            Object[] frameArgs = {x, y, w, h};
             AdPopupActivity.trace();
             frame = new RectF(x, y, w, h);
         }
@@ -228,7 +225,6 @@ public class UnbAdsSingleActivity extends AdPopupActivity {
                 scheme = o.optString("store");
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(scheme));
             }
-            Object[] logArgs = {scheme, intent};
             AdPopupActivity.trace();
         }
         if (intent != null) {
@@ -268,7 +264,6 @@ public class UnbAdsSingleActivity extends AdPopupActivity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
 
-        Object[] logArgs = {hasFocus};
         AdPopupActivity.trace();
         if (!hasFocus) {
             return;
