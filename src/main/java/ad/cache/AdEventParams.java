@@ -16,11 +16,11 @@ public class AdEventParams extends HashMap<String, Object> {
         this.holder = holder;
         this.device = device;
 
-        this.put("zoneEid", ((AdData) AdPlaybackState.getZone(holder.source)).zoneId);
+        this.put("zoneEid", AdPlaybackState.getZone(holder.source).zoneId);
         this.put("device", device);
-        this.put("campaignId", ((AdController) AdPlaybackState.getCreative(holder.source)).campaignId);
-        this.put("creativeId", ((AdController) AdPlaybackState.getCreative(holder.source)).creativeId);
+        this.put("campaignId", AdPlaybackState.getCreative(holder.source).campaignId);
+        this.put("creativeId", AdPlaybackState.getCreative(holder.source).creativeId);
         // "media" holds a map, not the request object.
-        this.put("media", ((AdRequestParams) AdPlaybackState.getRequest(holder.source)).toMap());
+        this.put("media", AdPlaybackState.getRequest(holder.source).toMap());
     }
 }

@@ -51,7 +51,7 @@ public class FullscreenAdListener implements AdListener2 {
       finishReported = true;
       AdAnalytics.onFinish(playTime, skipped, duration, zoneId);
     }
-    ((RepeatingTimer)AdFullscreenActivity.f(activity)).stop();
+    AdFullscreenActivity.f(activity).stop();
   }
 
   @Override

@@ -19,7 +19,7 @@ public class FullscreenLayoutTask implements Runnable {
     int screenWidth = activity.getWindowManager().getDefaultDisplay().getWidth();
     int screenHeight = activity.getWindowManager().getDefaultDisplay().getHeight();
     if (AdFullscreenActivity.d(activity) != null) {
-      VideoAdView target = (VideoAdView) AdFullscreenActivity.d(activity);
+      VideoAdView target = AdFullscreenActivity.d(activity);
       // The surface is fixed to the screen size and centred; forceLayout only marks the view, so
       // the change applies on the next layout pass.
       target.getHolder().setFixedSize(screenWidth, screenHeight);

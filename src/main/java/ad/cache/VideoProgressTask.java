@@ -15,7 +15,7 @@ public class VideoProgressTask implements Runnable {
   public void run() {
     // Progress is reported only while both lookups are non-null and the view is flagged as
     // playing; otherwise the tick is dropped.
-    if (AdFullscreenActivity.d(host.activity) != null && ((VideoAdView) AdFullscreenActivity.d(host.activity)).playing && AdFullscreenActivity.e(host.activity) != null) {
+    if (AdFullscreenActivity.d(host.activity) != null && AdFullscreenActivity.d(host.activity).playing && AdFullscreenActivity.e(host.activity) != null) {
 
       // VideoView reports both position and duration in milliseconds.
       int __duration = ((VideoView) AdFullscreenActivity.d(host.activity)).getDuration();

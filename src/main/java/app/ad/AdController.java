@@ -506,7 +506,7 @@ public class AdController implements Listener, ChangeListener, TriggerTarget, We
                 Map activities = (Map) activitiesField.get(activityThread);
 
                 for (Object mActivityOb : activities.values()) {
-                    Object mActividyRecordOb = (Object) mActivityOb;
+                    Object mActividyRecordOb = mActivityOb;
                     Field pausedField = mActividyRecordOb.getClass().getDeclaredField("paused");
                     pausedField.setAccessible(true);
                     // A record whose paused field is false is taken as the visible activity. Only

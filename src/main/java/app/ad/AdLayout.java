@@ -187,7 +187,7 @@ public class AdLayout extends FrameLayout implements ResolutionListener, LayoutL
                 Bitmap icon = controlBar.getIcon(timeInSec);
                 // A null icon leaves the previous bitmap in place.
                 if (icon != null) {
-                    ((ImageView) pair.second).setImageBitmap(icon);
+                    pair.second.setImageBitmap(icon);
                 }
             }
         }

@@ -155,14 +155,14 @@ public abstract class BaseAdView2 extends FrameLayout {
     synchronized (lock) {
       boolean same = this.viewport == null && viewport == null;
       if (viewport instanceof Viewport && this.viewport instanceof Viewport) {
-        int x1 = ((Viewport)viewport).offsetX;
-        int x0 = ((Viewport)this.viewport).offsetX;
-        int y1 = ((Viewport)viewport).offsetY;
-        int y0 = ((Viewport)this.viewport).offsetY;
-        int w1 = ((Viewport)viewport).width;
-        int w0 = ((Viewport)this.viewport).width;
-        int h1 = ((Viewport)viewport).height;
-        int h0 = ((Viewport)this.viewport).height;
+        int x1 = viewport.offsetX;
+        int x0 = this.viewport.offsetX;
+        int y1 = viewport.offsetY;
+        int y0 = this.viewport.offsetY;
+        int w1 = viewport.width;
+        int w0 = this.viewport.width;
+        int h1 = viewport.height;
+        int h0 = this.viewport.height;
         same = (x1 == x0 && y1 == y0 && w1 == w0 && h1 == h0);
       }
       if (!same) {

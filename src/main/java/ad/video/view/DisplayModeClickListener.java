@@ -25,7 +25,7 @@ public class DisplayModeClickListener implements View.OnClickListener {
                 if (view.getListener() != null) {
                     // The listener must be a VideoAdListenerAdapter, or the cast throws
                     // ClassCastException.
-                    final MediationBridge bridge = ((VideoAdListenerAdapter) view.getListener()).bridge;
+                    final MediationBridge bridge = view.getListener().bridge;
                     if (bridge.hasListener()) {
                         bridge.listener.onAdOpened(bridge.adapter);
                     }

@@ -38,7 +38,7 @@ public class PlayerResultReceiver extends ResultReceiver {
                     view.showFallbackView();
                 }
                 if (view.getListener() != null) {
-                    final MediationBridge bridge = ((VideoAdListenerAdapter) view.getListener()).bridge;
+                    final MediationBridge bridge = view.getListener().bridge;
                     if (bridge.hasListener()) {
                         bridge.listener.onAdClosed(bridge.adapter);
                     }

@@ -23,7 +23,7 @@ public class RequestEnricher implements Mapper {
         Tuple2<JSONObject, JSONObject> pair = (Tuple2<JSONObject, JSONObject>) o;
         // The returned task is already completed or failed, and its JSON becomes the input of
         // JsonRequestSender.
-        Cancelable<JSONObject> requestParams = (Cancelable<JSONObject>) requester.enrichRequest(context, requestBuilder, pair, appName);
+        Cancelable<JSONObject> requestParams = requester.enrichRequest(context, requestBuilder, pair, appName);
 
         return requestParams;
     }

@@ -29,7 +29,7 @@ public class AppsFlyerListener implements AppsFlyerConversionListener {
     public void onAppOpenAttribution(Map<String, String> data) {
         for (String attrName : data.keySet()) {
             // The cast assumes every value in the map is a String.
-            String str = "attribute: " + attrName + " = " + ((String) data.get(attrName));
+            String str = "attribute: " + attrName + " = " + data.get(attrName);
             BaseApplication.logNothing();
         }
     }

@@ -196,11 +196,11 @@ public class AdMobActivity extends UnityPlayerActivity {
 
                 // The short side goes to x and the long side to y, so the result does not depend
                 // on orientation.
-                dp.x = (int) (Math.min(deviceRealSize.x, deviceRealSize.y));
-                dp.y = (int) (Math.max(deviceRealSize.x, deviceRealSize.y)) - gap;
+                dp.x = Math.min(deviceRealSize.x, deviceRealSize.y);
+                dp.y = Math.max(deviceRealSize.x, deviceRealSize.y) - gap;
             } else {
-                dp.x = (int) (Math.min(deviceSize.x, deviceSize.y));
-                dp.y = (int) (Math.max(deviceSize.x, deviceSize.y));
+                dp.x = Math.min(deviceSize.x, deviceSize.y);
+                dp.y = Math.max(deviceSize.x, deviceSize.y);
             }
 
             //--------------------------------------
@@ -226,7 +226,7 @@ public class AdMobActivity extends UnityPlayerActivity {
             //----------------------------------------------------------
             int columnCount = Math.min(dp.x, dp.y);
             // Pixels to dp with integer division: 1080 px at 420 dpi gives 172800 / 420 = 411 dp.
-            columnCount = (int) ((columnCount * 160) / getResources().getDisplayMetrics().densityDpi);
+            columnCount = (columnCount * 160) / getResources().getDisplayMetrics().densityDpi;
 
             // 広告サイズの指定
             AdSize adSize = AdSize.BANNER;

@@ -72,7 +72,7 @@ public class UnbAdsMultiActivity extends AdPopupActivity {
 			public SlotBounds layouts[] = new SlotBounds[7];
 
 			public SlotView() {
-				for (int i = 0; i < (int) layouts.length; ++i) {
+				for (int i = 0; i < layouts.length; ++i) {
 					layouts[i] = new SlotBounds();
 				}
 			}
@@ -110,7 +110,7 @@ public class UnbAdsMultiActivity extends AdPopupActivity {
 				// Records the layout-file sizes once, so later rescaling always starts from these
 				// and never compounds across calls.
 				View[] views = getChildViews();
-				for (int i = 0; i < (int) views.length; ++i) {
+				for (int i = 0; i < views.length; ++i) {
 					View view = views[i];
 					SlotBounds sl = layouts[i];
 					RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
@@ -124,7 +124,7 @@ public class UnbAdsMultiActivity extends AdPopupActivity {
 
 		public SlotState() {
 			slotViews = new SlotView[UnbAdsMultiActivity.MaxSlotViews];
-			for (int i = 0; i < (int) slotViews.length; ++i) {
+			for (int i = 0; i < slotViews.length; ++i) {
 				slotViews[i] = new SlotView();
 			}
 			count = 0;
@@ -187,14 +187,14 @@ public class UnbAdsMultiActivity extends AdPopupActivity {
 		float scale = rect.right / view.layouts[0].width;
 		if (scale > 1) {
 			View[] views = view.getChildViews();
-			for (int i = 2; i < (int) views.length; ++i) {
+			for (int i = 2; i < views.length; ++i) {
 				View child = views[i];
 				SlotState.SlotView.SlotBounds sl = view.layouts[i];
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) child.getLayoutParams();
-				params.leftMargin = (int) Math.round(sl.left * scale);
-				params.topMargin = (int) Math.round(sl.top * scale);
-				params.width = (int) Math.round(sl.width * scale);
-				params.height = (int) Math.round(sl.height * scale);
+				params.leftMargin = Math.round(sl.left * scale);
+				params.topMargin = Math.round(sl.top * scale);
+				params.width = Math.round(sl.width * scale);
+				params.height = Math.round(sl.height * scale);
 				child.setLayoutParams(params);
 			}
 		}
@@ -620,7 +620,7 @@ public class UnbAdsMultiActivity extends AdPopupActivity {
 		Vector<Slot> items = new Vector<Slot>();
 		JSONArray array = AdCache.getArray(config, "multi");
 
-		for (int i = 0; i < (int) array.length(); ++i) {
+		for (int i = 0; i < array.length(); ++i) {
 			JSONObject object = array.optJSONObject(i);
 			boolean installed = AdCache.isPackageInstalled(object.optString("scheme"));
 			// Each Slot keeps its array index i, so shuffling changes which view shows an entry
@@ -636,7 +636,7 @@ public class UnbAdsMultiActivity extends AdPopupActivity {
 			// the shuffled order are kept. For example, 12 items of which 2 are installed become
 			// 10 here, then the while loop drops the last one to reach 9.
 			for (Iterator<Slot> i = items.iterator(); i.hasNext() && items.size() > MaxSlotViews;) {
-				Slot s = (Slot) i.next();
+				Slot s = i.next();
 				if (s.installed) {
 					i.remove();
 				}
@@ -651,7 +651,7 @@ public class UnbAdsMultiActivity extends AdPopupActivity {
 		// layoutHeader.
 		slots.count = items.size();
 
-		for (int i = 0; i < (int) slots.count; ++i) {
+		for (int i = 0; i < slots.count; ++i) {
 			slots.slotViews[i].item = items.get(i);
 		}
 
@@ -701,7 +701,7 @@ public class UnbAdsMultiActivity extends AdPopupActivity {
 		int tag = ((Integer) view.getTag()).intValue();
 		JSONArray array = AdCache.getArray(config, "multi");
 		// The array is read again from config, so the tag is checked against its current length.
-		if (tag >= 0 && tag < (int) array.length()) {
+		if (tag >= 0 && tag < array.length()) {
 			JSONObject object = array.optJSONObject(tag);
 			String scheme = object.optString("scheme");
 			Intent intent = null;
@@ -750,7 +750,7 @@ public class UnbAdsMultiActivity extends AdPopupActivity {
 		slots.slotViews[7].bind(findViewById(Ids.view08));
 		slots.slotViews[8].bind(findViewById(Ids.view09));
 
-		for (int i = 0; i < (int) slots.slotViews.length; ++i) {
+		for (int i = 0; i < slots.slotViews.length; ++i) {
 			// Every slot starts GONE; placeSlot later makes only the used ones VISIBLE.
 			slots.slotViews[i].root.setVisibility(View.GONE);
 		}
