@@ -156,7 +156,7 @@ public class CacheStore {
             } else {
                 // 过滤出所有不是用户设置的键值对，然后将其删除
                 for (String key : keysResult.value) {
-                    if (ResourceKeys.typeOf(key).ordinal() == 5) {
+                    if (ResourceKeys.typeOf(key) == ResourceKeys.ResourceType.USER_SETTING) {
                         continue;
                     }
                     deleteEntry(key);

@@ -126,7 +126,7 @@ public class DeviceInfo {
         connection.setConnectTimeout(10000);
         connection.setReadTimeout(10000);
         try {
-            if (connection.getResponseCode() != 200) {
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
             }
             InputStream in = connection.getInputStream();

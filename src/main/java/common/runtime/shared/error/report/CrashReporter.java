@@ -51,7 +51,7 @@ public class CrashReporter {
                     + "&ad_deliver_test=" + deliverTest;
             HttpURLConnection conn = open(url);
             try {
-                if (conn.getResponseCode() != 200) {
+                if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     AdAnalytics.logError(AdErrorType.RESPONSE, appId);
                     return null;
                 }
@@ -160,7 +160,7 @@ public class CrashReporter {
         try {
             HttpURLConnection conn = open(url);
             try {
-                if (conn.getResponseCode() != 200) {
+                if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     return false;
                 }
                 try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(part)) {

@@ -42,18 +42,16 @@ public class UnbAdsActivity extends MessagingActivity implements AdController.Ca
 
     @Override
     public void onAdTypeChosen(Activity activity, AdController.AdType adType) {
-        // Depends on AdType declaration order. Reordering the enum changes which branch runs.
-        int ordinal = adType.ordinal();
-        if (ordinal == 3) {
+        if (adType == AdController.AdType.Ads) {
             showInterstitial();
-        } else if (ordinal == 4) {
+        } else if (adType == AdController.AdType.All) {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(StringIds.unb_app_url))));
         }
     }
 
     @Override
     public void onResultChosen(Activity activity, AdController.Result res) {
-        if (res.ordinal() == 1) {
+        if (res == AdController.Result.Close) {
             // nothing to do
         }
     }

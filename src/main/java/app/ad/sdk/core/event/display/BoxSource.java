@@ -90,7 +90,7 @@ public class BoxSource {
                 connection.setRequestProperty("Range", "bytes=" + size.value + "-");
             }
             int status = connection.getResponseCode();
-            if (status != 200 && status != 206) {
+            if (status != HttpURLConnection.HTTP_OK && status != HttpURLConnection.HTTP_PARTIAL) {
                 return false;
             }
             int offset = status == 206 ? size.value : 0;
