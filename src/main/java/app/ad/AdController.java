@@ -865,7 +865,7 @@ public class AdController implements Listener, ChangeListener, TriggerTarget, We
 
         BaseAdView2 videoView = this.videoView.get();
         if (videoView != null) {
-            videoView.setMuted(soundEnabled);
+            videoView.setSoundEnabled(soundEnabled);
         }
 
         if (moatTracker != null) {

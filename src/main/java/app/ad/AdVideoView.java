@@ -64,7 +64,7 @@ public class AdVideoView extends BaseAdView2
 
     public final AdLogger logger;
 
-    public boolean visible = true;
+    public boolean soundEnabled = true;
 
     public boolean quiet;
 
@@ -172,7 +172,7 @@ public class AdVideoView extends BaseAdView2
         }
 
         // Applies the volume flag before refresh may start playback.
-        moviePlayer.setVolumeEnabled(visible);
+        moviePlayer.setVolumeEnabled(soundEnabled);
 
         ((AdController) listener).onViewAttached();
 
@@ -462,15 +462,15 @@ public class AdVideoView extends BaseAdView2
     }
 
     @Override
-    public void setMuted(boolean muted) {
+    public void setSoundEnabled(boolean enabled) {
 
-        if (visible == muted) {
+        if (soundEnabled == enabled) {
             return;
         }
 
-        visible = muted;
+        soundEnabled = enabled;
 
-        moviePlayer.setVolumeEnabled(visible);
+        moviePlayer.setVolumeEnabled(soundEnabled);
 
     }
 
@@ -482,7 +482,7 @@ public class AdVideoView extends BaseAdView2
     @Override
     public boolean isReady() {
 
-        return visible;
+        return soundEnabled;
 
     }
 
@@ -582,7 +582,6 @@ public class AdVideoView extends BaseAdView2
 
         final double fraction = getVisibleFraction();
 
-        // This local shadows the field visible, which holds the volume flag.
         final boolean visible = ViewUtils.isVisibleEnough(fraction, visibilityThreshold)
                 && !suspended && !quiet;
 

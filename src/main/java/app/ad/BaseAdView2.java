@@ -42,7 +42,7 @@ public abstract class BaseAdView2 extends FrameLayout {
 
   public abstract void setVolumeLevel(int percent);
 
-  public abstract void setMuted(boolean muted);
+  public abstract void setSoundEnabled(boolean enabled);
   public abstract void pause();
   public abstract void resume();
   public abstract void play();

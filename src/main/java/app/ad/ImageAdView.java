@@ -21,7 +21,7 @@ public class ImageAdView extends BaseAdView2 {
     }
 
     @Override
-    public void setMuted(boolean z) {
+    public void setSoundEnabled(boolean z) {
     }
 
     public ImageAdView(Context context, Loader loader, Listener page) {

@@ -23,7 +23,7 @@ public class ReportTask extends Task2 {
     @Override
     public void execute() {
         // Order: mute state, host attachment, pause, then the collapsed state report.
-        container.setMuted(host.isSoundEnabled());
+        container.setSoundEnabled(host.isSoundEnabled());
         ViewSlot adStateListener = host.listener;
         AdContainerView wrapperLayout = host.adContainer;
         // The host is attached only when both the listener and the container exist.
