@@ -28,7 +28,7 @@ public abstract class BaseAd extends CachedAd {
 	public final boolean fileCacheDisabled;
 	public final String adMarkup;
 	public final String companionResourceUrl, cachedResourceName;
-	public String clickUrl2;
+	public String localMraidPath;
 	public final String[] assets;
 
 	public String resourceOverride;
@@ -89,7 +89,7 @@ public abstract class BaseAd extends CachedAd {
 	@Override
 	public void setLocalPaths(String localPath, String localVideoPath) {
 		if (isMraid()) {
-			clickUrl2 = localVideoPath;
+			localMraidPath = localVideoPath;
 		}
 		this.localPath = localPath;
 		if (isVast()) {
@@ -108,7 +108,7 @@ public abstract class BaseAd extends CachedAd {
 		adMarkup = "";
 		companionResourceUrl = "";
 		cachedResourceName = "";
-		clickUrl2 = "";
+		localMraidPath = "";
 		assets = new String[0];
 	}
 
@@ -123,7 +123,7 @@ public abstract class BaseAd extends CachedAd {
 		assets = parcel.createStringArray();
 		resourceOverride = parcel.readString();
 		htmlOnPlayingOverride = parcel.readString();
-		clickUrl2 = parcel.readString();
+		localMraidPath = parcel.readString();
 		adMarkup = parcel.readString();
 		// Must match the writer: writeBoolean from API 29, otherwise an int 1 or 0.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -135,8 +135,8 @@ public abstract class BaseAd extends CachedAd {
 
 	@Override
 	public boolean isReady() {
-		// MRAID readiness checks the cached file in clickUrl2; other types check the local video path.
-		return filesExist(isMraid() ? clickUrl2 : localVideoPath);
+		// MRAID readiness checks the cached page; other types check the local video path.
+		return filesExist(isMraid() ? localMraidPath : localVideoPath);
 	}
 
 	public void setResourceOverride(String url) {
@@ -164,7 +164,7 @@ public abstract class BaseAd extends CachedAd {
 		parcel.writeStringArray(assets);
 		parcel.writeString(resourceOverride);
 		parcel.writeString(htmlOnPlayingOverride);
-		parcel.writeString(clickUrl2);
+		parcel.writeString(localMraidPath);
 		parcel.writeString(adMarkup);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			parcel.writeBoolean(fileCacheDisabled);

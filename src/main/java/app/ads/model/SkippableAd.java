@@ -31,7 +31,7 @@ public class SkippableAd extends BaseAd {
 	public static SkippableAd create(AdResponse adResponse) {
 		SkippableAd ad = new SkippableAd();
 		if (ad.isMraid()) {
-			ad.clickUrl2 = "";
+			ad.localMraidPath = "";
 		}
 		ad.localPath = "";
 		if (ad.isVast()) {
