@@ -18,11 +18,11 @@ public class VideoCompletionListener implements MediaPlayer.OnCompletionListener
 
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
-        NendAdVideoView.b(this.videoView, 0);
-        NendAdVideoView.a(this.videoView, true);
-        if (NendAdVideoView.c(this.videoView) != null) {
-            NendAdVideoView.c(this.videoView).a(NendAdVideoView.a(this.videoView), 0);
-            NendAdVideoView.c(this.videoView).a(mediaPlayer.getCurrentPosition(), true);
+        NendAdVideoView.setPosition(this.videoView, 0);
+        NendAdVideoView.setCompleted(this.videoView, true);
+        if (NendAdVideoView.getCallback(this.videoView) != null) {
+            NendAdVideoView.getCallback(this.videoView).onProgress(NendAdVideoView.getDuration(this.videoView), 0);
+            NendAdVideoView.getCallback(this.videoView).onStopped(mediaPlayer.getCurrentPosition(), true);
         }
     }
 }

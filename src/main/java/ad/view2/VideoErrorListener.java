@@ -13,7 +13,7 @@ public class VideoErrorListener implements MediaPlayer.OnErrorListener {
 
     @Override
     public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
-        this.videoView.a(what, extra);
+        this.videoView.onMediaError(what, extra);
         return true;
     }
 }

@@ -19,12 +19,12 @@ public class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
         int duration = mediaPlayer.getDuration();
-        NendAdVideoView.a(this.videoView, duration);
-        this.videoView.e = true;
+        NendAdVideoView.setDuration(this.videoView, duration);
+        this.videoView.prepared = true;
         // The display view and the callback may both be absent, so each is null-checked before
         // use.
-        if (NendAdVideoView.b(this.videoView) != null) {
-            AspectRatioTextureView displayView = NendAdVideoView.b(this.videoView);
+        if (NendAdVideoView.getTextureView(this.videoView) != null) {
+            AspectRatioTextureView displayView = NendAdVideoView.getTextureView(this.videoView);
             int videoWidth = mediaPlayer.getVideoWidth();
             int videoHeight = mediaPlayer.getVideoHeight();
             // The video size is stored first, so the layout and redraw requested next see the new
@@ -34,8 +34,8 @@ public class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
             displayView.requestLayout();
             displayView.invalidate();
         }
-        if (NendAdVideoView.c(this.videoView) != null) {
-            NendAdVideoView.c(this.videoView).onPrepared();
+        if (NendAdVideoView.getCallback(this.videoView) != null) {
+            NendAdVideoView.getCallback(this.videoView).onPrepared();
         }
     }
 }

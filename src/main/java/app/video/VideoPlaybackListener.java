@@ -14,7 +14,7 @@ import net.nend.android.internal.ui.views.video.NendAdVideoView;
  * Forwards video view events to the activity as numbered messages, each carrying its arguments in
  * a Bundle.
  */
-public class VideoPlaybackListener implements NendAdVideoView.a_2 {
+public class VideoPlaybackListener implements NendAdVideoView.Callback {
 
     public final FullscreenVideoPlayingActivity activity;
 
@@ -29,7 +29,7 @@ public class VideoPlaybackListener implements NendAdVideoView.a_2 {
 
 
     @Override
-    public void a() {
+    public void onStarted() {
         // Message 10 goes out only on entering PLAYING, not on repeated start callbacks.
         if (activity.p != PlaybackState.PLAYING) {
             FullscreenVideoPlayingActivity.b(activity).send(10, new Bundle());
@@ -39,7 +39,7 @@ public class VideoPlaybackListener implements NendAdVideoView.a_2 {
     }
 
     @Override
-    public void a(int totalMsec, int remainingMsec) {
+    public void onProgress(int totalMsec, int remainingMsec) {
         // Elapsed time is total minus remaining: 30000 and 12000 give 18000.
         FullscreenVideoPlayingActivity.a(activity, totalMsec - remainingMsec);
         Bundle bundle = new Bundle();
@@ -49,7 +49,7 @@ public class VideoPlaybackListener implements NendAdVideoView.a_2 {
     }
 
     @Override
-    public void a(int msec, boolean isCompletion) {
+    public void onStopped(int msec, boolean isCompletion) {
         Bundle bundle = new Bundle();
         bundle.putInt("msec", msec);
         bundle.putBoolean("isCompletion", isCompletion);
@@ -77,8 +77,8 @@ public class VideoPlaybackListener implements NendAdVideoView.a_2 {
             activity.finish();
         } else {
             FullscreenVideoPlayingActivity.b(activity, true);
-            FullscreenVideoPlayingActivity.e(activity).h();
-            FullscreenVideoPlayingActivity.e(activity).a();
+            FullscreenVideoPlayingActivity.e(activity).pauseSilently();
+            FullscreenVideoPlayingActivity.e(activity).release();
             FullscreenVideoPlayingActivity.a(activity, null);
             // Runs on the main thread.
             new Handler(Looper.getMainLooper()).post(new VideoStopTask(this));

@@ -82,7 +82,7 @@ public class FullscreenVideoPlayingActivityTest {
     @Test
     public void firstErrorOffersReplaySecondErrorCloses() {
         NendAdVideoView video = FullscreenVideoPlayingActivity.e(activity);
-        video.a(1, -1004);
+        video.onMediaError(1, -1004);
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, FullscreenVideoPlayingActivity.i(activity).getVisibility());
         assertEquals(View.INVISIBLE, FullscreenVideoPlayingActivity.a(activity).getVisibility());

@@ -159,7 +159,7 @@ public class VideoAdView extends FrameLayout {
 
     public void stopPlayback() {
         if (videoView != null) {
-            videoView.h();
+            videoView.pauseSilently();
         }
     }
 
@@ -182,7 +182,7 @@ public class VideoAdView extends FrameLayout {
     public void releaseVideo() {
         if (videoView != null) {
             videoView.setCallback(null);
-            videoView.a();
+            videoView.release();
             removeView(videoView);
             videoView = null;
         }

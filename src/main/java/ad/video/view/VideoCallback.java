@@ -7,7 +7,7 @@ import ad.cache.SdkUtils;
 
 import net.nend.android.internal.ui.views.video.NendAdVideoView;
 
-public class VideoCallback implements NendAdVideoView.a_2 {
+public class VideoCallback implements NendAdVideoView.Callback {
     public final VideoAdView view;
 
     public VideoCallback(final VideoAdView view) {
@@ -23,7 +23,7 @@ public class VideoCallback implements NendAdVideoView.a_2 {
     }
 
     @Override
-    public void a() {
+    public void onStarted() {
         view.layoutVideo(view.videoView.getWidth(), view.videoView.getHeight());
         // The fade runs only while the overlay is not yet VISIBLE. FadeInListener makes it
         // VISIBLE, so later calls skip it. The badge is laid out before the 1000 ms alpha 0 to 1
@@ -40,13 +40,13 @@ public class VideoCallback implements NendAdVideoView.a_2 {
     }
 
     @Override
-    public void a(final int position, final int duration) {
+    public void onProgress(final int position, final int duration) {
         view.setDuration(position);
         view.updateProgress(position, duration);
     }
 
     @Override
-    public void a(final int position, final boolean isCompletion) {
+    public void onStopped(final int position, final boolean isCompletion) {
         view.onCompletion(position, isCompletion, view.getListener(), false);
         SdkUtils.logDebug("onCompletion isWindowVisible: " + view.isWindowVisible());
         // A full completion with the window visible rewinds to 0 and stops. Any other case keeps

@@ -239,7 +239,7 @@ public class InterstitialVideoScreen extends Activity {
         resumed = false;
         if (videoPlayer != null && videoPlayer.isPlaying()) {
             playOnResume = true;
-            videoPlayer.h();
+            videoPlayer.pauseSilently();
             tracker.track(this, ad.trackingUrl, tracker.state);
         }
     }
@@ -260,7 +260,7 @@ public class InterstitialVideoScreen extends Activity {
             eventThread.interrupt();
         }
         if (videoPlayer != null) {
-            videoPlayer.a();
+            videoPlayer.release();
         }
         fadeController.cancelAll();
         if (playingView != null) {
@@ -295,12 +295,12 @@ public class InterstitialVideoScreen extends Activity {
             playOnResume = true;
             return;
         }
-        playOnResume = !videoPlayer.e;
+        playOnResume = !videoPlayer.prepared;
         videoPlayer.start();
     }
 
     public void onVideoPrepared() {
-        duration = NendAdVideoView.a(videoPlayer);
+        duration = NendAdVideoView.getDuration(videoPlayer);
         if (playOnResume) {
             startPlayer(getApplicationContext(), false);
         }
@@ -365,14 +365,14 @@ public class InterstitialVideoScreen extends Activity {
      */
     public void showEndCard() {
         playbackState = PlaybackState.COMPLETED;
-        videoPlayer.h();
+        videoPlayer.pauseSilently();
         mainView.setVisibility(View.GONE);
         fadeController.listener = new ViewVisibilityListener(this);
         fadeController.fade(0, endCardArea, true, false);
     }
 
     public void handleClick() {
-        videoPlayer.h();
+        videoPlayer.pauseSilently();
         tracker.track(this, ad.mraidUrl, VideoAd.VideoAdEventType.CLICKED);
         SdkUtils.openUrl(this, ad.requestUrl);
         send(VideoEvent.CLICK_AD, null);

@@ -5,7 +5,7 @@ import net.nend.android.internal.ui.views.video.NendAdVideoView;
 /**
  * Hands the video view's playback events to the screen.
  */
-public class PlayerCallback implements NendAdVideoView.a_2 {
+public class PlayerCallback implements NendAdVideoView.Callback {
     public final InterstitialVideoScreen screen;
 
     public PlayerCallback(InterstitialVideoScreen screen) {
@@ -18,17 +18,17 @@ public class PlayerCallback implements NendAdVideoView.a_2 {
     }
 
     @Override
-    public void a() {
+    public void onStarted() {
         screen.onVideoStarted();
     }
 
     @Override
-    public void a(int totalMsec, int remainingMsec) {
+    public void onProgress(int totalMsec, int remainingMsec) {
         screen.onVideoProgress(totalMsec, remainingMsec);
     }
 
     @Override
-    public void a(int msec, boolean isCompletion) {
+    public void onStopped(int msec, boolean isCompletion) {
         screen.onVideoStopped(msec, isCompletion);
     }
 

@@ -174,7 +174,7 @@ public class InterstitialVideoScreenTest extends AdServerTestBase {
 
         calls.clear();
         screen = start(ad(null));
-        screen.videoPlayer.a(1, -1004);
+        screen.videoPlayer.onMediaError(1, -1004);
         ShadowLooper.idleMainLooper();
         assertTrue(screen.isFinishing());
         assertEquals("[shown, started, failed]", calls.toString());

@@ -155,7 +155,7 @@ public class FullscreenVideoPlayingActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        videoView.a();
+        videoView.release();
         super.onDestroy();
     }
 

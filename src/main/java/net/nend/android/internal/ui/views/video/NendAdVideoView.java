@@ -20,7 +20,7 @@ import java.io.IOException;
 
 /**
  * Video view of the ad screens: a MediaPlayer drawing into an AspectRatioTextureView. Playback
- * events go to the callback a_2.
+ * events go to the Callback.
  */
 public class NendAdVideoView extends FrameLayout implements TextureView.SurfaceTextureListener {
 
@@ -28,14 +28,14 @@ public class NendAdVideoView extends FrameLayout implements TextureView.SurfaceT
      * Playback callback: prepared, started, progress (total, remaining), stopped (position,
      * completion) and error.
      */
-    public interface a_2 {
+    public interface Callback {
         void onPrepared();
 
-        void a();
+        void onStarted();
 
-        void a(int totalMsec, int remainingMsec);
+        void onProgress(int totalMsec, int remainingMsec);
 
-        void a(int msec, boolean isCompletion);
+        void onStopped(int msec, boolean isCompletion);
 
         void onError(int errorCode, String errorMessage);
     }
@@ -43,14 +43,14 @@ public class NendAdVideoView extends FrameLayout implements TextureView.SurfaceT
     public MediaPlayer player;
     public AspectRatioTextureView textureView;
     public Surface surface;
-    public a_2 callback;
+    public Callback callback;
     public String path;
     public int duration;
     // Position to start from on the next start.
     public int position;
     public boolean completed;
     // True once the player is prepared.
-    public boolean e;
+    public boolean prepared;
     public boolean muted;
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final Runnable progressTask = new VideoProgressTask(this);
@@ -62,31 +62,31 @@ public class NendAdVideoView extends FrameLayout implements TextureView.SurfaceT
         addView(textureView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 
-    public static void a(NendAdVideoView view, int duration) {
+    public static void setDuration(NendAdVideoView view, int duration) {
         view.duration = duration;
     }
 
-    public static int a(NendAdVideoView view) {
+    public static int getDuration(NendAdVideoView view) {
         return view.duration;
     }
 
-    public static void b(NendAdVideoView view, int position) {
+    public static void setPosition(NendAdVideoView view, int position) {
         view.position = position;
     }
 
-    public static void a(NendAdVideoView view, boolean completed) {
+    public static void setCompleted(NendAdVideoView view, boolean completed) {
         view.completed = completed;
     }
 
-    public static AspectRatioTextureView b(NendAdVideoView view) {
+    public static AspectRatioTextureView getTextureView(NendAdVideoView view) {
         return view.textureView;
     }
 
-    public static a_2 c(NendAdVideoView view) {
+    public static Callback getCallback(NendAdVideoView view) {
         return view.callback;
     }
 
-    public void setCallback(a_2 callback) {
+    public void setCallback(Callback callback) {
         this.callback = callback;
     }
 
@@ -94,7 +94,7 @@ public class NendAdVideoView extends FrameLayout implements TextureView.SurfaceT
      * Prepares the file at path. onPrepared reaches the callback once the player is ready.
      */
     public void setVideoPath(String path) {
-        a();
+        release();
         this.path = path;
         player = new MediaPlayer();
         player.setOnPreparedListener(new VideoPreparedListener(this));
@@ -109,12 +109,12 @@ public class NendAdVideoView extends FrameLayout implements TextureView.SurfaceT
             player.prepareAsync();
         } catch (IOException | RuntimeException ex) {
             SdkUtils.logError("Failed to prepare video: " + ex.getMessage());
-            a(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+            onMediaError(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
         }
     }
 
     public void start() {
-        if (player == null || !e || player.isPlaying()) {
+        if (player == null || !prepared || player.isPlaying()) {
             return;
         }
         if (completed) {
@@ -125,31 +125,31 @@ public class NendAdVideoView extends FrameLayout implements TextureView.SurfaceT
         handler.removeCallbacks(progressTask);
         handler.post(progressTask);
         if (callback != null) {
-            callback.a();
+            callback.onStarted();
         }
     }
 
     public void pause() {
-        if (player == null || !e || !player.isPlaying()) {
+        if (player == null || !prepared || !player.isPlaying()) {
             return;
         }
         player.pause();
         position = player.getCurrentPosition();
         handler.removeCallbacks(progressTask);
         if (callback != null) {
-            callback.a(position, false);
+            callback.onStopped(position, false);
         }
     }
 
     public void seekTo(int msec) {
         position = msec;
-        if (player != null && e) {
+        if (player != null && prepared) {
             player.seekTo(msec);
         }
     }
 
     public boolean isPlaying() {
-        return player != null && e && player.isPlaying();
+        return player != null && prepared && player.isPlaying();
     }
 
     public int getCurrentPosition() {
@@ -167,7 +167,7 @@ public class NendAdVideoView extends FrameLayout implements TextureView.SurfaceT
     /**
      * Stops playback without reporting a stop: the position is kept for the next start.
      */
-    public void h() {
+    public void pauseSilently() {
         handler.removeCallbacks(progressTask);
         if (isPlaying()) {
             player.pause();
@@ -178,20 +178,20 @@ public class NendAdVideoView extends FrameLayout implements TextureView.SurfaceT
     /**
      * Releases the player. A new setVideoPath is needed to play again.
      */
-    public void a() {
+    public void release() {
         handler.removeCallbacks(progressTask);
         if (player != null) {
             player.release();
             player = null;
         }
-        e = false;
+        prepared = false;
     }
 
     /**
      * Player error (what, extra): the player is released and the callback told.
      */
-    public void a(int what, int extra) {
-        a();
+    public void onMediaError(int what, int extra) {
+        release();
         if (callback != null) {
             callback.onError(what, "Media error. what:" + what + " extra:" + extra);
         }

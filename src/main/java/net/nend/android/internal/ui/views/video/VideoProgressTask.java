@@ -16,7 +16,7 @@ public class VideoProgressTask implements Runnable {
         if (view.isPlaying()) {
             int current = view.player.getCurrentPosition();
             if (view.callback != null) {
-                view.callback.a(view.duration, view.duration - current);
+                view.callback.onProgress(view.duration, view.duration - current);
             }
             view.handler.postDelayed(this, 100);
         }
