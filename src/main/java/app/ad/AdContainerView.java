@@ -56,7 +56,7 @@ public class AdContainerView extends FrameLayout
         implements ResolutionListener, ViewHost {
     public static final String TAG = "c.d.a.ka";
     public Loader resources;
-    public BaseAdView2 adController;
+    public BaseAdView2 videoView;
     public SwipeDismissTouchListener.ClickCallback gestureCallback;
     public final AdLogger logger;
     public WebCallback htmlClickCallback;  // HTML素材用コールバック。必ず非null
@@ -73,7 +73,7 @@ public class AdContainerView extends FrameLayout
      * A zero width or height, or a missing controller or layout, leaves every child as it is.
      */
     public final void layoutElements(final int position, final int width, final int height) {
-        if (adController == null || adLayout == null || width == 0 || height == 0) {
+        if (videoView == null || adLayout == null || width == 0 || height == 0) {
             return;
         }
         Anchor layoutConfig = adLayout;
@@ -99,8 +99,8 @@ public class AdContainerView extends FrameLayout
                         case MOVIE:
                             // The controller's view is used only while it is already a child of
                             // this container; otherwise the movie element is skipped in this pass.
-                            if (adController.getParent() != this) { view = null; }
-                            else { view = adController; }
+                            if (videoView.getParent() != this) { view = null; }
+                            else { view = videoView; }
                             break;
                         case TEXT:
                             TextData text = element.content.text;
@@ -153,7 +153,7 @@ public class AdContainerView extends FrameLayout
                             if (html == null) {
                                 view = null;
                             } else {
-                                // HTML elements need the callback passed to prepare4.
+                                // HTML elements need the callback passed to prepare.
                                 if (htmlClickCallback == null) {
                                     throw new RuntimeException("mHtmlClickCallback must not be null");
                                 }
@@ -285,7 +285,7 @@ public class AdContainerView extends FrameLayout
                     // together with its obstruction setting.
                     if (view != null && element.content.type != ElementType.MOVIE) {
                         viewsByElement.put(element, view);
-                        adController.addFriendlyView(view, element.obstruction);
+                        videoView.addFriendlyView(view, element.obstruction);
                     }
                 }
 
@@ -400,7 +400,7 @@ public class AdContainerView extends FrameLayout
             float y) {
         Button targetArea = null;
         AdContainerView view = this;
-        if (view.adLayout == null || view.adController == null) {
+        if (view.adLayout == null || view.videoView == null) {
             return null;
         }
         // Pixels per design unit. Example: 1080 / 640 = 1.6875.
@@ -435,7 +435,7 @@ public class AdContainerView extends FrameLayout
 
             ((ResolutionListener) entry.getValue()).onSizeChanged(width, height);
         }
-        layoutElements(adController != null ? adController.getCurrentPosition() : 0, getWidth(), getHeight());
+        layoutElements(videoView != null ? videoView.getCurrentPosition() : 0, getWidth(), getHeight());
     }
 
     /**
@@ -448,9 +448,9 @@ public class AdContainerView extends FrameLayout
         }
 
         this.adLayout = adLayout;
-        if (adController != null) {
+        if (videoView != null) {
             // The viewport config may be null when the layout has no movie element.
-            adController.setViewport(findMovieConfig(adLayout));
+            videoView.setViewport(findMovieConfig(adLayout));
         }
 
         for (Map.Entry<Element, View> entry : viewsByElement.entrySet()) {
@@ -463,8 +463,8 @@ public class AdContainerView extends FrameLayout
      * Should be called before this view has a parent; otherwise it only logs a warning. Clickable
      * is set so the touch listener receives the whole gesture.
      */
-    public void prepare4(
-            final BaseAdView2 adController,
+    public void prepare(
+            final BaseAdView2 videoView,
             Loader resources,
             final WebCallback webCallback,
             final ElementClickListener elementClickListener,
@@ -473,7 +473,7 @@ public class AdContainerView extends FrameLayout
         if (getParent() != null) {
             logger.logWarning(AdContainerView.TAG, "Unexpected: parent must be null in prepare()");
         }
-        this.adController = adController;
+        this.videoView = videoView;
         this.resources = resources;
         this.htmlClickCallback = webCallback;
         this.gestureCallback = gestureCallback;
@@ -489,7 +489,7 @@ public class AdContainerView extends FrameLayout
      * matches, and an unknown mode never matches.
      */
     public final boolean matchesConditions(final int mseconds, final ElementConditions conditions) {
-        if (adController == null) { return false; }
+        if (videoView == null) { return false; }
 
         PlaybackCondition play = conditions.playback;
         if (play != null) {
@@ -498,12 +498,12 @@ public class AdContainerView extends FrameLayout
                     // do nothing
                     break;
                 case PLAY:
-                    if (!adController.isPlaying()) {
+                    if (!videoView.isPlaying()) {
                         return false;
                     }
                     break;
                 case PAUSE:
-                    if (adController.isPlaying()) {
+                    if (videoView.isPlaying()) {
                         return false;
                     }
                     break;
@@ -519,7 +519,7 @@ public class AdContainerView extends FrameLayout
                     if (play.minTime == null) { return false; }
                     if (mseconds < play.minTime) { return false; }
                     // PLAYTIME matches only when playback has reached minTime and is not playing.
-                    if (adController.isPlaying()) { return false; }
+                    if (videoView.isPlaying()) { return false; }
                     break;
                 default:
                     return false;
@@ -530,10 +530,10 @@ public class AdContainerView extends FrameLayout
             case EVERYTIME:
                 break;
             case READY:
-                if (!adController.isReady()) { return false; }
+                if (!videoView.isReady()) { return false; }
                 break;
             case NOT_READY:
-                if (adController.isReady()) { return false; }
+                if (videoView.isReady()) { return false; }
                 break;
             default:
                 return false;
@@ -543,10 +543,10 @@ public class AdContainerView extends FrameLayout
             case EVERYTIME:
                 break;
             case ENDED:
-                if (!adController.isEnded()) { return false; }
+                if (!videoView.isEnded()) { return false; }
                 break;
             case NOT_ENDED:
-                if (adController.isEnded()) { return false; }
+                if (videoView.isEnded()) { return false; }
                 break;
             default:
                 return false;
@@ -573,11 +573,11 @@ public class AdContainerView extends FrameLayout
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         try {
-            if (adLayout == null || adController == null) {
+            if (adLayout == null || videoView == null) {
                 return false;   //  エレメンツがなければ処理しない
             }
             Button area = findElementAt(
-                    adController.getCurrentPosition(),
+                    videoView.getCurrentPosition(),
                     adLayout.hitAreas,
                     ev.getX(),
                     ev.getY());
@@ -601,7 +601,7 @@ public class AdContainerView extends FrameLayout
                 lastHeightSpec = heightMeasureSpec;
                 int width = MeasureSpec.getSize(widthMeasureSpec);
                 int height = MeasureSpec.getSize(heightMeasureSpec);
-                int position = adController != null ? adController.getCurrentPosition() : 0;
+                int position = videoView != null ? videoView.getCurrentPosition() : 0;
                 layoutElements(position, width, height);
             }
         } catch (Exception e) {

@@ -447,7 +447,7 @@ public class AdLayout extends FrameLayout implements ResolutionListener, LayoutL
         webView.overlayLayer = this;
         SwipeDismissTouchListener.ClickCallback clickListener =
                 options.autoPlay ? callback : null;
-        webView.prepare4(this.adState, this.assets,
+        webView.prepare(this.adState, this.assets,
                 this.helper, this.actionListener, clickListener);
         this.registry.attachHost(this.webView);
 

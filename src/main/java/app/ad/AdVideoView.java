@@ -380,7 +380,7 @@ public class AdVideoView extends BaseAdView2
         final AdContainerView progressView = controller.adContainer;
 
         if (progressView != null) {
-            final BaseAdView2 adView = progressView.adController;
+            final BaseAdView2 adView = progressView.videoView;
             if (adView != null) {
                 progressView.layoutElements(adView.getVolume(), progressView.getWidth(), progressView.getHeight());
             }

@@ -27,7 +27,7 @@ public class LoadCallback {
         controller.viewTracker = new TriggerSet(loader.config, controller.environment.logger, controller);
         AdContainerView container = controller.adContainer;
         if (container != null) {
-            container.prepare4(view, loader, controller, new ActionHandler(controller), null);
+            container.prepare(view, loader, controller, new ActionHandler(controller), null);
             ViewSettings settings = controller.findAdConfig();
             if (settings != null && settings.group != null) {
                 container.setLayoutConfig(settings.group);

@@ -105,7 +105,7 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
                         filter.accept(this.token);
                         AdContainerView container = filter.adView;
                         if (container.adLayout != null) {
-                            BaseAdView2 view1 = container.adController;
+                            BaseAdView2 view1 = container.videoView;
                             if (view1 != null) {
                                 int position = view1.getCurrentPosition();
                                 AdContainerView adContainerView = filter.adView;
