@@ -301,7 +301,7 @@ public class CachedMoviePlayer implements
         frameTimer.enabled = false;
     }
 
-    public void prepare2() {
+    public void onSamplesQueued() {
         SampleQueuedHandler handler = new SampleQueuedHandler(this);
         workerHandler.post(new ActionTask(this, handler));
     }
@@ -312,7 +312,7 @@ public class CachedMoviePlayer implements
         workerHandler.post(new ActionTask(this, handler));
     }
 
-    public void unpause() {
+    public void onFileRead() {
         SampleDequeuedHandler
                 handler = new SampleDequeuedHandler(this);
         workerHandler.post(new ActionTask(this, handler));

@@ -17,9 +17,9 @@ public interface Marker {
         void reportError(AdError2 error);
 
         // new samples were queued
-        void prepare2();
+        void onSamplesQueued();
 
         // the whole file has been read
-        void unpause();
+        void onFileRead();
     }
 }

@@ -148,14 +148,14 @@ public class MoviePlayerDataManager implements Marker {
                 state.fetchState.audioSamples.addAll(samples.value.audio);
             }
             if (queued) {
-                tag.prepare2();
+                tag.onSamplesQueued();
             }
             boolean videoDone = metadata.videoSampleIndex >= metadata.videoSamples.sampleCount;
             boolean audioDone = metadata.videoTable == null
                     || metadata.audioSampleIndex >= metadata.audioSamples.sampleCount;
             if (videoDone && audioDone) {
                 metadata.endOfTrack = true;
-                tag.unpause();
+                tag.onFileRead();
                 return;
             }
         }

@@ -59,11 +59,11 @@ public class MoviePlayerDataManagerTest {
         }
 
         @Override
-        public void prepare2() {
+        public void onSamplesQueued() {
         }
 
         @Override
-        public void unpause() {
+        public void onFileRead() {
             finished++;
         }
     }
