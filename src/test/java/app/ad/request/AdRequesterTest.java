@@ -1,6 +1,5 @@
 package app.ad.request;
 
-import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
 
@@ -19,7 +18,6 @@ import app.task.Deferred;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The video ad request chain: ad id, sensors, request JSON on the main thread, POST, parse. */
 public class AdRequesterTest extends AdServerTestBase {
@@ -69,8 +67,7 @@ public class AdRequesterTest extends AdServerTestBase {
         // a server error keeps its status and body, also once a second network has come and gone
         connect();
         Network other = ShadowNetwork.newInstance(2);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+        for (ConnectivityManager.NetworkCallback callback : networkCallbacks()) {
             callback.onAvailable(other);
             callback.onLost(other);
         }

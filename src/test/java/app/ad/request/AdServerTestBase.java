@@ -15,6 +15,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import app.nativead.video.DeviceInfo;
@@ -49,9 +50,14 @@ public abstract class AdServerTestBase {
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(cm).setNetworkCapabilities(network, caps);
-        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+        for (ConnectivityManager.NetworkCallback callback : networkCallbacks()) {
             callback.onAvailable(network);
         }
+    }
+
+    /** The callbacks registered with the platform, NetworkChecker's among them. */
+    public Set<ConnectivityManager.NetworkCallback> networkCallbacks() {
+        return shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkCallbacks();
     }
 
     public static void waitFor(Callable<Boolean> condition) throws Exception {
