@@ -35,6 +35,7 @@ public class VideoAdView extends VideoView implements MediaPlayer.OnCompletionLi
 			stopPlayback();
 		}
 		player = null;
+		preparedLatch.countDown();
 		reportFailure();
 		return true;
 	}

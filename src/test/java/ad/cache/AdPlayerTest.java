@@ -7,9 +7,12 @@ import android.net.Uri;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import common.runtime.shared.error.report.CrashReporter;
 import jp.maio.sdk.android.AdFullscreenActivity;
@@ -98,7 +101,7 @@ public class AdPlayerTest extends AdCacheTestBase {
     }
 
     @Test
-    public void aPlaybackErrorReportsTheFailureDropsTheCreativeAndCloses() {
+    public void aPlaybackErrorReportsTheFailureDropsTheCreativeAndCloses() throws Exception {
         AdFullscreenActivity player = startVideo();
         VideoAdView video = AdFullscreenActivity.d(player);
 
@@ -106,6 +109,11 @@ public class AdPlayerTest extends AdCacheTestBase {
 
         await(() -> events.contains("failed VIDEO video-zone") && events.contains("close video-zone"));
         assertTrue(player.isFinishing());
+        // the wait for the prepared video ends too, and the failed video is not started
+        CompletableFuture.supplyAsync(player.controller::getAdStatus).get(5, TimeUnit.SECONDS);
+        Thread.sleep(100);
+        ShadowLooper.idleMainLooper();
+        assertFalse(events.contains("start video-zone"));
         assertFalse(new File(CrashReporter.getCacheDirPath(), "1101").exists());
         assertFalse(ViewRegistry.isRegistered(1101));
         // the zone goes on with its other campaign

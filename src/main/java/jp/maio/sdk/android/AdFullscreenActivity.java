@@ -109,10 +109,13 @@ public class AdFullscreenActivity extends Activity {
 
     /**
      * Waits (off the UI thread) until the video is prepared, then starts it, muted when the zone
-     * says so.
+     * says so. A video that failed instead is not started.
      */
     public static void a(AdFullscreenActivity activity) throws InterruptedException {
         activity.player.awaitPrepared();
+        if (!activity.player.isPrepared()) {
+            return;
+        }
         if (activity.zone.defaultMute) {
             activity.player.mute();
         }
