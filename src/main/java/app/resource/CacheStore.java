@@ -417,6 +417,10 @@ public class CacheStore {
         }
         // 在IO线程中把值写入磁盘
         Handler ioThreadHandler = ioHandler.getHandler();
+        if (ioThreadHandler == null) {
+            logger.logMessage("fail to get IO thread handler");
+            return;
+        }
         ioThreadHandler.post(new ValuePutTask(this, omidKey, value, currentTimestamp));
     }
 

@@ -137,5 +137,10 @@ public class CacheStoreTest {
         CacheStore again = open(dir, 20);
         assertNull(again.getValue("https://cdn.example/omid.js"));
         assertEquals("new", again.getValue("https://cdn.example/omid2.js"));
+        // once the IO thread has ended, a value is held in memory only
+        io.thread.quit();
+        io.thread.join();
+        again.putValue("https://cdn.example/omid3.js", "unsaved");
+        assertEquals("unsaved", again.getValue("https://cdn.example/omid3.js"));
     }
 }
