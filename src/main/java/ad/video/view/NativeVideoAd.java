@@ -85,7 +85,7 @@ public class NativeVideoAd implements Parcelable, NativeAd {
         // mediation listener is still notified.
         Context context = contextRef.get();
         if (context != null) {
-            String url = VastAd.replaceMacro(VastAd.TrackingMetric.ERRORCODE, mediaInfo.mediaUrl,
+            String url = VastAd.replaceMacro(VastAd.TrackingMetric.ERRORCODE, mediaInfo.errorUrl,
                     Integer.toString(VastErrorCode.PROBLEM_DISPLAYING_MEDIAFILE.code));
             state.track(context, url, VideoAd.VideoAdEventType.ERROR);
         }

@@ -125,6 +125,15 @@ public class VideoAdViewTest extends AdServerTestBase {
     }
 
     @Test
+    public void aPlayerErrorSendsTheErrorTrackerWithItsCode() throws Exception {
+        connect();
+        ad.mediaInfo.errorUrl = server.base + "/track/error?code=[ERRORCODE]";
+        view.videoView.onMediaError(1, -1004);
+        waitFor(() -> server.requests("GET /track/error?code=405").size() == 1);
+        assertEquals(View.VISIBLE, view.fallbackView.getVisibility());
+    }
+
+    @Test
     public void errorsReleaseTheVideoThenShowThePoster() {
         result(13, new Bundle());
         assertNull(view.videoView);

@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * The media of a native video ad: landing page (clickThroughUrl), click, viewed and media URLs,
- * and the base URL of its information page.
+ * The media of a native video ad: landing page (clickThroughUrl), click, viewed, media and error
+ * URLs, and the base URL of its information page.
  */
 public class MediaInfo implements Parcelable {
 
@@ -26,6 +26,7 @@ public class MediaInfo implements Parcelable {
     public String viewedUrl;
     public String mediaUrl;
     public String baseUrl;
+    public String errorUrl;
 
     public MediaInfo() {
     }
@@ -36,6 +37,7 @@ public class MediaInfo implements Parcelable {
         viewedUrl = source.readString();
         mediaUrl = source.readString();
         baseUrl = source.readString();
+        errorUrl = source.readString();
     }
 
     @Override
@@ -50,5 +52,6 @@ public class MediaInfo implements Parcelable {
         dest.writeString(viewedUrl);
         dest.writeString(mediaUrl);
         dest.writeString(baseUrl);
+        dest.writeString(errorUrl);
     }
 }
