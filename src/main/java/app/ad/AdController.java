@@ -1046,10 +1046,11 @@ public class AdController implements Listener, ChangeListener, TriggerTarget, We
         onReplay(videoPlaybackPositionMs, true);
     }
 
+    /** Pauses the video, or resumes it when this paused it. */
     public void pauseVideo() {
         BaseAdView2 videoView = this.videoView.get();
         if (videoView != null) {
-            videoView.stop();
+            videoView.release();
         }
     }
 

@@ -389,8 +389,8 @@ public class AdLayout extends FrameLayout implements ResolutionListener, LayoutL
     }
 
     /**
-     * Handles a tap on the layout according to buttonType ordinal order: 1 pauses, 2 sets sound to
-     * showClose, and 3 toggles the tap-only views.
+     * Handles a tap on the layout according to buttonType ordinal order: 1 pauses or resumes, 2
+     * sets sound to showClose, and 3 toggles the tap-only views.
      */
     public void onRenderStage() {
         if (options.buttonType == null) { return; }

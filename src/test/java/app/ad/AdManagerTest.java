@@ -34,6 +34,11 @@ public class AdManagerTest extends SdkTestBase {
         AdVideoView view = (AdVideoView) player.videoView;
         view.onMoviePlayerPrepared(view.moviePlayer);
         waitFor(() -> events.names.contains("start"));
+        // the pause button pauses the video, and a second tap resumes it
+        ad.core.adController.pauseVideo();
+        waitFor(() -> !view.isPlaying());
+        ad.core.adController.pauseVideo();
+        waitFor(view::isPlaying);
         player.dialog.onBackPressed();
         assertTrue(player.dialog.isShowing());
 
@@ -42,7 +47,7 @@ public class AdManagerTest extends SdkTestBase {
         player.dialog.onBackPressed();
         waitFor(() -> events.names.contains("close"));
         assertFalse(player.dialog.isShowing());
-        assertEquals(Arrays.asList("load", "start", "viewThrough", "close"), events.names);
+        assertEquals(Arrays.asList("load", "start", "pause", "resume", "viewThrough", "close"), events.names);
         assertEquals(LoadState.CLOSED, ad.core.adController.getState());
     }
 }
