@@ -11,6 +11,7 @@ import ad.net.ApiClient;
 
 import app.ad.fullboard.AdData;
 
+import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
 
 public class AdBinder {
@@ -19,7 +20,11 @@ public class AdBinder {
     public View adView;
     public View.OnClickListener adClickListener = new InfoClickListener(this);
     public View.OnClickListener textClickListener = new CloseClickListener(this);
-    public static WeakHashMap<View, ViewTreeObserver.OnPreDrawListener> preDrawListeners = new WeakHashMap<>();
+    /**
+     * Values are weak too: a listener refers to its binder and so to the key view, which a strong
+     * value would keep alive. The view's tree observer holds the listener while it is added.
+     */
+    public static WeakHashMap<View, WeakReference<ViewTreeObserver.OnPreDrawListener>> preDrawListeners = new WeakHashMap<>();
     public ViewTreeObserver.OnPreDrawListener preDrawListener = new PreDrawListener(this);
     public static final Object[] EMPTY_ARRAY = new Object[0];
 
@@ -38,7 +43,8 @@ public class AdBinder {
 
         // Rebinding a view first detaches the pre-draw check left by an earlier binding, so each
         // view has at most one pending check.
-        ViewTreeObserver.OnPreDrawListener onPreDrawListener = preDrawListeners.get(adView);
+        WeakReference<ViewTreeObserver.OnPreDrawListener> listenerRef = preDrawListeners.get(adView);
+        ViewTreeObserver.OnPreDrawListener onPreDrawListener = listenerRef == null ? null : listenerRef.get();
         if (onPreDrawListener != null) {
             ViewTreeObserver vto = adView.getViewTreeObserver();
             if (vto.isAlive()) {
@@ -57,7 +63,7 @@ public class AdBinder {
         // listener to a dead observer would throw, hence the isAlive test.
         if (!ad.impressionRecorded && adView.getViewTreeObserver().isAlive()) {
             adView.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
-            preDrawListeners.put(adView, preDrawListener);
+            preDrawListeners.put(adView, new WeakReference<>(preDrawListener));
         }
     }
 

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,6 +21,7 @@ import app.ad.request.AdServerTestBase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,5 +80,18 @@ public class AdBinderTest extends AdServerTestBase {
         text.setVisibility(View.INVISIBLE);
         assertFalse(AdBinder.isVisibleEnough(null, text, 50));
         assertFalse(AdBinder.isVisibleEnough(null, new View(activity), 0));
+        // a view bound but never seen, then dropped with its screen, is not kept
+        WeakReference<View> unseen = bindUnseen(activity);
+        for (int i = 0; i < 50 && unseen.get() != null; i++) {
+            System.gc();
+            Thread.sleep(10);
+        }
+        assertNull(unseen.get());
+    }
+
+    static WeakReference<View> bindUnseen(Activity activity) {
+        View view = new View(activity);
+        new AdBinder().activate(view, new TextView(activity), new AdData());
+        return new WeakReference<>(view);
     }
 }
